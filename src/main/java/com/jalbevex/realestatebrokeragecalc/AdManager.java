@@ -32,9 +32,9 @@ public class AdManager {
     public boolean showPending;
     private boolean bannerHidden;
     public boolean adsEnabled;
-    public ArrayHelpers.ClickBinding bannerListener;
-    public ArrayHelpers.ClickBinding interstitialListener;
-    public ArrayHelpers.ClickBinding rewardListener;
+    public CalcUtil.ClickBinding bannerListener;
+    public CalcUtil.ClickBinding interstitialListener;
+    public CalcUtil.ClickBinding rewardListener;
     private boolean showWhenLoaded;
     private boolean testMode;
 

@@ -165,14 +165,14 @@ public class AdPopup {
             if (iconResId != 0){
                 builder.setIcon(iconResId);
                 //아이콘이 있으면 타이틀이 비어 있어도 공백 타이틀을 설정
-                if(ArrayHelpers.isNullOrEmpty(title)){
+                if(CalcUtil.isNullOrEmpty(title)){
                     title = " ";
                 }
             }
 
             // A null title adds no title bar. An empty title is shown as a single space.
             if(title != null) {
-                if(!ArrayHelpers.isNullOrEmpty(title)) {
+                if(!CalcUtil.isNullOrEmpty(title)) {
                     builder.setTitle(title);
                 }else{
                     title = " ";
@@ -183,7 +183,7 @@ public class AdPopup {
             // A dialog that cannot be closed by back or outside touch always gets a positive
             // button, labelled "닫기(close)" when none is given, so the user still has a way out.
             if(isCannotClose){
-                if(ArrayHelpers.isNullOrEmpty(positiveButtonText) == true){
+                if(CalcUtil.isNullOrEmpty(positiveButtonText) == true){
                     positiveButtonText = "닫기(close)";
                 }
             }
@@ -195,7 +195,7 @@ public class AdPopup {
             if(viewArray != null){
                 views = viewArray;
 
-                AppHelper appState = AppHelper.getInstance();
+                AppState appState = AppState.getInstance();
 
                 contentLayout = new LinearLayout(context);
                 contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -214,7 +214,7 @@ public class AdPopup {
                     // collecting values.
                     if(viewArray[index] != null) {
                         if (viewArray[index] instanceof TextView) {
-                            ((TextView) viewArray[index]).setTextSize(ArrayHelpers.percentOfFloat(appState.valueB, 1.5f));
+                            ((TextView) viewArray[index]).setTextSize(CalcUtil.percentOfFloat(appState.valueB, 1.5f));
                         }
                         contentLayout.addView(viewArray[index]);
                     }
@@ -225,7 +225,7 @@ public class AdPopup {
 
             // In this version an empty positive text adds no positive button unless the dialog
             // cannot be closed (see above).
-            if (ArrayHelpers.isNotEmpty(positiveButtonText)){
+            if (CalcUtil.isNotEmpty(positiveButtonText)){
                 builder.setPositiveButton(positiveButtonText,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -246,12 +246,12 @@ public class AdPopup {
                                                     String text = datePicker.getYear() + "." + (datePicker.getMonth() + 1) + "."
                                                             + datePicker.getDayOfMonth();
                                                     if(positiveCallback.args == null){
-                                                        positiveCallback.args = new ArrayHelpers.ArgBundle<>();
+                                                        positiveCallback.args = new CalcUtil.ArgBundle<>();
                                                     }
                                                     positiveCallback.args.add(text);
                                                 } else if(viewArray[index] instanceof RadioGroup) {
                                                     if(positiveCallback.args == null){
-                                                        positiveCallback.args = new ArrayHelpers.ArgBundle<>();
+                                                        positiveCallback.args = new CalcUtil.ArgBundle<>();
                                                     }
                                                     // The RadioGroup itself is passed, not a selection.
                                                     // The callback has to read which button is checked.
@@ -262,13 +262,13 @@ public class AdPopup {
                                                     Editable editable = ((EditText) viewArray[index]).getText();
                                                     if(editable != null) {
                                                         if (positiveCallback.args == null) {
-                                                            positiveCallback.args = new ArrayHelpers.ArgBundle<>();
+                                                            positiveCallback.args = new CalcUtil.ArgBundle<>();
                                                         }
                                                         positiveCallback.args.add(editable.toString());
                                                     }
                                                 } else if(viewArray[index] instanceof CheckBox) {
                                                     if(positiveCallback.args == null){
-                                                        positiveCallback.args = new ArrayHelpers.ArgBundle<>();
+                                                        positiveCallback.args = new CalcUtil.ArgBundle<>();
                                                     }
                                                     // The CheckBox object itself is passed, so the
                                                     // callback reads its checked state.
@@ -291,7 +291,7 @@ public class AdPopup {
                         });
             }
 
-            if (ArrayHelpers.isNotEmpty(negativeButtonText)){
+            if (CalcUtil.isNotEmpty(negativeButtonText)){
                 builder.setNegativeButton(negativeButtonText,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -305,25 +305,25 @@ public class AdPopup {
                                                     String text = datePicker.getYear() + "." + (datePicker.getMonth() + 1) + "."
                                                             + datePicker.getDayOfMonth();
                                                     if(negativeCallback.args == null){
-                                                        negativeCallback.args = new ArrayHelpers.ArgBundle<>();
+                                                        negativeCallback.args = new CalcUtil.ArgBundle<>();
                                                     }
                                                     negativeCallback.args.add(text);
                                                 } else if(viewArray[index] instanceof RadioGroup) {
                                                     if(negativeCallback.args == null){
-                                                        negativeCallback.args = new ArrayHelpers.ArgBundle<>();
+                                                        negativeCallback.args = new CalcUtil.ArgBundle<>();
                                                     }
                                                     negativeCallback.args.add(viewArray[index]);
                                                 } else if(viewArray[index] instanceof EditText) {
                                                     Editable editable = ((EditText) viewArray[index]).getText();
                                                     if(editable != null) {
                                                         if (negativeCallback.args == null) {
-                                                            negativeCallback.args = new ArrayHelpers.ArgBundle<>();
+                                                            negativeCallback.args = new CalcUtil.ArgBundle<>();
                                                         }
                                                         negativeCallback.args.add(editable.toString());
                                                     }
                                                 } else if(viewArray[index] instanceof CheckBox) {
                                                     if(negativeCallback.args == null){
-                                                        negativeCallback.args = new ArrayHelpers.ArgBundle<>();
+                                                        negativeCallback.args = new CalcUtil.ArgBundle<>();
                                                     }
                                                     negativeCallback.args.add(viewArray[index]);
                                                 }
@@ -340,7 +340,7 @@ public class AdPopup {
                         });
             }
 
-            if (ArrayHelpers.isNotEmpty(neutralButtonText)){
+            if (CalcUtil.isNotEmpty(neutralButtonText)){
                 builder.setNeutralButton(neutralButtonText,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -354,25 +354,25 @@ public class AdPopup {
                                                     String text = datePicker.getYear() + "." + (datePicker.getMonth() + 1) + "."
                                                             + datePicker.getDayOfMonth();
                                                     if(neutralCallback.args == null){
-                                                        neutralCallback.args = new ArrayHelpers.ArgBundle<>();
+                                                        neutralCallback.args = new CalcUtil.ArgBundle<>();
                                                     }
                                                     neutralCallback.args.add(text);
                                                 } else if(viewArray[index] instanceof RadioGroup) {
                                                     if(neutralCallback.args == null){
-                                                        neutralCallback.args = new ArrayHelpers.ArgBundle<>();
+                                                        neutralCallback.args = new CalcUtil.ArgBundle<>();
                                                     }
                                                     neutralCallback.args.add(viewArray[index]);
                                                 } else if(viewArray[index] instanceof EditText) {
                                                     Editable editable = ((EditText) viewArray[index]).getText();
                                                     if(editable != null) {
                                                         if (neutralCallback.args == null) {
-                                                            neutralCallback.args = new ArrayHelpers.ArgBundle<>();
+                                                            neutralCallback.args = new CalcUtil.ArgBundle<>();
                                                         }
                                                         neutralCallback.args.add(editable.toString());
                                                     }
                                                 } else if(viewArray[index] instanceof CheckBox) {
                                                     if(neutralCallback.args == null){
-                                                        neutralCallback.args = new ArrayHelpers.ArgBundle<>();
+                                                        neutralCallback.args = new CalcUtil.ArgBundle<>();
                                                     }
                                                     neutralCallback.args.add(viewArray[index]);
                                                 }
@@ -412,7 +412,7 @@ public class AdPopup {
                                     public void onShow(DialogInterface dialog) {
                                         try {
                                             if(scrollView != null) {
-                                                AppHelper appState = AppHelper.getInstance();
+                                                AppState appState = AppState.getInstance();
                                                 int scrollViewHeight = scrollView.getHeight();
                                                 int maxHeight = appState.calculatePercent(appState.valueB, 60);
 
@@ -427,7 +427,7 @@ public class AdPopup {
                                                     }
                                                 }
                                             }else if(contentLayout != null){
-                                                AppHelper appState = AppHelper.getInstance();
+                                                AppState appState = AppState.getInstance();
                                                 int scrollViewHeight = contentLayout.getHeight();
                                                 int maxHeight = appState.calculatePercent(appState.valueB, 60);
 
@@ -461,8 +461,8 @@ public class AdPopup {
     //---------------------------------------------------------------------------
     // 사용자가 입력한 값을 조립하는 함수
     //---------------------------------------------------------------------------
-    public ArrayHelpers.ArgBundle<Object> collectInputs(){
-        ArrayHelpers.ArgBundle<Object> result = null;
+    public CalcUtil.ArgBundle<Object> collectInputs(){
+        CalcUtil.ArgBundle<Object> result = null;
         if(views == null){
             return null;
         }
@@ -476,14 +476,14 @@ public class AdPopup {
                         //RadioGroup 값을 처리하기 위해서는 상위 쪽에서 처리해야 한다.
                         //여기서는 어느 그룹 선택인지 알 수 없다.
                         if (result == null) {
-                            result = new ArrayHelpers.ArgBundle<>();
+                            result = new CalcUtil.ArgBundle<>();
                         }
                         result.add(views[index]);
                     } else if (views[index] instanceof EditText) {
                         Editable editable = ((EditText) views[index]).getText();
                         if (editable != null) {
                             if (result == null) {
-                                result = new ArrayHelpers.ArgBundle<>();
+                                result = new CalcUtil.ArgBundle<>();
                             }
                             result.add(editable.toString());
                         }
@@ -491,7 +491,7 @@ public class AdPopup {
                         //Check 값을 처리하기 위해서는 상위 쪽에서 처리해야 한다.
                         //여기서는 어느 체크박스가 선택인지 알 수 없다.
                         if (result == null) {
-                            result = new ArrayHelpers.ArgBundle<>();
+                            result = new CalcUtil.ArgBundle<>();
                         }
                         result.add(views[index]);
                     }
@@ -507,9 +507,9 @@ public class AdPopup {
     //---------------------------------------------------------------------------
     // 버튼이 눌린 후 처리를 담당하는 콜백 함수
     //---------------------------------------------------------------------------
-    public ArrayHelpers.ClickBinding positiveCallback = null;
-    public ArrayHelpers.ClickBinding negativeCallback = null;
-    public ArrayHelpers.ClickBinding neutralCallback = null;
+    public CalcUtil.ClickBinding positiveCallback = null;
+    public CalcUtil.ClickBinding negativeCallback = null;
+    public CalcUtil.ClickBinding neutralCallback = null;
 
     //---------------------------------------------------------------------------
     // 대화상자를 표시하고 버튼을 누르면 해당 버튼의 콜백 함수를 실행한다.
@@ -532,13 +532,13 @@ public class AdPopup {
             if (iconResId != 0){
                 builder.setIcon(iconResId);
                 //아이콘이 있으면 타이틀이 비어 있어도 공백 타이틀을 설정
-                if(ArrayHelpers.isNullOrEmpty(title)){
+                if(CalcUtil.isNullOrEmpty(title)){
                     title = " ";
                 }
             }
 
             if(title != null) {
-                if(!ArrayHelpers.isNullOrEmpty(title)) {
+                if(!CalcUtil.isNullOrEmpty(title)) {
                     builder.setTitle(title);
                 }else{
                     title = " ";
@@ -548,7 +548,7 @@ public class AdPopup {
 
             // An empty or null message is replaced with a single space, so setMessage always runs
             // and the message area always exists.
-            if(ArrayHelpers.isNullOrEmpty(message)){
+            if(CalcUtil.isNullOrEmpty(message)){
                 message = " ";
             }
 
@@ -574,7 +574,7 @@ public class AdPopup {
                 // Assigning it afterwards leaves index 0 and 1 empty.
                 if(positiveCallback != null){
                     if(positiveCallback.args == null){
-                        positiveCallback.args = new ArrayHelpers.ArgBundle<>();
+                        positiveCallback.args = new CalcUtil.ArgBundle<>();
                     }
                     positiveCallback.args.setAt(0, checkArray);
                 }
@@ -600,7 +600,7 @@ public class AdPopup {
 
                 if(positiveCallback != null){
                     if(positiveCallback.args == null){
-                        positiveCallback.args = new ArrayHelpers.ArgBundle<>();
+                        positiveCallback.args = new CalcUtil.ArgBundle<>();
                     }
                     positiveCallback.args.setAt(1, radioButtonArray);
                 }
@@ -611,7 +611,7 @@ public class AdPopup {
             }
 
             // This version always adds a positive button. An empty text becomes "닫기(close)".
-            if(ArrayHelpers.isNullOrEmpty(positiveButtonText)){
+            if(CalcUtil.isNullOrEmpty(positiveButtonText)){
                 positiveButtonText = "닫기(close)";
             }
 
@@ -634,7 +634,7 @@ public class AdPopup {
                 }
             });
 
-            if (ArrayHelpers.isNotEmpty(negativeButtonText)){
+            if (CalcUtil.isNotEmpty(negativeButtonText)){
                 builder.setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -651,7 +651,7 @@ public class AdPopup {
                 });
             }
 
-            if (ArrayHelpers.isNotEmpty(neutralButtonText)){
+            if (CalcUtil.isNotEmpty(neutralButtonText)){
                 builder.setNeutralButton(neutralButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

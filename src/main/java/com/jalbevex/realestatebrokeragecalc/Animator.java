@@ -106,7 +106,7 @@ public class Animator {
         try {
             // Null or empty paths are ignored; any failure while preparing is logged and playback
             // skipped.
-            if (Utils.isNullOrEmpty(sound)) return;
+            if (CalcUtil.isNullOrEmpty(sound)) return;
             final MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(sound);
             mp.prepare();
@@ -152,7 +152,7 @@ public class Animator {
      * @param updateClickTask run after the sound ends
      */
     public void playOneShot(int raSound,Context context,
-                                      boolean isLooping,final Utils.OptionData updateClickTask) {
+                                      boolean isLooping,final CalcUtil.ClickBinding updateClickTask) {
         // The task runs only when the sound completes, so with sound disabled or a zero id it
         // never runs.
         if (raSound == 0) return;

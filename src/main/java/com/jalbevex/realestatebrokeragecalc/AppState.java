@@ -30,6 +30,8 @@ public class AppState {
     public int valueB;
     public boolean flagA;
     public boolean flagB;
+    // 효과음 재생 여부
+    public boolean soundEnabled = true;
     // 싱글톤 인스턴스
     private static AppState instance = new AppState();
 
@@ -55,6 +57,7 @@ public class AppState {
         try {
             // Without a context set first, storagePath stays null.
             if (context != null) {
+                resources = context.getResources();
                 File file;
                 file = context.getExternalFilesDir(null);
                 if (file != null) {

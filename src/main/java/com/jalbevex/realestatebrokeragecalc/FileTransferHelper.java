@@ -28,7 +28,7 @@ public class FileTransferHelper {
     public int requestOpenCode = 42;        // 선택 액티비티에서 사용할 인자 값
     public int requestCreateCode = 43;      // 저장 액티비티에서 사용할 인자 값
     private Activity activity;              // 액티비티 인숫값 저장용
-    public ArrayHelpers.ClickBinding pendingTask;        // 파일복사 후 실행할 콜백
+    public CalcUtil.ClickBinding pendingTask;        // 파일복사 후 실행할 콜백
     private String targetPath;              // 저장 파일경로
     private boolean deleteSource;           // 원본 파일삭제 여부
     private String expectedFileName;        // 선택해야 할 파일명
@@ -67,7 +67,7 @@ public class FileTransferHelper {
     // 파일 저장
     public void saveAsNewFile(String saveDir, String saveName) {
         try {
-            if(ArrayHelpers.isNotEmpty(saveName)) {
+            if(CalcUtil.isNotEmpty(saveName)) {
                 // 다른이름으로 저장창 열기
                 // 사용자가 파일 위치를 선택하고 저장하도록 함
                 Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
@@ -92,7 +92,7 @@ public class FileTransferHelper {
     // 파일 이동
     public void moveAsNewFile(String saveDir, String saveName) {
         try {
-            if(ArrayHelpers.isNotEmpty(saveName)) {
+            if(CalcUtil.isNotEmpty(saveName)) {
                 // 다른이름으로 저장창 열기
                 // 사용자가 파일 위치를 선택하고 저장하도록 함
                 Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
@@ -118,7 +118,7 @@ public class FileTransferHelper {
         try {
             // Only content URIs are queried for DISPLAY_NAME; other schemes, or a row without a
             // name, fall back to the last path segment.
-            if (ArrayHelpers.equalsNonNull(uri.getScheme(), "content")) {
+            if (CalcUtil.equalsNonNull(uri.getScheme(), "content")) {
                 Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
                 try {
                     if (cursor != null && cursor.moveToFirst()) {
@@ -145,7 +145,7 @@ public class FileTransferHelper {
 
     // 파일 복사
     public void copyPickedFile(Uri sourceUri) {
-        AppHelper appHelper = AppHelper.getInstance();
+        AppState appHelper = AppState.getInstance();
         String errorMessage = null;
         FileInputStream input = null;
         FileOutputStream output = null;
@@ -154,10 +154,10 @@ public class FileTransferHelper {
         ParcelFileDescriptor parcelDescriptor = null;
         try {
             String sfileName = getDisplayName(sourceUri);           // 선택한 파일명 가져오기(content 형식 포함)
-            if(ArrayHelpers.isNotEmpty(expectedFileName)) {         // 미리 지정한 파일명이 있을 때
+            if(CalcUtil.isNotEmpty(expectedFileName)) {         // 미리 지정한 파일명이 있을 때
                 // A picked file whose name matches the expected one clears expectedFileName, so
                 // the next pick is accepted without any name check.
-                if(ArrayHelpers.isSameIgnoreCase(sfileName, expectedFileName)) {
+                if(CalcUtil.isSameIgnoreCase(sfileName, expectedFileName)) {
                     expectedFileName = null;
                 }
                 else {
@@ -202,7 +202,7 @@ public class FileTransferHelper {
         // 파일복사 끝나고 콜백메서드 실행: 오류 메시지 설정
         if(pendingTask != null) {
             if(pendingTask.args == null) {
-                pendingTask.args = new ArrayHelpers.ArgBundle<>();        // 콜백메서드의 인숫값이 없을 때 초기화
+                pendingTask.args = new CalcUtil.ArgBundle<>();        // 콜백메서드의 인숫값이 없을 때 초기화
             }
             pendingTask.args.setAt(0, errorMessage);                // 콜백메서드의 인숫값 설정
             pendingTask.dispatch();        // 지정한 메서드 호출
@@ -213,7 +213,7 @@ public class FileTransferHelper {
 
     // 파일 저장
     public void onCreateDocumentResult(Intent resultIntent) {
-        AppHelper appHelper = AppHelper.getInstance();
+        AppState appHelper = AppState.getInstance();
         ParcelFileDescriptor parcelDescriptor = null;
         try {
             // 선택한 새파일 경로가 없으면 취소
@@ -242,7 +242,7 @@ public class FileTransferHelper {
                 src.transferTo(0, src.size(), dest);  // 새파일 저장: 코드실행
                 // 이동일 때 원본 파일 삭제
                 if(deleteSource) {
-                    ArrayHelpers.deleteFile(targetPath);
+                    CalcUtil.deleteFile(targetPath);
                 }
                 appHelper.showDialog("성공: 저장했습니다\n(Success: Saved)");
 
@@ -265,7 +265,7 @@ public class FileTransferHelper {
     }
 
     // 디렉토리 복사: 하위 항목까지 재귀 복사
-    private void copyDirectoryRecursive(String rootPath, File dirPath, DocumentFile destDir, CopyStats stats, ProgressHelper.ProgressObserver progresser) throws Exception {
+    private void copyDirectoryRecursive(String rootPath, File dirPath, DocumentFile destDir, CopyStats stats, RenderSurfaceView.ProgressObserver progresser) throws Exception {
 
         File[] fileList;
         int rootLengt;
@@ -332,8 +332,8 @@ public class FileTransferHelper {
                         if (parcelDescriptor != null) { parcelDescriptor.close(); }
                         // 현재복사중인 파일명 표시
                         if(progresser != null) {
-                            progresser.progressText = fileName + "\n";
-                            progresser.notifyProgress();
+                            progresser.text = fileName + "\n";
+                            progresser.updateText();
                         }
                     }
                 }
@@ -342,7 +342,7 @@ public class FileTransferHelper {
     }
 
     // 디렉토리 복사메소드: 선택한 디렉토리, 트리구조로 복사
-    public String copyFilesToTree(String rootPath, String[] filePath, Uri treeUri, ProgressHelper.ProgressObserver progresser) throws Exception {
+    public String copyFilesToTree(String rootPath, String[] filePath, Uri treeUri, RenderSurfaceView.ProgressObserver progresser) throws Exception {
         ContentResolver resolver;
         ParcelFileDescriptor parcelDescriptor;
         FileInputStream input;
@@ -357,7 +357,7 @@ public class FileTransferHelper {
 
         for (int i = 0; i < filePath.length; i++) {
             // 선택한 항목중 디렉토리나 파일을 구분
-            if (ArrayHelpers.isNotEmpty(filePath[i])) {
+            if (CalcUtil.isNotEmpty(filePath[i])) {
                 File srcFile = new File(filePath[i]);
 
                 // 디렉토리 복사
@@ -410,8 +410,8 @@ public class FileTransferHelper {
                         }
                         // 현재복사중인 파일명 표시
                         if(progresser != null) {
-                            progresser.progressText = fileName + "\n";
-                            progresser.notifyProgress();
+                            progresser.text = fileName + "\n";
+                            progresser.updateText();
                         }
                     }
                 }
@@ -466,7 +466,7 @@ public class FileTransferHelper {
 
     public void saveBitmapToGallery(Bitmap bitmap, String saveName) {
         try {
-            if(bitmap == null || !ArrayHelpers.isNotEmpty(saveName)) {
+            if(bitmap == null || !CalcUtil.isNotEmpty(saveName)) {
                 return;
             }
             // 원본 데이터를 저장

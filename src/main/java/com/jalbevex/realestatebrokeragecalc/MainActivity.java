@@ -23,13 +23,14 @@ import com.google.firebase.storage.StorageReference;
 
 public class MainActivity extends Activity
 {
-	AppHelper app;
+	AppState app;
 	public boolean skipDeviceCheck = true;
 	public boolean enabledFlag = true;
+	public boolean isGooglePlayBuild = true;
 	
 	MainActivity activity;
 	public RelativeLayout mainLayout;
-	BrokerageCalcSurface drawView;
+	RenderSurfaceView drawView;
 	AdManager overlay;
 	InputMethodManager inputManager;
 
@@ -40,12 +41,12 @@ public class MainActivity extends Activity
 			super.onCreate(savedInstanceState);
 			// The shared helper keeps this activity as its context, so anything it does through
 			// that context works on the most recent instance.
-			app = AppHelper.getInstance();
+			app = AppState.getInstance();
 			app.context = this;
 			activity = this;
-			app.initialize();
+			app.initStoragePath();
 			// The terms dialog is shown until the user has agreed once
-			if (ArrayHelpers.fileExists(app.storagePath + "agreed.dat"))
+			if (CalcUtil.fileExists(app.storagePath + "agreed.dat"))
 				showMainScreen();
 			else
 				showAgreementDialog(null, null);
@@ -66,12 +67,12 @@ public class MainActivity extends Activity
 			// cleared before the screen is shown.
 			if (!skipDeviceCheck)
 			{
-				app.appName = ArrayHelpers.deviceName();
+				app.appName = CalcUtil.deviceName();
 				if (app.appName != null)
 				{
 					// Disabled on these device models
 					if (app.appName.equals("Samsung SM-G935S") || (app.appName.equals("Samsung SM-N950N")) || (app.appName.equals("Samsung SM-G950N")))
-						ArrayHelpers.enabled = false;
+						CalcUtil.bitmapFlag = false;
 				}
 				else
 					app.appName = "NullDevice";
@@ -79,7 +80,7 @@ public class MainActivity extends Activity
 			// Copies enabledFlag into the helper before the surface is built, so the surface can
 			// read it while it initialises.
 			app.flagB = enabledFlag;
-			drawView = new BrokerageCalcSurface(this, this);
+			drawView = new RenderSurfaceView(this, this);
 			mainLayout.addView(drawView);
 			// Buttons are set up only after the surface has been added to mainLayout.
 			drawView.initButtons();
@@ -180,7 +181,7 @@ public class MainActivity extends Activity
 		try
 		{
 			// A null or empty permission makes this return without any dialog or request.
-			if (ArrayHelpers.isNullOrEmpty(permission))
+			if (CalcUtil.isNullOrEmpty(permission))
 				return;
 			if (Build.VERSION.SDK_INT >= 23)
 			{
@@ -193,14 +194,14 @@ public class MainActivity extends Activity
 					String msg = infoMsg == null ? "이 기능을 사용하려면 권한이 필요합니다.\n다음에 나오는 권한 메시지 박스에서 허용 여부를 선택해 주세요.\n(Permissions are required to use this feature.\nPlease select whether to allow or not in the next permission message box.)" : infoMsg + "\n\n* 다음에 나오는 권한 메시지 박스에서 허용 여부를 선택해 주세요.\n(Permissions are required to use this feature.\nPlease select whether to allow or not in the next permission message box.)";
 					AlertDialogHelper alert = new AlertDialogHelper(activity);
 					alert.task = new ActionTask();
-					alert.task.args = new ArrayHelpers.ArgBundle<>();
+					alert.task.args = new CalcUtil.ArgBundle<>();
 					// Slot 0 holds the permission and slot 1 holds the request code; the callback
 					// reads them back by the same indices.
 					alert.task.args.setAt(0, permission);
 					alert.task.args.setAt(1, requestCode);
 					alert.task.argCallback = new ActionTask.ArgCallback() {
 						@Override
-						public void onEvent(ArrayHelpers.ArgBundle<Object> args) {
+						public void onEvent(CalcUtil.ArgBundle<Object> args) {
 							try
 							{
 								String[] permissions = { (String)args.get(0) };
@@ -251,7 +252,7 @@ public class MainActivity extends Activity
 			if (overlay != null)
 				overlay.pauseBanner();
 			if (drawView != null)
-				drawView.pauseSurface();
+				drawView.stopThread();
 		}
 		catch(Exception ex){ ex.printStackTrace(); }
 	}
@@ -267,7 +268,7 @@ public class MainActivity extends Activity
 			if (overlay != null)
 				overlay.resumeBanner();
 			if (drawView != null)
-				drawView.resumeSurface();
+				drawView.startThread();
 		}
 		catch(Exception ex){ ex.printStackTrace(); }
 	}
@@ -324,10 +325,10 @@ public class MainActivity extends Activity
 		{
 			// Results are passed on only when they match the request code of the current config,
 			// and only on RESULT_OK with data; cancelled or foreign results are dropped.
-			if (app.config != null && app.config.requestCode == requestCode)
+			if (app.config != null && app.config.requestCreateCode == requestCode)
 			{
 				if (resultCode == Activity.RESULT_OK && data != null)
-					app.config.handleResult(data);
+					app.config.onCreateDocumentResult(data);
 			}
 		}
 		catch(Exception ex){ ex.printStackTrace(); }
@@ -353,10 +354,10 @@ public class MainActivity extends Activity
 			if (sidePanel == null)
 			{
 				sidePanel = new NativeAdDialog(this, mainLayout);
-				sidePanel.onExitListener = new ArrayHelpers.ClickBinding();
-				sidePanel.onExitListener.listener = new ArrayHelpers.ArgTouchListener() {
+				sidePanel.onExitListener = new CalcUtil.ClickBinding();
+				sidePanel.onExitListener.listener = new CalcUtil.TouchListener() {
 					@Override
-					public void onTouchEvent(ArrayHelpers.ArgBundle<Object> args) {
+					public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
 						try
 						{
 							exitApp();
@@ -364,10 +365,10 @@ public class MainActivity extends Activity
 						catch(Exception ex){ ex.printStackTrace(); }
 					}
 				};
-				sidePanel.onCancelListener = new ArrayHelpers.ClickBinding();
-				sidePanel.onCancelListener.listener = new ArrayHelpers.ArgTouchListener() {
+				sidePanel.onCancelListener = new CalcUtil.ClickBinding();
+				sidePanel.onCancelListener.listener = new CalcUtil.TouchListener() {
 					@Override
-					public void onTouchEvent(ArrayHelpers.ArgBundle<Object> args) {
+					public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
 						try
 						{
 							if (sidePanel != null)
@@ -427,7 +428,7 @@ public class MainActivity extends Activity
 			{
 				// The surface is torn down before finish() and System.exit(0); System.exit ends
 				// the process, so onDestroy may never run.
-				drawView.destroySurface();
+				drawView.clearDialogs();
 				drawView = null;
 			}
 			finish();
@@ -448,6 +449,13 @@ public class MainActivity extends Activity
 				inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
 		}
 		catch(Exception ex){ ex.printStackTrace(); }
+	}
+	void toggleKeyboard(EditText editText)
+	{
+		if (editText == null)
+			return;
+		editText.requestFocus();
+		toggleKeyboard();
 	}
 	void showKeyboard(EditText editText)
 	{
@@ -480,12 +488,12 @@ public class MainActivity extends Activity
 	
 	public void webSearch(String searchString)
 	{
-		AppHelper app = AppHelper.getInstance();
+		AppState app = AppState.getInstance();
 		try
 		{
 			// The connectivity check comes first, so offline users get a dialog instead of an
 			// intent no handler can serve.
-			if (ArrayHelpers.isNetworkAvailable(app.context))
+			if (CalcUtil.isNetworkAvailable(app.context))
 			{
 				Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
 				intent.putExtra(SearchManager.QUERY, searchString);
@@ -509,12 +517,12 @@ public class MainActivity extends Activity
 		{
 			AlertDialogHelper alert = new AlertDialogHelper(activity);
 			alert.task = new ActionTask();
-			alert.task.args = new ArrayHelpers.ArgBundle<>();
+			alert.task.args = new CalcUtil.ArgBundle<>();
 			// The array is stored as a single element at slot 0, not spread across slots.
 			alert.task.args.add(permissions);
 			alert.task.argCallback = new ActionTask.ArgCallback() {
 				@Override
-				public void onEvent(ArrayHelpers.ArgBundle<Object> args) {
+				public void onEvent(CalcUtil.ArgBundle<Object> args) {
 					try
 					{
 						if (Build.VERSION.SDK_INT >= 23)
@@ -522,7 +530,7 @@ public class MainActivity extends Activity
 							String[] permissions = (String[])args.get(0);
 							// Null entries are removed before the request because
 							// requestPermissions expects real permission names.
-							permissions = ArrayHelpers.filterNonNull(permissions);
+							permissions = CalcUtil.filterNonNull(permissions);
 							// Request code 1 tells onRequestPermissionsResult to rebuild the main
 							// screen once the user answers.
 							requestPermissions(permissions, 1);
@@ -541,19 +549,19 @@ public class MainActivity extends Activity
 		{
 			// Every path that cannot fetch the remote text (offline, load failure, null buffer)
 			// falls back to the built-in agreement text.
-			if (ArrayHelpers.isNetworkAvailable(activity))
+			if (CalcUtil.isNetworkAvailable(activity))
 			{
-				StorageHelper.Loader loader = new StorageHelper.Loader();
-				StorageReference fileRef = loader.getRootRef().child("appta.tag");
-				loader.failCallback = new ArrayHelpers.ResultCallback() {
+				StorageLoader.Loader loader = new StorageLoader.Loader();
+				StorageReference fileRef = loader.getRootReference().child("appta.tag");
+				loader.failureCallback = new CalcUtil.ResultCallback() {
 					@Override
-					public void onResult(ArrayHelpers.ArgBundle<Object> args) {
+					public void onResult(CalcUtil.ArgBundle<Object> args) {
 						showAgreementDialog(null, permissions);
 					}
 				};
-				loader.successCallback = new ArrayHelpers.ResultCallback() {
+				loader.successCallback = new CalcUtil.ResultCallback() {
 					@Override
-					public void onResult(ArrayHelpers.ArgBundle<Object> args) {
+					public void onResult(CalcUtil.ArgBundle<Object> args) {
 						try
 						{
 							byte[] buf = (byte[])args.get(0);
@@ -561,7 +569,7 @@ public class MainActivity extends Activity
 								showAgreementDialog(null, permissions);
 							else
 							{
-								String article = ArrayHelpers.utf8BytesToString(buf);
+								String article = CalcUtil.utf8BytesToString(buf);
 								showAgreementDialog(article, permissions);
 							}
 						}
@@ -581,14 +589,14 @@ public class MainActivity extends Activity
 		{
 			// A null or empty body from the server also falls back to getAgreementText(), so the
 			// dialog always has text to show.
-			String msg = ArrayHelpers.isNullOrEmpty(messageBody) ? getAgreementText() : messageBody;
+			String msg = CalcUtil.isNullOrEmpty(messageBody) ? getAgreementText() : messageBody;
 			AlertDialogHelper alert = new AlertDialogHelper(activity);
 			alert.task = new ActionTask();
-			alert.task.args = new ArrayHelpers.ArgBundle<>();
+			alert.task.args = new CalcUtil.ArgBundle<>();
 			alert.task.args.add(permissions);
 			alert.task.argCallback = new ActionTask.ArgCallback() {
 				@Override
-				public void onEvent(ArrayHelpers.ArgBundle<Object> args) {
+				public void onEvent(CalcUtil.ArgBundle<Object> args) {
 					try
 					{
 						String[] perms = args != null ? (String[])args.get(0) : null;
@@ -598,10 +606,10 @@ public class MainActivity extends Activity
 							requestStoragePermission(perms);
 						else
 						{
-							AppHelper app = AppHelper.getInstance();
+							AppState app = AppState.getInstance();
 							// Writes a single byte at offset 0. onCreate only checks that the file
 							// exists, so the byte's value does not matter.
-							ArrayHelpers.writeByteAtOffset((byte)1, app.storagePath, "agreed.dat", 0);
+							CalcUtil.writeByteAtOffset((byte)1, app.storagePath, "agreed.dat", 0);
 							showMainScreen();
 						}
 					}

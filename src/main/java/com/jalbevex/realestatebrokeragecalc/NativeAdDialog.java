@@ -21,17 +21,17 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 public class NativeAdDialog {
 
     public boolean isShowing;
-    public ArrayHelpers.ClickBinding onShownListener;
-    public ArrayHelpers.ClickBinding onExitListener;
-    public ArrayHelpers.ClickBinding onAdFailedListener;
-    public ArrayHelpers.ClickBinding onCancelListener;
+    public CalcUtil.ClickBinding onShownListener;
+    public CalcUtil.ClickBinding onExitListener;
+    public CalcUtil.ClickBinding onAdFailedListener;
+    public CalcUtil.ClickBinding onCancelListener;
 
     private MainActivity hostActivity;
     private RelativeLayout container;
     private NativeAd nativeAd;
     private TemplateView templateView;
     private LinearLayout buttonLayout;
-    private AppHelper displayHelper;
+    private AppState displayHelper;
 
     /**
      * The template view is taken out of the layout here so that show() can add it back. Adding a
@@ -41,7 +41,7 @@ public class NativeAdDialog {
             throws Exception {
         hostActivity = activity;
         container = parentContainer;
-        displayHelper = AppHelper.getInstance();
+        displayHelper = AppState.getInstance();
 
         if (hostActivity != null) {
             templateView = hostActivity.findViewById(R.id.my_template);
@@ -74,7 +74,7 @@ public class NativeAdDialog {
      * Returns null both for a null bundle and for any failure from get. Callers cannot tell a
      * stored null from a bad position.
      */
-    private Object safeGet(ArrayHelpers.ArgBundle<Object> wrap, int pos) {
+    private Object safeGet(CalcUtil.ArgBundle<Object> wrap, int pos) {
         try {
             if (wrap != null) {
                 return wrap.get(pos);
@@ -136,13 +136,13 @@ public class NativeAdDialog {
                 if(isEnglish) exitBtn.setText("Exit");
                 else exitBtn.setText("종 료");
 
-                ArrayHelpers.ButtonHolder holder =
-                        new ArrayHelpers.ButtonHolder(exitBtn);
+                CalcUtil.ButtonHolder holder =
+                        new CalcUtil.ButtonHolder(exitBtn);
                 holder.setClickListener();
-                holder.binding = new ArrayHelpers.ClickBinding();
-                holder.binding.listener = new ArrayHelpers.TouchListener() {
+                holder.binding = new CalcUtil.ClickBinding();
+                holder.binding.listener = new CalcUtil.TouchListener() {
                     @Override
-                    public void onTouchEvent(ArrayHelpers.ArgBundle<Object> args) {
+                    public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
                         try {
                             // Views are removed before the exit callback, so the callback already
                             // sees isShowing as false.
@@ -166,13 +166,13 @@ public class NativeAdDialog {
                 cancelBtn.setWidth(btnW);
                 cancelBtn.setHeight(btnH);
 
-                ArrayHelpers.ButtonHolder canceler =
-                        new ArrayHelpers.ButtonHolder(cancelBtn);
+                CalcUtil.ButtonHolder canceler =
+                        new CalcUtil.ButtonHolder(cancelBtn);
                 canceler.setClickListener();
-                canceler.binding = new ArrayHelpers.ClickBinding();
-                canceler.binding.listener = new ArrayHelpers.TouchListener() {
+                canceler.binding = new CalcUtil.ClickBinding();
+                canceler.binding.listener = new CalcUtil.TouchListener() {
                     @Override
-                    public void onTouchEvent(ArrayHelpers.ArgBundle<Object> args) {
+                    public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
                         try {
                             removeAdViews();
                             if (onCancelListener != null) {

@@ -14,18 +14,18 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  */
 public class PhotoZoomHelper {
 
-    public ArrayHelpers.ClickBinding tapListener;
-    public ArrayHelpers.ClickBinding selectionListener;
-    public ArrayHelpers.ClickBinding onMatrixChangedListener;
+    public CalcUtil.ClickBinding tapListener;
+    public CalcUtil.ClickBinding selectionListener;
+    public CalcUtil.ClickBinding onMatrixChangedListener;
     public ImageMatrixState matrixState;
 
     private ImageView imageView;
     private PhotoViewAttacher attacher;
-    private ArrayHelpers.ArgBundle<RegionRect> regionSource;
+    private CalcUtil.ArgBundle<RegionRect> regionSource;
 
     public PhotoZoomHelper(
             ImageView imgView, float imageWidth,
-            float imageHeight, ArrayHelpers.ArgBundle<RegionRect> regions) {
+            float imageHeight, CalcUtil.ArgBundle<RegionRect> regions) {
 
         initialize(imgView, imageWidth, imageHeight, regions);
     }
@@ -43,7 +43,7 @@ public class PhotoZoomHelper {
 
     private void initialize(
             ImageView imgView, float imageWidth,
-            float imageHeight, ArrayHelpers.ArgBundle<RegionRect> regions) {
+            float imageHeight, CalcUtil.ArgBundle<RegionRect> regions) {
 
         // With a null view every field stays null, and release() then only clears.
         if (imgView == null) {
@@ -103,7 +103,7 @@ public class PhotoZoomHelper {
                                 {
                                     if(tapListener.args == null)
                                         {
-                                            tapListener.args = new ArrayHelpers.ArgBundle<Object>();
+                                            tapListener.args = new CalcUtil.ArgBundle<Object>();
                                         }
                                     // Slot 0 of the tap args is overwritten on each tap with the
                                     // current MotionEvent.
@@ -115,8 +115,8 @@ public class PhotoZoomHelper {
                             // in regionSource. When release() clears regionSource, it also empties
                             // what this loop reads.
                             if (regions != null) {
-                                ArrayHelpers.Cursor2 cursor =
-                                        new ArrayHelpers.Cursor2();
+                                CalcUtil.Cursor2 cursor =
+                                        new CalcUtil.Cursor2();
 
                                 // find the first region containing the tap, in view coordinates
                                 for (RegionRect cur;
@@ -147,7 +147,7 @@ public class PhotoZoomHelper {
                                                     touchY >= top && touchY <= top + rHeight) {
 
                                         if(selectionListener != null) {
-                                            ArrayHelpers.ArgBundle<Object> originalArgs = null;
+                                            CalcUtil.ArgBundle<Object> originalArgs = null;
                                             if(selectionListener.args != null) {
                                                 originalArgs = selectionListener.args;
                                             }
@@ -158,7 +158,7 @@ public class PhotoZoomHelper {
                                             // Any earlier bundle is nested as slot 1, so bundles
                                             // chain across selections.
                                             selectionListener.args =
-                                                    new ArrayHelpers.ArgBundle<Object>();
+                                                    new CalcUtil.ArgBundle<Object>();
 
                                             selectionListener.args.add(cursor.index - 1);
 

@@ -1,51 +1,88 @@
 package com.jalbevex.realestatebrokeragecalc;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.text.InputType;
+import android.text.util.Linkify;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.google.firebase.storage.StorageReference;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.ArgBundle;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.ButtonHolder;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.ClickBinding;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.DelayedTask;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.InputDialog;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.ItemList;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.ListCellHolder;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.PageNavigator;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.ResultCallback;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.TextPaintHolder;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.TouchListener;
+import com.jalbevex.realestatebrokeragecalc.SpriteLib.TreeSprite;
+
+import java.math.BigDecimal;
+
+//부동산중개수수료계산기
+// Surface view that draws sprites on a background thread, with sprite-ordering helpers and check box and text helper classes.
 public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
-    SpriteUtil.TreeSprite backgroundSprite;
-    SpriteUtil.TreeSprite logoSprite;
+    SpriteLib.TreeSprite backgroundSprite;
+    SpriteLib.TreeSprite logoSprite;
     public RenderThread renderThread;
-    InputDialogHelper dialog;
+    AdPopup dialog;
     int currentState;
-    SpriteUtil.TreeSprite footerSprite;
+    SpriteLib.TreeSprite footerSprite;
     String versionText;
-    SpriteUtil.TreeSprite menuSprite;
+    SpriteLib.TreeSprite menuSprite;
     boolean firstRun;
     String[] infoLines;
-    SpriteUtil.TreeSprite buttonSprite;
+    SpriteLib.TreeSprite buttonSprite;
     float customRate;
-    SpriteUtil.TreeSprite cursorSprite;
-    InputDialogHelper messageDialog;
-    SpriteUtil.TreeSprite jeonseToWolseButton;
-    InputDialogHelper loadingDialog;
+    SpriteLib.TreeSprite cursorSprite;
+    AdPopup messageDialog;
+    SpriteLib.TreeSprite jeonseToWolseButton;
+    AdPopup loadingDialog;
     boolean running = true;
     int frameCount = 0;
     long lastEventTime = 0L;
     long eventInterval = 200L;
     float defaultRate = 1.5f;
-    MainActivity activity;
-    private SurfaceHolder surfaceHolder;
-    AppHelper appHelper;
+    MainActivity context;
+    private SurfaceHolder holder;
+    /**
+     * This must be set before runCalculation or saveResultFile is called, since both read context,
+     * storagePath and the dialogs from it.
+     */
+    AppState activityContext;
     int screenWidth;
     int screenHeight;
-    ArrayHelpers.Cursor2 touchQueue;
-    ArrayHelpers.Cursor2 drawQueue;
-    SoundEffectPlayer animator;
-    ArrayHelpers.ArgBundle<SpriteUtil.TreeSprite> primaryItems;
-    ArrayHelpers.ArgBundle<SpriteUtil.TreeSprite> secondaryItems;
+    CalcUtil.Cursor2 touchQueue;
+    CalcUtil.Cursor2 drawQueue;
+    Animator animator;
+    CalcUtil.ArgBundle<SpriteLib.TreeSprite> primaryItems;
+    CalcUtil.ArgBundle<SpriteLib.TreeSprite> secondaryItems;
     FrameTimer frameTimer;
     ViewFactory viewFactory;
     float lastTouchY;
-    SpriteUtil.TreeSprite buttonGroup;
+    SpriteLib.TreeSprite buttonGroup;
+    int adCounter;
+	AdPopup progressDialog;
+	long lastFrameTime=0;
+	long animDelayMillis = 200;
 
 
     /**
@@ -57,18 +94,18 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
         // Any exception after super() is only logged, so a partly built view can be returned.
         super(context);
         try {
-            activity = gameActivity;
+            this.context = gameActivity;
 
-            surfaceHolder = getHolder();
+            holder = getHolder();
 
-            surfaceHolder.addCallback(this);
+            holder.addCallback(this);
 
             // Single instance of app settings
-            appHelper = AppHelper.getInstance();
+            activityContext = AppState.getInstance();
 
-            appHelper.context = context;
+            activityContext.context = context;
 
-            appHelper.resources = context.getResources();
+            activityContext.resources = context.getResources();
 
             // Set device dimensions once for whole application
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -76,42 +113,42 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             Point realSize = new Point();
             display.getSize(realSize);
 
-            appHelper.screenWidth = screenWidth = realSize.x;
-            appHelper.screenHeight = screenHeight = realSize.y;
+            activityContext.valueA = screenWidth = realSize.x;
+            activityContext.valueB = screenHeight = realSize.y;
 
-            appHelper.screenInitialized = true;
+            activityContext.flagA = true;
 
-            touchQueue = new ArrayHelpers.Cursor2();
+            touchQueue = new CalcUtil.Cursor2();
 
-            drawQueue = new ArrayHelpers.Cursor2();
+            drawQueue = new CalcUtil.Cursor2();
 
-            animator = SoundEffectPlayer.getInstance();
+            animator = Animator.getInstance();
 
             // Empty list for tracking and drawing sprites
-            primaryItems = new ArrayHelpers.ArgBundle<>();
-            secondaryItems = new ArrayHelpers.ArgBundle<>();
+            primaryItems = new CalcUtil.ArgBundle<>();
+            secondaryItems = new CalcUtil.ArgBundle<>();
 
             frameTimer = new FrameTimer();
 
-            viewFactory = new ViewFactory(activity);
+            viewFactory = new ViewFactory(this.context);
 
             // -1 marks that no touch has been recorded yet.
             lastTouchY = -1;
 
             // Full-screen background sprite with title, version and reference date
-        buttonGroup = new SpriteUtil.TreeSprite(R.drawable.back, screenWidth, screenHeight, 1, 1, null);
+        buttonGroup = new SpriteLib.TreeSprite(R.drawable.back, screenWidth, screenHeight, 1, 1, null);
 
         buttonGroup.moveTo2(0, 0);
         buttonGroup.initPaintScaled(4.0f, Color.BLACK);
 
-        buttonGroup.textLines = new ArrayHelpers.ItemList();
+        buttonGroup.textLines = new CalcUtil.ItemList();
 
-        buttonGroup.textLines.setAt(0, appHelper.titleText);
-        buttonGroup.textLines.setAt(1, "Ver" + appHelper.appVersion);
+        buttonGroup.textLines.setAt(0, activityContext.titleText);
+        buttonGroup.textLines.setAt(1, "Ver" + activityContext.appVersion);
         buttonGroup.textLines.setAt(2, "기준일: 2024년 8월 13일");
 
-            buttonGroup.textX = scalePercent(screenWidth, 5);
-            buttonGroup.textY = scalePercent(screenHeight, 11);
+            buttonGroup.textX = percentOf(screenWidth, 5);
+            buttonGroup.textY = percentOf(screenHeight, 11);
 
         // The owner lists must be set before the sprite is added to primaryItems.
         buttonGroup.setOwnerLists(primaryItems, secondaryItems);
@@ -128,7 +165,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
      * Returns null for a null list or when the lookup throws. An out-of-range index is not
      * reported to the caller.
      */
-    Object getListItem(ArrayHelpers.ArgBundle<Object> gameList, int idx) {
+    Object getListItem(CalcUtil.ArgBundle<Object> gameList, int idx) {
         if (gameList == null)
             return null;
 
@@ -167,7 +204,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 char currentChar = inputText.charAt(i);
 
                 // Keep only digits, minus signs and periods
-                if (ArrayHelpers.isDigit(currentChar)) {
+                if (CalcUtil.isDigit(currentChar)) {
                     filteredText.append(currentChar);
                 } else if (currentChar == '-') {
                     filteredText.append(currentChar);
@@ -179,7 +216,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             return filteredText.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            appHelper.showFailDialog(e.getMessage());
+            activityContext.showFailDialog(e.getMessage());
         }
 
         return null;
@@ -208,7 +245,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 char digit = amount.charAt(index);
 
                 // Check for digits
-                if (ArrayHelpers.isDigit(digit)) {
+                if (CalcUtil.isDigit(digit)) {
                     hasDigit = true;
                 } else if (digit == '-') {
                 } else if (digit == '.') {
@@ -235,7 +272,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
         if (inputText == null)
             return null;
 
-        ArrayHelpers.CharStack koreanAmount = null;
+        CalcUtil.CharStack koreanAmount = null;
 
         try {
             inputText = sanitizeNumber(inputText);
@@ -252,7 +289,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             }
 
             // Convert the input text to a long integer
-            long totalAmount = ArrayHelpers.parseLongSafe(inputText);
+            long totalAmount = CalcUtil.parseLongSafe(inputText);
 
             // Digits are taken from the lowest unit up, so the output lists units from smallest to
             // largest: 52,000 gives "천2" then "만5", read as "천2만5".
@@ -261,8 +298,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 int thousands = (int) (totalAmount / 1000 % 10);
                 if (thousands > 0) {
                     if (koreanAmount == null)
-                        koreanAmount = new ArrayHelpers.CharStack();
-                    koreanAmount.append("천" + thousands);
+                        koreanAmount = new CalcUtil.CharStack();
+                    koreanAmount.push("천" + thousands);
                 }
             }
 
@@ -272,8 +309,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 int tenThousands = (int) (totalAmount / 10000 % 10);
                 if (tenThousands > 0) {
                     if (koreanAmount == null)
-                        koreanAmount = new ArrayHelpers.CharStack();
-                    koreanAmount.append("만" + tenThousands);
+                        koreanAmount = new CalcUtil.CharStack();
+                    koreanAmount.push("만" + tenThousands);
                 }
             }
 
@@ -285,19 +322,19 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     // When no lower unit was written, the 만 marker is attached here so the tens
                     // digit still reads as part of the 만 group. For 100,000 the result is "만십".
                     if (koreanAmount == null) {
-                        koreanAmount = new ArrayHelpers.CharStack();
+                        koreanAmount = new CalcUtil.CharStack();
                         // A digit of 1 is omitted after 십, 백 and 천, but it is kept after 천, 만, 억
                         // and 조 in the lower branches.
                         if (hundredThousands == 1)
-                            koreanAmount.append("만십");
+                            koreanAmount.push("만십");
                         else
-                            koreanAmount.append("만십" + hundredThousands);
+                            koreanAmount.push("만십" + hundredThousands);
                     } else {
                         // 금액을 추가
                         if (hundredThousands == 1)
-                            koreanAmount.append("십");
+                            koreanAmount.push("십");
                         else
-                            koreanAmount.append("십" + hundredThousands);
+                            koreanAmount.push("십" + hundredThousands);
                     }
                 }
             }
@@ -308,17 +345,17 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 int millions = (int) (totalAmount / 1000000 % 10);
                 if (millions > 0) {
                     if (koreanAmount == null) {
-                        koreanAmount = new ArrayHelpers.CharStack();
+                        koreanAmount = new CalcUtil.CharStack();
                         if (millions == 1)
-                            koreanAmount.append("만백");
+                            koreanAmount.push("만백");
                         else
-                            koreanAmount.append("만백" + millions);
+                            koreanAmount.push("만백" + millions);
                     } else {
                         // 금액을 추가
                         if (millions == 1)
-                            koreanAmount.append("백");
+                            koreanAmount.push("백");
                         else
-                            koreanAmount.append("백" + millions);
+                            koreanAmount.push("백" + millions);
                     }
                 }
             }
@@ -329,17 +366,17 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 int tenMillions = (int) (totalAmount / 10000000 % 10);
                 if (tenMillions > 0) {
                     if (koreanAmount == null) {
-                        koreanAmount = new ArrayHelpers.CharStack();
+                        koreanAmount = new CalcUtil.CharStack();
                         if (tenMillions == 1)
-                            koreanAmount.append("만천");
+                            koreanAmount.push("만천");
                         else
-                            koreanAmount.append("만천" + tenMillions);
+                            koreanAmount.push("만천" + tenMillions);
                     } else {
                         // 금액을 추가
                         if (tenMillions == 1)
-                            koreanAmount.append("천");
+                            koreanAmount.push("천");
                         else
-                            koreanAmount.append("천" + tenMillions);
+                            koreanAmount.push("천" + tenMillions);
                     }
                 }
             }
@@ -350,8 +387,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 int hundredMillions = (int) (totalAmount / 100000000 % 10);
                 if (hundredMillions > 0) {
                     if (koreanAmount == null)
-                        koreanAmount = new ArrayHelpers.CharStack();
-                    koreanAmount.append("억" + hundredMillions);
+                        koreanAmount = new CalcUtil.CharStack();
+                    koreanAmount.push("억" + hundredMillions);
                 }
             }
 
@@ -361,8 +398,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 int tril = (int) (totalAmount / 1000000000 % 10);
                 if (tril > 0) {
                     if (koreanAmount == null)
-                        koreanAmount = new ArrayHelpers.CharStack();
-                    koreanAmount.append("조" + tril);
+                        koreanAmount = new CalcUtil.CharStack();
+                    koreanAmount.push("조" + tril);
                 }
             }
 
@@ -372,7 +409,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 String result = koreanAmount.getString();
                 koreanAmount.release();
 
-                if (ArrayHelpers.isNotEmpty(result))
+                if (CalcUtil.isNotEmpty(result))
                     return result;
             }
         } catch (Exception e) {
@@ -389,7 +426,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
      * Dismisses the current dialog, even if that fails, and always returns a new dialog bound to
      * the activity. Callers must store the return value.
      */
-    InputDialogHelper replaceDialog(InputDialogHelper currentDialog) {
+    AdPopup replaceDialog(AdPopup currentDialog) {
         try {
             // Clear previous if it exists
             if (currentDialog != null)
@@ -398,7 +435,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             e.printStackTrace();
         }
 
-        return new InputDialogHelper(activity);
+        return new AdPopup(context);
     }
 
 
@@ -413,9 +450,9 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             String message = e.getMessage();
 
             if (message != null)
-                appHelper.showFailDialog(message);
+                activityContext.showFailDialog(message);
             else
-                appHelper.showFailDialog("undefined");
+                activityContext.showFailDialog("undefined");
 
             e.printStackTrace();
         } catch (Exception e1) {
@@ -427,7 +464,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
     /**
      * Returns null so callers can clear their field in the same assignment.
      */
-    InputDialogHelper dismissDialog(InputDialogHelper currentDialog) {
+    AdPopup dismissDialog(AdPopup currentDialog) {
         try {
             // Clear previous if it exists
             if (currentDialog != null)
@@ -465,11 +502,11 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
      * so it must run after the first one has created it.
      */
     void loadDocuments() throws Exception {
-        ArrayHelpers.BackgroundTask task = new ArrayHelpers.BackgroundTask(null);
+        CalcUtil.BackgroundTask task = new CalcUtil.BackgroundTask(null);
 
-        task.binding.touchListener = new ArrayHelpers.TouchListener() {
+        task.binding.listener = new CalcUtil.TouchListener() {
             @Override
-            public void onTouchEvent(ArrayHelpers.ArgBundle<Object> group) {
+            public void onTouchEvent(CalcUtil.ArgBundle<Object> group) {
                 try {
                     loadingDialog = replaceDialog(loadingDialog);
 
@@ -492,43 +529,43 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
         task.run();
 
-        task = new ArrayHelpers.BackgroundTask(null);
+        task = new CalcUtil.BackgroundTask(null);
 
-        task.binding.touchListener = new ArrayHelpers.TouchListener() {
+        task.binding.listener = new CalcUtil.TouchListener() {
             @Override
-            public void onTouchEvent(ArrayHelpers.ArgBundle<Object> group) {
+            public void onTouchEvent(CalcUtil.ArgBundle<Object> group) {
                 try {
-                    byte[] fileData = ArrayHelpers.readRawResourceBytes(R.raw.stdrent);
+                    byte[] fileData = CalcUtil.readRawResourceBytes(R.raw.stdrent);
                     if (isEmptyBytes(fileData))
                         throw new Exception("fail to load document 1");
 
-                    String error = ArrayHelpers.writeRecordPadded(
+                    String error = CalcUtil.writeRecordPadded(
                             true,
-                            fileData, appHelper.storagePath,
+                            fileData, activityContext.storagePath,
                             "stdrentdoc.zip", 0L);
 
                     // Any result not starting with an underscore is treated as an error message
                     // and rethrown.
-                    if (ArrayHelpers.doesNotStartWithUnderscore(error))
+                    if (CalcUtil.doesNotStartWithUnderscore(error))
                         throw new Exception(error);
 
-                    String filePath2 = appHelper.storagePath + "stdrent.hwp";
+                    String filePath2 = activityContext.storagePath + "stdrent.hwp";
 
                     // Remove any previous copy before extracting
-                    if (ArrayHelpers.fileExists(filePath2))
-                        ArrayHelpers.deleteFile(filePath2);
+                    if (CalcUtil.fileExists(filePath2))
+                        CalcUtil.deleteFile(filePath2);
 
                     ZipUtils zip = new ZipUtils();
-                    zip.unzipFiles(appHelper.storagePath + "stdrentdoc.zip", appHelper.storagePath);
+                    zip.unzipFiles(activityContext.storagePath + "stdrentdoc.zip", activityContext.storagePath);
 
-                    if (ArrayHelpers.isFileMissing(filePath2))
+                    if (CalcUtil.isFileMissing(filePath2))
                         throw new Exception("fail to load document 2");
 
-                    // The transfer helper is created lazily and then kept on the shared AppHelper.
-                    if (appHelper.config == null)
-                        appHelper.config = new FileTransferHelper(activity);
+                    // The transfer helper is created lazily and then kept on the shared AppState.
+                    if (activityContext.config == null)
+                        activityContext.config = new FileTransferHelper(context);
 
-                    appHelper.config.moveAsNewFile(appHelper.storagePath, "stdrent.hwp");
+                    activityContext.config.moveAsNewFile(activityContext.storagePath, "stdrent.hwp");
 
                 } catch (Exception e) {
                     // Failures are shown to the user here and are not rethrown, so loadDocuments
@@ -543,5 +580,3686 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
         task.run();
     }
+
+
+    // Rebuilds the dialog with the contract form button and the list of saved results;
+    // each saved result opens a dialog to view, copy, rename or delete it.
+    void reloadList() {
+        try {
+            // Closing the previous dialog first lets the delete and rename handlers call this
+            // method again without stacking a second list dialog on top of the old one.
+            if (dialog != null) {
+                dialog.dismiss();
+                dialog = null;
+            }
+            dialog = new AdPopup(context);
+            View[] controls = new View[2];
+
+            ButtonHolder bh = new ButtonHolder(context, "법무부 공식\n주택임대차표준계약서.hwp");
+            bh.setClickListener();
+            bh.binding = new ClickBinding();
+            bh.binding.listener = new TouchListener() {
+                @Override
+                public void onTouchEvent(ArgBundle<Object> cslc) {
+                    try {
+                        loadDocuments();
+                    } catch (Exception e) {
+                        showError(e);
+                    }
+                }
+            };
+            controls[0] = bh.button;
+
+            // Saved results live under storagePath + "result/" as .txt files. The rest of this
+            // method treats each returned name as lacking the extension, because it appends ".txt"
+            // again whenever it builds a path.
+            String[] documents = CalcUtil.listFilesByExtension(activityContext.storagePath + "result/", "txt", true);
+            // Both a null and an empty listing show the placeholder text instead of a list, so the
+            // second slot of controls is always filled.
+            if (documents == null || documents.length <= 0)
+                controls[1] = viewFactory.createTextView("사용자 저장 데이터가 있을 경우 이곳에 표시됩니다");
+            else {
+                ListCellHolder lh = new ListCellHolder(null, null,
+                        percentOf(screenWidth, 70),
+                        percentOf(screenHeight, 50));
+                lh.clickBinding = new ClickBinding();
+                lh.clickBinding.args = new ArgBundle<>();
+                // The names array goes in slot 1. Slot 0 is read by the listener as the tapped
+                // row's index, so it must stay free for that value.
+                lh.clickBinding.args.setAt(1, documents);
+                lh.clickBinding.listener = new TouchListener() {
+                    @Override
+                    public void onTouchEvent(ArgBundle<Object> cslc) {
+                        try {
+                            // The index comes from the tapped row, and the array is the one
+                            // captured when this list was built. A file renamed or deleted after
+                            // that point is reached through the stale name until reloadList runs.
+                            int index = (Integer) getListItem(cslc, 0);
+                            String[] documents = (String[]) getListItem(cslc, 1);
+
+                            AdPopup dialog2 = new AdPopup(context);
+                            View[] controls2 = new View[3];
+
+                            String fullFilename = activityContext.storagePath + "result/" + documents[index] + ".txt";
+
+                            // A missing file does not throw here. Its name still opens a dialog,
+                            // and the body shows a read-failure message.
+                            String content = CalcUtil.fileExists(fullFilename)
+                                    ? CalcUtil.utf8BytesToString(CalcUtil.readFileRange(fullFilename, 0, 0))
+                                    : "읽기 실패: 파일이 존재하지 않습니다.";
+
+                            controls2[0] = viewFactory.createTextView(content);
+
+                            LinearLayout panel1 = new LinearLayout(context);
+                            ButtonHolder buttonEx8 = new ButtonHolder(context, "삭 제");
+                            buttonEx8.setClickListener();
+                            buttonEx8.binding = new ClickBinding();
+                            buttonEx8.binding.args = new ArgBundle<>();
+                            // The file name and this viewer dialog are captured now, so the
+                            // confirmation step can delete the right file and close the viewer
+                            // afterwards.
+                            buttonEx8.binding.args.setAt(0, documents[index]);
+                            buttonEx8.binding.args.setAt(1, dialog2);
+                            buttonEx8.binding.listener = new TouchListener() {
+                                @Override
+                                public void onTouchEvent(ArgBundle<Object> cslc) {
+                                    try {
+                                        String filenameEx8 = (String) getListItem(cslc, 0);
+                                        AdPopup dialog2_i = (AdPopup) getListItem(cslc, 1);
+                                        AdPopup dialogEx8 = new AdPopup(context);
+                                        View[] controlsEx8 = new View[] {
+                                                viewFactory.createTextView(filenameEx8 + " 파일을 삭제합니다"),
+                                                viewFactory.createCheckBox("삭제 확인")
+                                        };
+                                        dialogEx8.negativeCallback = new ClickBinding();
+                                        dialogEx8.negativeCallback.args = new ArgBundle<>();
+                                        // Slots start at 1 because the handler reads slot 0 as the
+                                        // confirmation checkbox.
+                                        dialogEx8.negativeCallback.args.setAt(1, filenameEx8);
+                                        dialogEx8.negativeCallback.args.setAt(2, dialog2_i);
+                                        dialogEx8.negativeCallback.listener = new TouchListener() {
+                                            @Override
+                                            public void onTouchEvent(ArgBundle<Object> cslc) {
+                                                try {
+                                                    CheckBox cb = (CheckBox) getListItem(cslc, 0);
+                                                    String item = (String) getListItem(cslc, 1);
+                                                    // Nothing is deleted unless the box is ticked. An
+                                                    // unticked box only shows a cancel message.
+                                                    if (cb.isChecked()) {
+                                                        if (CalcUtil.deleteFile(
+                                                                activityContext.storagePath + "result/" + item + ".txt")) {
+                                                            activityContext.showMessage("성공: 삭제했습니다");
+
+                                                            // The list is rebuilt before the viewer is closed,
+                                                            // so the removed entry disappears from the list
+                                                            // dialog.
+                                                            reloadList();
+
+                                                            // The viewer is closed only after a successful
+                                                            // delete. On failure it stays open, and an error
+                                                            // dialog appears.
+                                                            AdPopup dialog2 = (AdPopup) getListItem(cslc,
+                                                                    2);
+                                                            if (dialog2 != null) {
+                                                                dialog2.dismiss();
+                                                            }
+                                                        } else
+                                                            activityContext.showDialog("삭제 실패\n정의되지 않은 오류");
+                                                    } else
+                                                        activityContext.showMessage("취소: 삭제 확인이 되지 않아 삭제가 취소되었습니다");
+                                                } catch (Exception e) {
+                                                    // Exceptions here and in the other nested handlers
+                                                    // are only printed. The user sees no error dialog
+                                                    // for them, unlike failures in the outer method.
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                        };
+                                        dialogEx8.showDialog(false, 0,
+                                                "삭제", "[ 취 소 ]", "[ 삭 제 ]", null,
+                                                controlsEx8);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            };
+                            panel1.addView(buttonEx8.button);
+
+                            ButtonHolder buttonEx7 = new ButtonHolder(context, "↑복 사");
+                            buttonEx7.setClickListener();
+                            buttonEx7.binding = new ClickBinding();
+                            buttonEx7.binding.args = new ArgBundle<>();
+                            // The text is captured when the viewer opens. Copy therefore puts
+                            // exactly the text shown in the dialog on the clipboard, even if the
+                            // file changes later.
+                            buttonEx7.binding.args.setAt(0, content);
+                            buttonEx7.binding.listener = new TouchListener() {
+                                @Override
+                                public void onTouchEvent(ArgBundle<Object> cslc) {
+                                    try {
+                                        String contentEx7 = (String) getListItem(cslc, 0);
+                                        ClipboardHelper clipboard = new ClipboardHelper(context);
+                                        clipboard.copyToClipboard(contentEx7);
+                                        // The copied text is echoed back in full, so a long result
+                                        // makes a long confirmation dialog.
+                                        activityContext.showDialog("성공 !\n복사했습니다.\n\n* 복사된 내용:\n\n" + contentEx7);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            };
+                            panel1.addView(buttonEx7.button);
+
+                            controls2[1] = panel1;
+
+                            LinearLayout panel2 = new LinearLayout(context);
+                            EditText editText = viewFactory.createEditText(" [ 새로운 이름 입력 ]");
+                            ButtonHolder button = new ButtonHolder(context, "이름변경\u2192");
+                            button.setClickListener();
+                            button.binding = new ClickBinding();
+                            button.binding.args = new ArgBundle<>();
+                            button.binding.args.setAt(0, editText);
+                            // The old name and the viewer are stored next to the input field. The
+                            // rename handler then needs no state from the surrounding scope.
+                            button.binding.args.setAt(1, documents[index]);
+                            button.binding.args.setAt(2, dialog2);
+                            button.binding.listener = new TouchListener() {
+                                @Override
+                                public void onTouchEvent(ArgBundle<Object> cslc) {
+                                    try {
+                                        String filename = CalcUtil.getEditTextString((EditText) getListItem(cslc, 0));
+                                        // A blank new name is rejected before any file-system call
+                                        // is made.
+                                        if (CalcUtil.isNullOrEmpty(filename)) {
+                                            activityContext.showMessage("취소: 새로운 이름이 입력되지 않았습니다");
+                                        } else if (CalcUtil.fileExists(activityContext.storagePath + "result/" + filename + ".txt")) {
+                                            activityContext.showFailDialog("이미 같은 이름의 파일이 존재합니다.\n다른 이름을 입력해 주십시오.");
+                                        } else {
+                                            String filenameEx5 = (String) getListItem(cslc, 1);
+
+                                            String result = CalcUtil.moveFile(
+                                                    activityContext.storagePath + "result/" + filenameEx5 + ".txt",
+                                                    activityContext.storagePath + "result/" + filename + ".txt");
+                                            // moveFile reports success through a result string
+                                            // that starts with an underscore. Any other string is
+                                            // treated as an error text and shown to the user as
+                                            // is.
+                                            if (CalcUtil.startsWithUnderscore(result)) {
+                                                activityContext.showMessage("성공: 이름을 변경했습니다");
+
+                                                // As with delete, the list is refreshed before the
+                                                // now-stale viewer is closed.
+                                                reloadList();
+
+                                                AdPopup dialog2 = (AdPopup) getListItem(cslc,
+                                                        2);
+                                                if (dialog2 != null) {
+                                                    dialog2.dismiss();
+                                                }
+                                            } else activityContext.showFailDialog(result);
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            };
+                            panel2.addView(button.button);
+                            panel2.addView(editText);
+
+                            controls2[2] = panel2;
+                            // The file name doubles as the dialog title, and only a close button
+                            // is offered. Every action goes through the controls inside the
+                            // dialog.
+                            dialog2.showDialog(false, 0,
+                                    documents[index], "[ 닫 기 ]", null, null, controls2);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                };
+                // One cell is created per saved name. Its click binding supplies the row index in
+                // slot 0, alongside the names array in slot 1.
+                controls[1] = lh.create(0.0F, 0.0F, documents, 0, false);
+            }
+            dialog.showDialog(
+                    false, 0, null, "[ 닫 기 ]", null, null,
+                    controls);
+        } catch (Exception e) {
+            // Any failure while building the list goes to showError, rather than being printed the
+            // way the nested handlers do it.
+            showError(e);
+        }
+    }
+
+
+
+    void setNumericInputType(EditText inputView) {
+
+        if (inputView != null) {
+            try {
+                inputView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Treats the input as 만원 units, so "5" becomes "50000".
+     */
+    String manwonToWonString(String manwon) {
+
+        int parsedManwon = CalcUtil.parseDigitsLoose(manwon);
+        return parsedManwon * 10_000 + "";
+    }
+
+    /**
+     * The overlay is created lazily on first use. It loads an interstitial and a banner, and an
+     * interstitial is then shown on every call.
+     */
+    void restartAnimation() {
+
+        try {
+
+            if (this.context != null) {
+
+                if (this.context.overlay == null) {
+
+                    this.context.overlay = new AdManager(this.context, this.context.mainLayout, !this.context.skipDeviceCheck);
+                    this.context.overlay.loadInterstitial();
+                    this.context.overlay.createBanner(0);
+
+                }
+
+                if (this.context.overlay != null) {
+                    this.context.overlay.showInterstitial();
+                }
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /**
+     * The total rate is always the base rate plus 3.5. With customRate 3.25 it shows "3.25%" and
+     * "= 연6.75%". When customRate is not positive, the fixed 3.5% and 7% are shown.
+     */
+    String getRateNotice() {
+
+        String standardRateString = "3.5%(2024.1.13 기준)";
+        float interestRate = 7;
+
+        if (this.customRate > 0) {
+
+            // The date suffix comes from infoLines[1], so infoLines needs at least two entries
+            // whenever it is non-null. If that entry is empty, the suffix is left out.
+            String dateNotice = this.infoLines == null || !CalcUtil.isNotEmpty(this.infoLines[1]) ? "" : "(" + this.infoLines[1] + " 기준)";
+
+            standardRateString = this.customRate + "%" + dateNotice;
+            interestRate = this.customRate + 3.5F;
+        }
+
+
+        return "주택임대차보호법 시행령" + "\n" +
+                "한국은행 기준금리" + "\n" +
+                "연" + standardRateString + "\n" +
+                "+ 대통령령으로 정한 이율 연3.5%" + "\n" +
+                "= 연" + interestRate + "%";
+    }
+
+    /**
+     * Formats only the 조, 억, 천만 and 백만 places; anything below one million won is dropped. For
+     * example, 123456789 becomes "1억2천3백만원", and 1000000000000 becomes "1조".
+     */
+    String formatKoreanWon(long amount) {
+
+        StringBuilder result = new StringBuilder();
+
+        // The sign is written first and the magnitude is used from then on, so every place below
+        // is computed on a non-negative amount.
+        if (amount < 0) {
+            amount *= -1;
+            result.append('-');
+        }
+
+        // 조 단위 처리
+        if (amount >= 1_0000_0000_0000L) {
+            long trillion = amount / 1_0000_0000_0000L;
+            result.append(trillion + "조");
+            amount -= trillion * 1_0000_0000_0000L;
+        }
+
+        // 천만 또는 백만 단위가 붙었을 때만 "만원"을 덧붙임
+        boolean isAppend = false;
+        // 억 단위 처리
+        if (amount >= 1_0000_0000) {
+            long hundredMillion = amount / 1_0000_0000;
+            result.append(hundredMillion + "억");
+            amount -= hundredMillion * 1_0000_0000;
+        }
+
+        // 천 단위 처리
+        if (amount >= 1_000_0000) {
+            long tenThousand = amount / 1_000_0000;
+            result.append(tenThousand + "천");
+            amount -= tenThousand * 1_000_0000;
+            isAppend = true;
+        }
+
+        // 백 단위 처리
+        if (amount >= 1_00_0000) {
+            long hundred = amount / 1_00_0000;
+            result.append(hundred + "백");
+            isAppend = true;
+        }
+
+        if (isAppend) {
+
+            result.append("만원");
+        }
+
+
+        return result.toString();
+    }
+
+    // 광고 표시 여부를 판단하고 카운터를 갱신하는 함수
+// - 첫 실행이면 카운터 유지
+// - 카운터가 1 이상이면 카운터 리셋, 진행 다이얼로그 표시, 광고 표시 true 반환
+// - 그 외에는 카운터 +1, 광고 미표시
+    boolean shouldShowAd() throws Exception {
+
+        boolean isAdReset = false;
+
+        if (this.firstRun) {
+
+            this.firstRun = false;
+
+        }
+        // 광고는 2회에 한 번씩만 노출
+        else if (this.adCounter > 0) {
+
+            this.adCounter = 0;
+
+            // 광고 안내 다이얼로그 표시
+            this.progressDialog = this.replaceDialog(this.progressDialog);
+            View[] contactViews = {this.viewFactory.createTextView("데이터 로딩 중입니다.\n잠시 기다려 주십시오...\n")};
+            this.progressDialog.showDialog(false, R.drawable.icon_ad, "잠시 후 광고", null, null, null, contactViews);
+
+            isAdReset = true;
+        } else {
+
+            ++this.adCounter;
+        }
+
+        return isAdReset;
+    }
+
+    // 광고 팝업을 띄운 후 일정 시간 뒤에 scene 화면을 표시하는 함수
+    void runAdThenScene(boolean isApartment, boolean isRentAmount) throws Exception {
+
+        // 광고 표시 여부를 미리 판단
+        // - 최초 1회는 광고 스킵
+        // - 이후 2회 중 1번 비율로 광고 표시
+        boolean isAdReset = shouldShowAd();
+
+        // 1회 요청: animDelayMillis 만큼 후 다음 요청
+        // 2회 요청: 2000ms 뒤에 scene 노출
+        // 단, 미리 결정된 isAdReset 값에 따라
+        // - true일 경우에만 restartAnimation()(광고 새로고침/표시 담당) 수행
+        // - false일 경우(광고 스킵 구간)에는 restartAnimation() 생략
+        DelayedTask adTask = new DelayedTask();
+        adTask.callback = new ResultCallback() {
+
+            @Override
+            public void onResult(ArgBundle<Object> argList) {
+
+                try {
+
+                    // Arguments are read back by position: 0 is isApartment, 1 is isRentAmount and
+                    // 2 is the ad decision, matching the order set below.
+                    boolean _isApartment = (boolean) RenderSurfaceView.this.getListItem(argList, 0);
+                    boolean _isRentAmount = (boolean) RenderSurfaceView.this.getListItem(argList, 1);
+                    boolean isReset = (boolean) RenderSurfaceView.this.getListItem(argList, 2);
+
+                    // The ad is shown before the scene task is scheduled, so the scene appears
+                    // 2000 ms after the ad request.
+                    if (isReset)
+                        restartAnimation();
+
+                    // scene 표시 담당
+                    DelayedTask sceneTask = new DelayedTask();
+                    sceneTask.callback = new ResultCallback() {
+
+                        @Override
+                        public void onResult(ArgBundle<Object> argList) {
+
+                            try {
+
+                                boolean _isApartment = (boolean) RenderSurfaceView.this.getListItem(argList, 0);
+                                boolean _isRentAmount = (boolean) RenderSurfaceView.this.getListItem(argList, 1);
+
+                                showScene(_isApartment, _isRentAmount);
+
+                            } catch (Exception e) {
+
+                                e.printStackTrace();
+
+                            } finally {
+
+                                // 광고 실행 모달창 제거
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                    progressDialog = null;
+                                }
+                            }
+                        }
+                    };
+
+                    sceneTask.args = new ArgBundle<>();
+                    sceneTask.args.setAt(0, _isApartment);
+                    sceneTask.args.setAt(1, _isRentAmount);
+
+                    sceneTask.run(2000L);
+
+                } catch (Exception e) {
+
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        adTask.args = new ArgBundle<>();
+        adTask.args.setAt(0, isApartment);
+        adTask.args.setAt(1, isRentAmount);
+        adTask.args.setAt(2, isAdReset);
+        adTask.run(this.animDelayMillis);
+    }
+
+    void showScene(boolean isApartment, boolean isRentAmount) {
+
+        try {
+
+            int[] imagePaths =
+                    {R.drawable.house,
+                            R.drawable.officetel,
+                            R.drawable.land};
+
+            ArgBundle<ItemList> textLines = new ArgBundle<>();
+            {
+                ItemList titles = new ItemList("주택");
+                textLines.add(titles);
+
+                ItemList row1 = new ItemList();
+                row1.setAt(0, "오피스텔");
+                row1.setAt(1, "전용면적 85㎡이하");
+                textLines.add(row1);
+
+                ItemList row2 = new ItemList();
+                row2.setAt(0, "토지,상가");
+                row2.setAt(1, "또는 그 외 등등..");
+                textLines.add(row2);
+            }
+
+            TextPaintHolder paint = new TextPaintHolder();
+            paint.createPaint(this.screenWidth, 5, Color.BLACK, true);
+
+            PageNavigator scene = new PageNavigator(R.drawable.sky, 0, 0, imagePaths,
+                    textLines, paint, this.percentOf(this.screenWidth, 25), this.percentOf(this.screenHeight, 8),
+                    this.primaryItems, this.secondaryItems);
+
+            scene.setRowCount(1);
+            scene.setGapSize(this.percentOf(this.screenHeight, 7));
+
+            scene.enableAutoLayout();
+            scene.setTouchListener(new TouchListener() {
+
+                @Override
+                public void onTouchEvent(ArgBundle<Object> argList) {
+
+                    try {
+
+                        TreeSprite item = (TreeSprite) argList.getNonNull(0);
+                        // When the tapped item's first text line does not map to a property type,
+                        // it falls back to "주택".
+                        String strRealEstate = classifyPropertyType(item.textLines.getNonNull(0));
+                        if (strRealEstate == null)
+                            strRealEstate = "주택";
+
+                        showReformRateBoard(isRentAmount, isApartment, strRealEstate);
+
+                        // The pager is released only after the board is shown, and only if showing
+                        // the board did not throw.
+                        scene.release();
+
+                    } catch (Exception e) {
+
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+            scene.buildPager(this.percentOf(this.screenWidth, 5), this.percentOf(this.screenHeight, 10),
+                    this.percentOf(this.screenWidth, 90), this.percentOf(this.screenHeight, 60));
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    void handleAmountInput(DealInfo realEstate, String receiptText, DealInfo inputUnit,
+                           String strRealEstate, boolean isAdd, boolean isCustomAmount, String msg,
+                           boolean isDeposit) {
+
+        try {
+
+            // Non-word characters such as commas are stripped before the number is read.
+            receiptText = CalcUtil.filterWordChars(receiptText);
+            int value = CalcUtil.parseDigitsLoose(receiptText);
+
+            // 만원 단위: 원으로 변환
+            if (inputUnit == null || inputUnit.isChecked(0)) {
+                value = value * 10000;
+            }
+            // 천만 단위: 1,000만원(10,000,000원)으로 변환
+            else if (inputUnit.isChecked(1)) {
+                value = value * 1000_0000;  // 1,000만원 = 10^7
+            }
+            // 억 단위: 1억원(100,000,000원)으로 변환
+            else if (inputUnit.isChecked(2)) {
+                value = value * 1_0000_0000;  // 1억 = 10^8
+            }
+
+            // 결과를 문자열로 변환
+            final String strResult = value + "";
+
+            // 금액 입력을 완료하여 안내 모달창 표시 (isCustomAmount = true)
+            if (isCustomAmount) {
+
+                showFeeDialog(realEstate, null, false, strResult, true, msg, strRealEstate, isDeposit);
+            }
+            // 월 임대료를 직접 입력하기 위한 모달창 표시 (isAdd = true)
+            else if (isAdd) {
+
+                // 월 차임액을 직접 입력받기 위한 모달창
+                InputDialog inputDialog = new InputDialog(this.activityContext.context, R.drawable.papermoney);
+                // The deposit in won is stored with the dialog, so it is available when the
+                // positive button's callback passes its arguments on to showFeeDialog.
+                inputDialog.extraData = new ArgBundle();
+                inputDialog.extraData.add(strResult);
+
+                // 버튼 '다음 단계' 누름 => 안내 모달창으로 이동
+                inputDialog.positiveCallback = new ResultCallback() {
+
+                    @Override
+                    public void onResult(ArgBundle<Object> argList) {
+
+                        try {
+                            // isDeposit is always passed as false on this path, because the
+                            // deposit was already collected and the monthly rent is being added to
+                            // it.
+                            showFeeDialog(realEstate, argList, isAdd, null, false, msg, strRealEstate, false);
+                        } catch (Exception e) {
+
+                            e.printStackTrace();
+                        }
+                    }
+                };
+
+                inputDialog.show("보증금: " + CalcUtil.formatThousands(strResult) + "원을 입력하였습니다", "월 차임액(월세)를 입력해 주세요\n단위: 만원",
+                        "<다음 단계>", "취 소");
+
+                EditText inputView = inputDialog.inputField.getEditText();
+                // The numeric type allows decimals and signs, so the parsed text may still contain
+                // '.' or '-'.
+                this.setNumericInputType(inputView);
+
+                // 약간 지연 후 입력창에 키보드 표시
+                DelayedTask keyboardTask = new DelayedTask();
+                keyboardTask.callback = new ResultCallback() {
+
+                    @Override
+                    public void onResult(ArgBundle<Object> argList) {
+
+                        try {
+
+                            InputDialog _dialog = (InputDialog) argList.get(0);
+                            context.showKeyboard(_dialog.inputField.getEditText());
+
+                        } catch (Exception e) {
+
+                            e.printStackTrace();
+                        }
+                    }
+                };
+
+                keyboardTask.args = new ArgBundle<>();
+                keyboardTask.args.add(inputDialog);
+
+                keyboardTask.run(500);
+            }
+            // 그 외: 월세 입력 없이 안내 모달창 표시
+            else {
+
+                showFeeDialog(realEstate, null, false, strResult, false, msg, strRealEstate, isDeposit);
+            }
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+    }
+
+
+
+
+    void showBrokerageInfo(DealInfo dealInfo, String price, String monthlyRent, long dealAmount, double rate, long maxFee, boolean isMonthly, boolean isSale, String propertyType, String region, boolean isNegotiated) {
+        try {
+            boolean flag=false;
+            if(dealInfo!=null)flag=dealInfo.isChecked(1);
+            
+            // The amount and rate go through BigDecimal built from their decimal strings, so a
+            // rate like 0.004 multiplies as written instead of as its binary double; longValue()
+            // then drops the fraction, e.g. 250000000 × 0.004 = 1000000.
+            BigDecimal bd0=new BigDecimal(""+dealAmount);
+            BigDecimal bd1=new BigDecimal(""+rate);
+            long fee=bd0.multiply(bd1).longValue();
+            
+            // A maxFee of zero or less means no cap; otherwise the computed fee is clamped to the
+            // cap.
+            if(maxFee>0 && fee>maxFee)fee=maxFee;
+            String priceKorean=toKoreanAmount(price);
+            String priceText=CalcUtil.formatThousands(price);
+            String rentText=monthlyRent!=null?CalcUtil.formatThousands(monthlyRent):null;
+            // Called even when monthlyRent is null, so toKoreanAmount must accept null; the result
+            // is only shown in the monthly branch.
+            String rentKorean=toKoreanAmount(monthlyRent);
+            String dealAmountText=CalcUtil.formatThousands(""+dealAmount);
+            String feeText=CalcUtil.formatThousands(""+fee);
+            String feeKorean=toKoreanAmount(""+fee);
+            // Rate shown as parts per thousand and truncated by the int cast, so 0.004 becomes 4;
+            // a rate that is not an exact multiple of 1/1000 is shown rounded down.
+            int ratePerMille=(int)(rate*1000);
+            
+            AdPopup resultDialog=new AdPopup(context);
+            // Fixed to three slots: result text, copy button, save row, in that order of display.
+            View[] views=new View[3];
+
+            StringBuilder sb=new StringBuilder();
+
+            if(flag) {
+                sb.append("* 공인중개사법,시행령,시행규칙\n");
+            } else {
+                sb.append("* 2021.10 개편안\n");
+                sb.append("공인중개사법,시행령,시행규칙\n");
+            }
+            if(region!=null)sb.append("\n# 지역: "+region);
+            if(propertyType!=null)sb.append("\n<"+propertyType+">,");
+
+            if(isSale) {
+                sb.append("<매매>\n\n");
+                sb.append("*입력한 매매 가격:\n" + priceText + "원(" + priceKorean + ")");
+            } else {
+                if(isMonthly) {
+                    sb.append("<임대차,월세>\n\n");
+                    sb.append("*입력한 보증금:\n" + priceText + "원(" + priceKorean + ")");
+                    sb.append("\n*입력한 월차임액: " + rentText + "원(" + rentKorean + ")");
+                } else {
+                    sb.append("<임대차,전세>\n\n");
+                    sb.append("*입력한 전세 보증금:\n" + priceText + "원(" + priceKorean + ")");
+                }
+            }
+
+            sb.append("\n\n*거래금액: "+dealAmountText+"원");
+            if(isNegotiated) {
+                sb.append("\n*협의요율: 1천분의 " + ratePerMille + "\n");
+                sb.append("\n*협의 중개수수료: " + feeText + "원(" + feeKorean + ")");
+            } else {
+                sb.append("\n*상한요율: 1천분의 " + ratePerMille + "\n");
+                sb.append("\n*최대 중개수수료: " + feeText + "원(" + feeKorean + ")");
+            }
+            
+            TextView view0=viewFactory.createTextView(sb.toString());
+            view0.setTextIsSelectable(true);
+            views[0]=view0;
+
+            final CalcUtil.ButtonHolder copyButton=new CalcUtil.ButtonHolder(context,"위 내용 클립보드로 복사하기");
+            
+            copyButton.setClickListener();
+            copyButton.binding=new CalcUtil.ClickBinding();
+            copyButton.binding.args=new CalcUtil.ArgBundle<>();
+            // The text is captured now into the button's args, so later changes to sb would not
+            // reach the clipboard.
+            copyButton.binding.args.setAt(0,sb.toString());
+            copyButton.binding.listener=new CalcUtil.TouchListener() {
+                    @Override
+                    public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
+                        try {
+                            String text=(String)args.get(0);
+                            new ClipboardHelper(activityContext.context).copyToClipboard(text);
+                            AlertDialogHelper alert=new AlertDialogHelper(activityContext.context);
+                            alert.showAlert("성공","클립보드로 복사하였습니다\n다른곳에서 \"붙여넣기\"하여 사용하세요","확인");
+                        } catch(Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                };
+            views[1]=copyButton.button;
+
+            LinearLayout saveRow=new LinearLayout(context);
+
+            EditText text0=viewFactory.createEditText(" [ 옵션: 저장 이름 입력 ]");
+
+            final CalcUtil.ButtonHolder saveButton=new CalcUtil.ButtonHolder(context,"저 장");
+            
+            saveButton.setClickListener();
+            saveButton.binding=new CalcUtil.ClickBinding();
+            saveButton.binding.args=new CalcUtil.ArgBundle<>();
+            saveButton.binding.args.setAt(0,sb.toString());
+            // The EditText itself is stored, not its text, so the name typed after the dialog
+            // opens is read at click time.
+            saveButton.binding.args.setAt(1,text0);
+            saveButton.binding.listener=new CalcUtil.TouchListener() {
+                    @Override
+                    public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
+                        try {
+                            String content=(String)getListItem(args,0);
+                            String saveName=CalcUtil.getEditTextString((EditText)getListItem(args,1));
+                            saveResultFile(saveName,content);
+                        } catch(Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                };
+            saveRow.addView(saveButton.button);
+            saveRow.addView(text0);
+            views[2]=saveRow;
+
+            resultDialog.showDialog(true,0,"결과","[ 닫 기 ]",null,null,views);
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void clearDialogs() {
+        try {
+            // The render thread is ended first, so it no longer draws what is released below.
+            stopThread();
+            if(dialog!=null) {dialog.dismiss();dialog=null;}
+            if(loadingDialog!=null) {loadingDialog.dismiss();loadingDialog=null;}
+            if(progressDialog!=null) {progressDialog.dismiss();progressDialog=null;}
+            // Besides the dialogs, the sprite group and both item lists are released and nulled;
+            // onTouchEvent checks secondaryItems for null, so touches after this call do nothing.
+            if(buttonGroup!=null) {buttonGroup.recycle(); buttonGroup=null;}
+            if(primaryItems!=null) {SpriteLib.recycleTreeSprites(primaryItems); primaryItems=null;}
+            if(secondaryItems!=null) {secondaryItems.clear(); secondaryItems=null;}
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Returns the part of text before the first occurrence of delimiter
+    String cutBefore(String text, String delimiter) {
+        if(text!=null && delimiter!=null) {
+            int len=text.length();
+            StringBuilder sb=new StringBuilder();
+            for(int i=0; i<len; i++) {
+                if(CalcUtil.startsWithAt(text,i,delimiter))break;
+                sb.append(text.charAt(i));
+            }
+            text=sb.toString();
+        }
+        return text;
+    }
+
+    void showLicenseDialog() {
+        try {
+            String phone=versionText;
+            // Falls back to a fixed number when no version text has been loaded.
+            if(CalcUtil.isNullOrEmpty(phone))phone="5550000000";
+            AdPopup infoDialog=new AdPopup(context);
+            View[] views=new View[2];
+
+            TextView view1=new TextView(context);
+            view1.setAutoLinkMask(Linkify.EMAIL_ADDRESSES);
+            // The phone line is appended only when enabledFlag is false.
+            view1.setText(context.enabledFlag==false?"문의사항 및 버그 제보\n이메일:\nsupport@calc.example\n-tel:"+phone:
+                          "문의사항 및 버그 제보\n이메일:\nsupport@calc.example");
+            views[0]=view1;
+
+            final CalcUtil.ButtonHolder licenseButton=new CalcUtil.ButtonHolder(context,"license");
+
+            licenseButton.setClickListener();
+            licenseButton.binding=new CalcUtil.ClickBinding();
+            licenseButton.binding.listener=new CalcUtil.TouchListener() {
+                    @Override
+                    public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
+                        try {
+                            activityContext.showDialog(false,licenseText());
+                        } catch(Exception e) {
+                            showError(e);
+                        }
+                    }
+                };
+            views[1]=licenseButton.button;
+
+            infoDialog.showDialog(false,0,null,"[ 닫 기 ]",null,null,views);
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The array has exactly max slots; empty lines are skipped, and unused slots stay null. More
+     * than max non-empty lines throws inside the try and the method returns null.
+     */
+    String[] splitLines(String text,int max) {
+        if(text!=null) {
+            try {
+                int len=text.length();
+                if(len>0 && max>0) {
+                    StringBuilder sb=new StringBuilder();
+                    String[] lines=new String[max];
+                    int k=0;
+                    for(int i=0; i<len;++i) {
+                        char ch=text.charAt(i);
+                        if(ch=='\n') {
+                            int len1=sb.length();
+                            if(len1>0) {
+                                lines[k]=sb.toString();
+                                sb.delete(0,len1);
+                                ++k;
+                            }
+                        } else {
+                            sb.append(ch);
+                        }
+                    }
+                    if(sb.length()>0) {
+                        lines[k]=sb.toString();
+                    }
+                    return lines;
+                }
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The array is sized by newline count plus one, which is always enough since empty lines and
+     * carriage returns are dropped; trailing slots may be null. On any failure the partly filled
+     * array or null is returned.
+     */
+    String[] parseLines(String text) {
+        String[] lines=null;
+        try {
+            if(CalcUtil.isNullOrEmpty(text))return null;
+            int len=text.length();
+            int n=1;
+            for(int i=0; i<len; ++i) {
+                char ch=text.charAt(i);
+                if(ch=='\n')++n;
+            }
+            StringBuilder sb=new StringBuilder();
+            lines=new String[n];
+            int k=0;
+            for(int i=0; i<len; ++i) {
+                char ch=text.charAt(i);
+                // Carriage returns are skipped so CRLF text splits the same as LF text.
+                if(ch!='\r') {
+                    if(ch=='\n') {
+                        int length=sb.length();
+                        if(length>0) {
+                            lines[k]=sb.toString();
+                            sb.delete(0,length);
+                            ++k;
+                        }
+                    } else {
+                        sb.append(ch);
+                    }
+                }
+            }
+            int length=sb.length();
+            if(length>0) {
+                lines[k]=sb.toString();
+                sb.delete(0,length);
+            }
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+        return lines;
+    }
+
+    void loadRebateLaw() {
+        try {
+            if(CalcUtil.isNetworkAvailable(context)) {
+                StorageLoader.Loader loader=new StorageLoader.Loader();
+                StorageReference ref=loader.getRootReference().child("REBSLD.txt");
+                loader.successCallback=new CalcUtil.ResultCallback() {
+                        @Override
+                        public void onResult(CalcUtil.ArgBundle<Object> args) {
+                            try {
+                                byte[] data=(byte[])getListItem(args,0);
+                                if(data!=null) {
+                                    String text=CalcUtil.utf8BytesToString(data);
+                                    String[] lines=parseLines(text);
+                                    // infoLines is replaced even when the file has too few lines,
+                                    // so it can end up null or short.
+                                    infoLines=lines;
+                                    // Indices 2 to 4 are read as year, month and day; after empty
+                                    // lines are dropped the file needs at least five non-empty
+                                    // lines for the label to change.
+                                    if(lines!=null && lines.length>=5
+                                       && CalcUtil.isNotEmpty(lines[2])
+                                       && CalcUtil.isNotEmpty(lines[3])
+                                       && CalcUtil.isNotEmpty(lines[4])) {
+                                        // buttonGroup is used without a null check; after
+                                        // clearDialogs the exception is caught and only printed.
+                                        buttonGroup.textLines.setAt(2,"기준일: "
+                                                                    +lines[2]+"년 "
+                                                                    +lines[3]+"월 "
+                                                                    +lines[4]+"일까지의 법률 적용");
+                                    }
+                                }
+                            } catch(Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    };
+                loader.load(ref,false);
+            }
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void loadCssAndVersion() {
+        try {
+            if(CalcUtil.isNetworkAvailable(context)) {
+                StorageLoader.Loader loader=new StorageLoader.Loader();
+                StorageReference ref=loader.getRootReference().child("css.phn");
+                // The license dialog is shown on every path, failure, success or no network, so it
+                // never waits forever on the download.
+                loader.failureCallback=new CalcUtil.ResultCallback() {
+                        @Override
+                        public void onResult(CalcUtil.ArgBundle<Object> args) {
+                            showLicenseDialog();
+                        }
+                    };
+                loader.successCallback=new CalcUtil.ResultCallback() {
+                        @Override
+                        public void onResult(CalcUtil.ArgBundle<Object> args) {
+                            try {
+                                byte[] data=(byte[])args.get(0);
+                                if(data!=null) {
+                                    versionText=CalcUtil.utf8BytesToString(data);
+                                    // Only the first line is kept, then reduced to word characters
+                                    // before being shown as the phone number.
+                                    versionText=cutBefore(versionText,"\n");
+                                    versionText=CalcUtil.filterWordChars(versionText);
+                                }
+                                // Shown even when the download returned no data, in which case the
+                                // previous versionText or the fallback is used.
+                                showLicenseDialog();
+                            } catch(Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    };
+                loader.load(ref,false);
+            } else {
+                showLicenseDialog();
+            }
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Run on its own thread at the end of initButtons: the reference data (base rate, 기준일).
+    void prepareResources() {
+        loadRebateLaw();
+    }
+
+    // The contact button: the contact dialog, after the phone line is loaded.
+    void openCounselor() {
+        loadCssAndVersion();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        
+        int x=(int)event.getX();
+        int y=(int)event.getY();
+
+        if(event.getAction()==MotionEvent.ACTION_DOWN) {
+            // Locked on the holder so the item list is not changed by the drawing side while hit
+            // testing.
+            synchronized(holder)
+            { SpriteLib.Sprite item;
+                try {
+                    if(activityContext.soundEnabled) {
+                        animator.playOneShot(R.raw.tick,activityContext.context,false);
+                    }
+                    if(secondaryItems!=null) {
+                        // The shared cursor is reset so iteration starts at the first item.
+                        drawQueue.index=0;
+                        while((item=secondaryItems.next(drawQueue))!=null) {
+                            if(item.containsPoint(x,y)) {
+                                if(item.touchHandler!=null) {
+                                    item.touchHandler.dispatch();
+                                }
+                                // Only the first item containing the point gets the touch, even
+                                // one without a handler.
+                                break;
+                            }
+                        }
+                    }
+                } catch(Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Always consumes the event so later events of the same gesture keep coming to this view.
+        return true;
+    }
+    
+
+
+// Builds the calculator's buttons and their conversion dialogs, then starts the renderer.
+public void initButtons(){
+	try {
+		buttonSprite = new SpriteLib.TreeSprite(R.drawable.btn_white, percentOf(screenWidth, 20), percentOf(screenHeight, 10), 1, 1, null);
+		buttonSprite.moveTo2(percentOf(screenWidth, 10), percentOf(screenHeight, 16));
+		buttonSprite.initPaintScaled(6.0f, Color.BLACK);
+		buttonSprite.textLines = new CalcUtil.ItemList("월세");
+		buttonSprite.centerText();
+		buttonSprite.touchHandler = new CalcUtil.ClickBinding();
+		buttonSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+			@Override
+			public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+				try {
+					// The three top buttons open the ad-then-scene path only when a network is
+					// available. Otherwise a message is shown and nothing else happens.
+					if(CalcUtil.isNetworkAvailable(activityContext.context)){
+						runAdThenScene(false,true);
+					}else{
+						new AlertDialogHelper(activityContext.context).showMessage("광고 송출 실패: 인터넷 연결중이 아닙니다.\n인터넷 연결 후 다시 시도해 주세요.");
+					}
+				}catch (Exception ex){
+					ex.printStackTrace();
+				}
+			}
+		};
+
+		buttonGroup.addChildDeeper(buttonSprite);
+		primaryItems.add(buttonSprite);
+		secondaryItems.add(buttonSprite);
+
+
+		footerSprite = new SpriteLib.TreeSprite(R.drawable.btn_white, percentOf(screenWidth, 20), percentOf(screenHeight, 10), 1, 1, null);
+		// The top buttons form one row. Each is 20% of the screen wide with 10% gaps, so their
+		// left edges sit at 10%, 40% and 70% of the width.
+		footerSprite.moveTo2(buttonSprite.getLeft() + buttonSprite.getWidth() + percentOf(screenWidth, 10), buttonSprite.getTop());
+		footerSprite.initPaintScaled(6.0f, Color.BLACK);
+		footerSprite.textLines = new CalcUtil.ItemList("전세");
+		footerSprite.centerText();
+		footerSprite.touchHandler = new CalcUtil.ClickBinding();
+		footerSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+			@Override
+			public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+				try {
+					if(CalcUtil.isNetworkAvailable(activityContext.context)){
+						runAdThenScene(false,false);
+					}else{
+						new AlertDialogHelper(activityContext.context).showMessage("광고 송출 실패: 인터넷 연결중이 아닙니다.\n인터넷 연결 후 다시 시도해 주세요.");
+					}
+				}catch (Exception ex){
+					ex.printStackTrace();
+				}
+			}
+		};
+
+		buttonGroup.addChildDeeper(footerSprite);
+		primaryItems.add(footerSprite);
+		secondaryItems.add(footerSprite);
+
+
+		backgroundSprite = new SpriteLib.TreeSprite(R.drawable.btn_white, percentOf(screenWidth, 20), percentOf(screenHeight, 10), 1, 1, null);
+		// This button is placed after the previous button with the same 10% gap, on the same top
+		// edge.
+		backgroundSprite.moveTo2(footerSprite.getLeft() + footerSprite.getWidth() + percentOf(screenWidth, 10), footerSprite.getTop());
+		backgroundSprite.initPaintScaled(6.0f, Color.BLACK);
+		backgroundSprite.textLines = new CalcUtil.ItemList("매매");
+		backgroundSprite.centerText();
+		backgroundSprite.touchHandler = new CalcUtil.ClickBinding();
+		backgroundSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+			@Override
+			public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+				try {
+					if(CalcUtil.isNetworkAvailable(activityContext.context)){
+						runAdThenScene(true,false);
+					}else{
+						new AlertDialogHelper(activityContext.context).showMessage("광고 송출 실패: 인터넷 연결중이 아닙니다.\n인터넷 연결 후 다시 시도해 주세요.");
+					}
+				}catch (Exception ex){
+					ex.printStackTrace();
+				}
+			}
+		};
+
+		buttonGroup.addChildDeeper(backgroundSprite);
+		primaryItems.add(backgroundSprite);
+		secondaryItems.add(backgroundSprite);
+
+
+		jeonseToWolseButton=new SpriteLib.TreeSprite(R.drawable.btn_light_purple, percentOf(screenWidth, 30), percentOf(screenHeight, 7), 1, 1, null);
+		// This row sits below the top buttons' frame height, inset by 1% of the screen width.
+		jeonseToWolseButton.moveTo2(percentOf(screenWidth, 1), buttonSprite.animation.computeCellHeight()+percentOf(screenWidth, 1));
+		jeonseToWolseButton.initPaintScaled(4.0f, Color.WHITE);
+		jeonseToWolseButton.textLines = new CalcUtil.ItemList("전세→월세");
+		jeonseToWolseButton.centerText();
+		jeonseToWolseButton.touchHandler = new CalcUtil.ClickBinding();
+		jeonseToWolseButton.touchHandler.listener = new CalcUtil.TouchListener() {
+			@Override
+			public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+				try {
+					// The ad decision is taken once per tap. When it is true, the animation
+					// restarts after animDelayMillis, and the input dialog opens 2000 ms after
+					// that.
+					final boolean isShowAd=shouldShowAd();
+					CalcUtil.DelayedTask dcb = new CalcUtil.DelayedTask();
+					dcb.args=new CalcUtil.ArgBundle<Object>();
+					dcb.args.setAt(0, isShowAd);
+					dcb.callback=new CalcUtil.ResultCallback() {
+						@Override
+						public void onResult(CalcUtil.ArgBundle<Object>args) {
+							try {
+								if((boolean)getListItem(args, 0)){
+									restartAnimation();
+								}
+								CalcUtil.DelayedTask aba = new CalcUtil.DelayedTask();
+								aba.callback = new CalcUtil.ResultCallback() {
+									@Override
+									public void onResult(CalcUtil.ArgBundle<Object> adArgs) {
+										try {
+											CalcUtil.InputDialog ind = new CalcUtil.InputDialog(activityContext.context, R.drawable.papermoney);
+
+											ind.positiveCallback = new CalcUtil.ResultCallback() {
+												@Override
+												public void onResult(CalcUtil.ArgBundle<Object> inputArgs) {
+													try {
+														// Amounts are asked for in units of 만원 and converted
+														// to a won string. The formatted copy is for display
+														// and the parsed long is used for arithmetic.
+														String jeonse = CalcUtil.filterWordChars((String) inputArgs.get(0));
+
+														String sjeonse = manwonToWonString(jeonse);
+														String csjeonse = CalcUtil.formatThousands(sjeonse);
+														long ljeonse = CalcUtil.parseLongSafe(sjeonse);
+														String skjeonse = formatKoreanWon(ljeonse);
+
+														// Any earlier popup is closed first, so that only
+														// one loadingDialog exists at a time and the field
+														// always points to the one on screen.
+														if (loadingDialog != null) {
+															loadingDialog.dismiss();
+															loadingDialog = null;
+														}
+
+														loadingDialog = new AdPopup(context);
+														View[] views = new View[3];
+														views[0] = viewFactory.createEditText(" [ 비율 입력 칸 ]");
+														CalcUtil.ButtonHolder nextOption = new CalcUtil.ButtonHolder(context, "다음 단계");
+														nextOption.setClickListener();
+														nextOption.binding = new CalcUtil.ClickBinding();
+														nextOption.binding.args = new CalcUtil.ArgBundle<Object>();
+														// the input list is reused to carry the jeonse amount into the next step
+														inputArgs.clear();
+														// The list is cleared and then reused so that the
+														// next button carries only the jeonse amount in won,
+														// at index 0.
+														inputArgs.setAt(0, sjeonse);
+														nextOption.binding.args.setAt(0, inputArgs);
+														nextOption.binding.listener = new CalcUtil.TouchListener() {
+															@Override
+															public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+																try {
+																	CalcUtil.ArgBundle<Object> rentArgs = (CalcUtil.ArgBundle<Object>) clickArgs.get(0);
+																	// Inputs are collected before the dialog is
+																	// dismissed, because dismissing sets loadingDialog
+																	// to null.
+																	CalcUtil.ArgBundle<Object> inputargs = loadingDialog.collectInputs();
+																	if (loadingDialog != null) {
+																		loadingDialog.dismiss();
+																		loadingDialog = null;
+																	}
+																	String aweolsec = CalcUtil.keepDigitsAndDots((String) inputargs.get(0));
+
+																	CalcUtil.InputDialog depositDialog = new CalcUtil.InputDialog(activityContext.context, R.drawable.papermoney);
+																	depositDialog.extraData = rentArgs;
+																	// extraData is the same list object that travels
+																	// with the "next step" button, so appending the
+																	// percent here also changes that list.
+																	depositDialog.extraData.add(aweolsec);
+
+																	depositDialog.positiveCallback = new CalcUtil.ResultCallback() {
+																		@Override
+																		public void onResult(CalcUtil.ArgBundle<Object> depositArgs) {
+																			try {
+																				String wolse = CalcUtil.filterWordChars((String) depositArgs.get(0));
+
+																				String swolse = manwonToWonString(wolse);
+																				String cswolse = CalcUtil.formatThousands(swolse);
+																				long lwolse = CalcUtil.parseLongSafe(swolse);
+																				String skwolse = formatKoreanWon(lwolse);
+
+																				// Index 1 carries the extraData list, which by now
+																				// holds the jeonse and the percent. The deposit in
+																				// won is appended as the third entry.
+																				CalcUtil.ArgBundle<Object> rentargs = (CalcUtil.ArgBundle<Object>) depositArgs.getNonNull(1);
+																				rentargs.add(swolse);
+
+																				String guide = "월세보증금: " + cswolse + "원\n(약 " + skwolse + ")을 입력하셨습니다.";
+																				// This warns but does not stop the flow. The result
+																				// step clamps the deposit to lastFrameTime instead.
+																				if (lwolse > lastFrameTime) {
+																					guide += "\n잘못된 값 입력됨: 월세로 돌릴 보증금은 계산에 적용할 전세금(" + CalcUtil.formatThousands("" + lastFrameTime) + "원)보다 높을 수 없습니다.\n잘못된 결과값이 도출되므로 취소하고 처음부터 다시 진행해주세요.";
+																				}
+
+																				String sy;
+																				// The suggested rate is a base rate plus 3.5 points.
+																				// With the 1.5 default this gives 5.0. A positive
+																				// customRate wins over everything else. Otherwise
+																				// infoLines[0] is parsed, and if the value is
+																				// positive it is cached in customRate for later
+																				// calls.
+																				if (customRate > 0) {
+																					sy = "" + ((customRate) + 3.5f);
+																				} else if (infoLines == null) {
+																					sy = "" + ((defaultRate) + 3.5f);
+																				} else {
+																					if (CalcUtil.isNotEmpty(infoLines[0])) {
+																						float parsedRate = CalcUtil.parseFloatSafe(infoLines[0]);
+																						if (parsedRate > 0) {
+																							customRate = parsedRate;
+																							sy = "" + ((customRate) + 3.5f);
+																						} else {
+																							sy = "" + ((defaultRate) + 3.5f);
+																						}
+																					} else {
+																						sy = "" + ((defaultRate) + 3.5f);
+																					}
+																				}
+
+																				if (loadingDialog != null) {
+																					loadingDialog.dismiss();
+																					loadingDialog = null;
+																				}
+																				loadingDialog = new AdPopup(context);
+																				View[] views1 = new View[4];
+																				views1[0] = viewFactory.createEditText(" [ 산정률 입력 칸 ]");
+																				CalcUtil.ButtonHolder resultOption = new CalcUtil.ButtonHolder(context, "결과 보기");
+																				resultOption.setClickListener();
+																				resultOption.binding = new CalcUtil.ClickBinding();
+																				resultOption.binding.args = new CalcUtil.ArgBundle<Object>();
+																				resultOption.binding.args.setAt(0, rentargs);
+																				resultOption.binding.listener = new CalcUtil.TouchListener() {
+																					@Override
+																					public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+																						try {
+																							CalcUtil.ArgBundle<Object> args = (CalcUtil.ArgBundle<Object>) clickArgs.get(0);
+																							// Inputs are read before dismissal for the same
+																							// reason as in the previous step, because
+																							// loadingDialog is nulled right after.
+																							CalcUtil.ArgBundle<Object> inputargs = loadingDialog.collectInputs();
+
+																							if (loadingDialog != null) {
+																								loadingDialog.dismiss();
+																								loadingDialog = null;
+																							}
+																							String alpha = CalcUtil.keepDigitsAndDots((String) inputargs.get(0));
+																							String jeonse = (String) args.get(0);
+																							String wolse = (String) args.get(1);
+																							// The list is built in step order: jeonse in won at
+																							// 0, then the percent string added at 200, then the
+																							// deposit added at 214.
+																							String rentinput = (String) args.get(2);
+
+																							long ljeonse = CalcUtil.parseLongSafe(jeonse);
+
+																							// The percent is read again from the list rather
+																							// than reused from the earlier step. Values below 1
+																							// fall back to 80 and values above 100 cap at 100,
+																							// so a blank or zero entry gives 80%.
+																							double dpercent = CalcUtil.parseDoubleSafe(wolse);
+
+																							if (dpercent < 1) {
+																								dpercent = 80.0;
+																							} else if (dpercent > 100) {
+																								dpercent = 100.0;
+																							}
+																							double ratio = dpercent / 100.0;
+
+																							long lwolse = CalcUtil.parseLongSafe(rentinput);
+
+																							// A deposit larger than the applied jeonse is
+																							// clamped to it, so the rent base is never negative.
+																							// The warning at 217 only informs the user, and this
+																							// clamp is what affects the result.
+																							if (lwolse > lastFrameTime) {
+																								lwolse = lastFrameTime;
+																								rentinput = "" + lwolse;
+																							}
+
+																							String cjeonse = CalcUtil.formatThousands(jeonse);
+																							String cwolse = CalcUtil.formatThousands(rentinput);
+
+																							final long jwolse = (long) (((double) ljeonse) * ratio);
+
+																							float f;
+																							// An empty rate field uses the same base + 3.5 value
+																							// that was shown to the user as the default. A typed
+																							// value is used as entered, already in percent.
+																							if (CalcUtil.isNullOrEmpty(alpha)) {
+																								f = (customRate > 0 ? customRate : defaultRate) + 3.5f;
+																							} else {
+																								f = CalcUtil.parseFloatSafe(alpha);
+																							}
+
+																							// Monthly rent is (applied jeonse − deposit) ×
+																							// annual rate / 100 / 12, truncated to whole won.
+																							// For example, (240,000,000 − 100,000,000) × 5 / 100
+																							// / 12 = 583,333.
+																							String wolse2 = CalcUtil.formatThousands("" + (long) ((jwolse - lwolse) * (f / 100.0f) / 12.0f));
+
+																							String text = "입력한 전세보증금:\n" + cjeonse + "원\n입력한 전세보증금 비율: " + dpercent + "%\n계산에 적용한 전세금:\n" + CalcUtil.formatThousands("" + jwolse) + "원\n월세에 대한 보증금:\n" + cwolse + "원\n입력한 연이율:" + f + "%\n\n*전환된 월차임(월세):\n" + wolse2 + "원";
+
+																							AdPopup resultPopup = new AdPopup(context);
+																							View[] views2 = new View[3];
+																							views2[0] = viewFactory.createTextView(text);
+																							CalcUtil.ButtonHolder copyOption = new CalcUtil.ButtonHolder(context, "위 내용 클립보드로 복사");
+																							copyOption.setClickListener();
+																							copyOption.binding = new CalcUtil.ClickBinding();
+																							copyOption.binding.args = new CalcUtil.ArgBundle<Object>();
+																							copyOption.binding.args.setAt(0, text);
+																							copyOption.binding.listener = new CalcUtil.TouchListener() {
+																								@Override
+																								public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+																									try {
+																										String text = (String) getListItem(clickArgs, 0);
+																										new ClipboardHelper(activityContext.context).copyToClipboard(text);
+																										new AlertDialogHelper(activityContext.context).showMessage("클립보드로 복사 되었습니다. 사용할 곳에서 붙여넣기 하세요.");
+																									} catch (Exception ex) {
+																										ex.printStackTrace();
+																									}
+																								}
+																							};
+																							views2[1] = copyOption.button;
+																							LinearLayout layout = new LinearLayout(context);
+																							EditText edittext = viewFactory.createEditText("[ 옵션: 저장 이름 입력 ]");
+																							CalcUtil.ButtonHolder saveOption = new CalcUtil.ButtonHolder(context, "저장");
+																							saveOption.setClickListener();
+																							saveOption.binding = new CalcUtil.ClickBinding();
+																							saveOption.binding.args = new CalcUtil.ArgBundle<Object>();
+																							saveOption.binding.args.setAt(0, text);
+																							saveOption.binding.args.setAt(1, edittext);
+																							saveOption.binding.listener = new CalcUtil.TouchListener() {
+																								@Override
+																								public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+																									try {
+																										String text = (String) getListItem(clickArgs, 0);
+																										String filename = CalcUtil.getEditTextString((EditText) getListItem(clickArgs, 1));
+																										saveResultFile(filename, text);
+																									} catch (Exception ex) {
+																										ex.printStackTrace();
+																									}
+																								}
+																							};
+																							layout.addView(saveOption.button);
+																							layout.addView(edittext);
+																							views2[2] = layout;
+																							resultPopup.showDialog(true, 0, "[결과]", "[ 닫 기 ]", null, null, views2);
+																						} catch (Exception ex) {
+																							ex.printStackTrace();
+																						}
+																					}
+																				};
+																				views1[1] = resultOption.button;
+																				views1[2] = viewFactory.createTextView(guide + "\n\n" + getRateNotice() + "\n산정률을 연이율로 입력해 주세요(예: 연5%일 경우, 숫자 '5'만 입력)" + "\n아무것도 입력하지 않으면 기본값으로 [연" + sy + "%]가 적용됩니다.");
+																				CalcUtil.ButtonHolder searchOption = new CalcUtil.ButtonHolder(context, "기준금리 검색");
+																				searchOption.setClickListener();
+																				searchOption.binding = new CalcUtil.ClickBinding();
+																				searchOption.binding.listener = new CalcUtil.TouchListener() {
+																					@Override
+																					public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+																						try {
+																							context.webSearch("기준금리");
+																						} catch (Exception ex) {
+																							ex.printStackTrace();
+																						}
+																					}
+																				};
+																				views1[3] = searchOption.button;
+																				loadingDialog.showDialog(true, R.drawable.year_rate, "월차임 전환시 산정률 입력", "취 소", null, null, views1);
+																			} catch (Exception ex) {
+																				ex.printStackTrace();
+																			}
+																		}
+																	};
+
+																	double wolsepercent;
+																	String measub = new String();
+																	// A blank percent falls back to 80 and anything
+																	// above 100 is capped at 100. No lower bound is
+																	// applied here, and the result step applies its own
+																	// floor at 272.
+																	if (CalcUtil.isNullOrEmpty(aweolsec)) {
+																		measub = measub.concat("입력값이 없어서 기본값 80.0%로 설정하였습니다");
+																		wolsepercent = 80.0;
+																	} else {
+																		wolsepercent = CalcUtil.parseDoubleSafe(aweolsec);
+																		if (wolsepercent > 100.0) {
+																			measub += wolsepercent + "%를 입력하셨습니다.";
+																			measub += "\n이 값은 100%를 넘길수 없습니다.";
+																			measub += " 따라서 100.0%로 자동 조정하였습니다";
+																			wolsepercent = 100.0;
+																		} else {
+																			measub += wolsepercent + "%를 입력하셨습니다.";
+																		}
+																	}
+																	String appliedJeonse = (String) rentArgs.get(0);
+																	long lappliedJeonse = CalcUtil.parseLongSafe(appliedJeonse);
+																	double twolsepercent = wolsepercent / 100.0;
+																	// lastFrameTime is reused here to hold the applied
+																	// jeonse in won, which is the entered jeonse times
+																	// the chosen percent. For example, 300,000,000 × 0.8
+																	// = 240,000,000. The deposit check and the final
+																	// rent formula further down both read this value, so
+																	// this line must run before the deposit dialog can
+																	// be confirmed.
+																	lastFrameTime = (long) (((double) lappliedJeonse) * twolsepercent);
+
+																	String message = measub + "\n\n" + CalcUtil.formatThousands(appliedJeonse) + "원(약 " + formatKoreanWon(lappliedJeonse) + ")의 " + wolsepercent + "%인\n" + CalcUtil.formatThousands("" + lastFrameTime) + "원(약 " + formatKoreanWon(lastFrameTime) + ")이 계산에 적용됩니다\n\n월세에 대한 보증금을 입력해 주세요\n단위: 만원";
+																	depositDialog.show(" ", message, "<다음 단계>", "취 소");
+																	setNumericInputType(depositDialog.inputField.getEditText());
+
+																	CalcUtil.DelayedTask dcb3 = new CalcUtil.DelayedTask();
+																	dcb3.args = new CalcUtil.ArgBundle<Object>();
+																	dcb3.args.add(depositDialog);
+																	dcb3.callback = new CalcUtil.ResultCallback() {
+																		@Override
+																		public void onResult(CalcUtil.ArgBundle<Object> clickArgs) {
+																			try {
+																				CalcUtil.InputDialog ind = (CalcUtil.InputDialog) clickArgs.get(0);
+																				context.toggleKeyboard(ind.inputField.getEditText());
+																			} catch (Exception ex) {
+																				ex.printStackTrace();
+																			}
+																		}
+																	};
+																	// The delay lets the deposit dialog appear before
+																	// the keyboard is toggled for its field.
+																	dcb3.run(500);
+																} catch (Exception ex) {
+																	ex.printStackTrace();
+																}
+															}
+														};
+														views[1] = nextOption.button;
+
+														String guide = "전세보증금 " + csjeonse + "원\n" + "(약 " + skjeonse + ")" + "을 입력하셨습니다.\n" + "\n" + "전세보증금에서 몇%를 계산에 적용할지 입력합니다.\n" + "(예: 만약 전세보증금의 90%를 계산에 적용하려면 숫자 \"90\"만 입력" + ")" + "\n" +
+																"이 비율은 시기나 지역마다 차이가 있습니다.\n" + "보통 80%~90%사이로 계산합니다." + "\n" + "아무것도 입력하지 않으면\n[기본값 80%]가 적용됩니다.";
+														views[2] = viewFactory.createTextView(guide);
+														loadingDialog.showDialog(true, R.drawable.charter_rate, "전세보증금 비율 설정", "취소", null, null, views);
+													} catch (Exception ex) {
+														ex.printStackTrace();
+													}
+												}
+											};
+
+											ind.show("전세→월세 or 반전세", "전세금을 입력해 주세요\n단위: 만원", "<다음 단계>", "취 소");
+											// A numeric input type is set after show(), once the
+											// input field exists.
+											setNumericInputType(ind.inputField.getEditText());
+											CalcUtil.DelayedTask dcb2 = new CalcUtil.DelayedTask();
+											dcb2.args = new CalcUtil.ArgBundle<Object>();
+											dcb2.args.setAt(0, ind);
+											dcb2.callback = new CalcUtil.ResultCallback() {
+												@Override
+												public void onResult(CalcUtil.ArgBundle<Object> clickArgs) {
+													try {
+														CalcUtil.InputDialog ind = (CalcUtil.InputDialog) clickArgs.get(0);
+														context.toggleKeyboard(ind.inputField.getEditText());
+													} catch (Exception ex) {
+														ex.printStackTrace();
+													}
+												}
+											};
+											// The keyboard is toggled 500 ms later so that the
+											// dialog's edit field is already shown when it takes
+											// focus.
+											dcb2.run(500);
+										} catch (Exception ex) {
+											ex.printStackTrace();
+
+										} finally {
+											// The progress popup is always closed once the first
+											// dialog has been attempted, even if building that
+											// dialog throws.
+											if (progressDialog != null) {
+												progressDialog.dismiss();
+												progressDialog = null;
+											}
+										}
+									}
+								};
+								aba.run(2000);
+							} catch (Exception ex) {
+								showError(ex);
+							}
+						}
+					};
+					dcb.run(animDelayMillis);
+				}catch (Exception ex){
+					ex.printStackTrace();
+				}
+			}
+		};
+
+		buttonGroup.addChildDeeper(jeonseToWolseButton);
+		primaryItems.add(jeonseToWolseButton);
+		secondaryItems.add(jeonseToWolseButton);
+
+
+		// This copies the jeonse→monthly button's size and lines up its left edge with the third
+		// top button.
+		menuSprite=new SpriteLib.TreeSprite(R.drawable.btn_light_purple, jeonseToWolseButton.getWidth(), jeonseToWolseButton.getHeight2(), 1, 1, null);
+		menuSprite.moveTo2(backgroundSprite.getLeft(), jeonseToWolseButton.getTop());
+		menuSprite.initPaintScaled(4.0f, Color.WHITE);
+		menuSprite.textLines=new CalcUtil.ItemList("월세→전세");
+		menuSprite.centerText();
+		menuSprite.touchHandler = new CalcUtil.ClickBinding();
+		menuSprite.touchHandler.listener = new CalcUtil.TouchListener(){
+
+				@Override
+				public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+					try {
+						final boolean isShowAd=shouldShowAd();
+						CalcUtil.DelayedTask dcb = new CalcUtil.DelayedTask();
+						dcb.args=new CalcUtil.ArgBundle<Object>();
+						dcb.args.setAt(0, isShowAd);
+						dcb.callback=new CalcUtil.ResultCallback() {
+							@Override
+							public void onResult(CalcUtil.ArgBundle<Object>args) {
+								try {
+									if((boolean)getListItem(args, 0)){
+										restartAnimation();
+									}
+									CalcUtil.DelayedTask aba = new CalcUtil.DelayedTask();
+									aba.callback = new CalcUtil.ResultCallback() {
+										@Override
+										public void onResult(CalcUtil.ArgBundle<Object> adArgs) {
+											try {
+
+												CalcUtil.InputDialog ind = new CalcUtil.InputDialog(activityContext.context, R.drawable.papermoney);
+												ind.positiveCallback = new CalcUtil.ResultCallback(){
+
+				@Override
+				public void onResult(CalcUtil.ArgBundle<Object> args) {
+					try {
+						String wolse = CalcUtil.filterWordChars((String) args.get(0));
+
+						String swolse = manwonToWonString(wolse);
+
+						CalcUtil.InputDialog depositDialog = new CalcUtil.InputDialog(activityContext.context, R.drawable.papermoney);
+						depositDialog.extraData = new CalcUtil.ArgBundle<Object>();
+						depositDialog.extraData.add(swolse);
+
+						depositDialog.positiveCallback = new CalcUtil.ResultCallback() {
+
+							@Override
+							public void onResult(CalcUtil.ArgBundle<Object> args) {
+								try {
+									String bogeumgum = CalcUtil.filterWordChars((String) args.get(0));
+
+									String sbgg = manwonToWonString(bogeumgum);
+
+									CalcUtil.ArgBundle<Object> wargs = (CalcUtil.ArgBundle<Object>) args.get(1);
+									wargs.add(sbgg);
+
+									// This uses the same base-rate choice as the jeonse→monthly
+									// flow: a positive customRate first, then a positive
+									// infoLines[0] cached into customRate, then defaultRate.
+									float rate;
+									if (customRate > 0) {
+										rate = customRate;
+									} else if (infoLines == null) {
+										rate = defaultRate;
+									} else {
+										if (CalcUtil.isNotEmpty(infoLines[0])) {
+											float parsedRate = CalcUtil.parseFloatSafe(infoLines[0]);
+											if (parsedRate > 0) {
+												customRate = parsedRate;
+												rate = customRate;
+											} else {
+												rate = defaultRate;
+											}
+										} else {
+											rate = defaultRate;
+										}
+									}
+
+									float sy = rate + 3.5f;
+
+									long lbgg = CalcUtil.parseLongSafe(sbgg);
+
+									if (loadingDialog != null) {
+										loadingDialog.dismiss();
+										loadingDialog = null;
+									}
+									loadingDialog = new AdPopup(context);
+
+									View[] views = new View[4];
+									views[0] = viewFactory.createEditText(" [ 전환 요율 입력 칸 ]");
+									CalcUtil.ButtonHolder resultOption = new CalcUtil.ButtonHolder(context, "결과 보기");
+									resultOption.setClickListener();
+									resultOption.binding = new CalcUtil.ClickBinding();
+									resultOption.binding.args = new CalcUtil.ArgBundle<Object>();
+									resultOption.binding.args.setAt(0, wargs);
+									resultOption.binding.listener = new CalcUtil.TouchListener(){
+
+										@Override
+										public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+											try {
+												CalcUtil.ArgBundle<Object> wargs=(CalcUtil.ArgBundle<Object>) clickArgs.get(0);
+
+												// The inputs must be collected before the dismissal
+												// below nulls loadingDialog.
+												CalcUtil.ArgBundle<Object> args=loadingDialog.collectInputs();
+												loadingDialog.dismiss();
+												loadingDialog = null;
+
+												// Only digits and dots are kept, so an entry like
+												// "5%" becomes "5".
+												String alpha=CalcUtil.keepDigitsAndDots((String)args.get(0));
+												float f;
+												if (CalcUtil.isNullOrEmpty(alpha)){
+													f = (customRate > 0 ? customRate : defaultRate) + 3.5f;
+												} else {
+													f = CalcUtil.parseFloatSafe(alpha);
+												}
+
+												float ratio = f / 100.0f;
+
+												String swolse=(String) wargs.get(0);
+												String sbgg = (String) wargs.get(1);
+
+												// Jeonse is monthly rent × 12 / (rate / 100) +
+												// deposit. For example, 1,000,000 × 12 / 0.05 +
+												// 50,000,000 = 290,000,000. The division happens in
+												// floating point before the cast to long.
+												long lres = ((long) (CalcUtil.parseLongSafe(swolse) * 12L / ratio)) + CalcUtil.parseLongSafe(sbgg);
+
+												String text="입력한 월세: "+CalcUtil.formatThousands(swolse)+"원\n"+
+												"입력한 보증금: "+CalcUtil.formatThousands(sbgg)+"원\n"+
+												"입력한 전환 요율: "+f+"%\n"+
+												"\n"+
+												"* 전환된 전세금: "+CalcUtil.formatThousands(""+lres)+"원";
+
+												AdPopup resultPopup = new AdPopup(context);
+												View[] views1 = new View[3];
+												views1[0] = viewFactory.createTextView(text);
+												CalcUtil.ButtonHolder copyOption = new CalcUtil.ButtonHolder(context, "위 내용 클립보드로 복사");
+												copyOption.setClickListener();
+												copyOption.binding=new CalcUtil.ClickBinding();
+												copyOption.binding.args=new CalcUtil.ArgBundle<Object>();
+												copyOption.binding.args.setAt(0, text);
+												copyOption.binding.listener= new CalcUtil.TouchListener(){
+													@Override
+													public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+														try {
+															String text = (String) getListItem(clickArgs, 0);
+															new ClipboardHelper(activityContext.context).copyToClipboard(text);
+															new AlertDialogHelper(activityContext.context)
+															.showMessage("클립보드로 복사 되었습니다. 사용할 곳에서 붙여넣기 하세요.");
+
+														} catch (Exception ex) {
+															ex.printStackTrace();
+														}
+													}
+												};
+												views1[1] = copyOption.button;
+												LinearLayout layout = new LinearLayout(context);
+												EditText edittext=viewFactory.createEditText(" [ 옵션: 저장 이름 입력 ]");
+												CalcUtil.ButtonHolder saveOption = new CalcUtil.ButtonHolder(context, "저장");
+												saveOption.setClickListener();
+												saveOption.binding=new CalcUtil.ClickBinding();
+												saveOption.binding.args=new CalcUtil.ArgBundle<Object>();
+												saveOption.binding.args.setAt(0, text);
+												saveOption.binding.args.setAt(1, edittext);
+												saveOption.binding.listener= new CalcUtil.TouchListener(){
+													@Override
+													public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+														try {
+															String text=(String) getListItem(clickArgs, 0);
+															String filename=CalcUtil.getEditTextString((EditText) getListItem(clickArgs, 1));
+															saveResultFile(filename, text);
+														} catch (Exception ex) {
+															ex.printStackTrace();
+														}
+													}
+												};
+												layout.addView(saveOption.button);
+												layout.addView(edittext);
+												views1[2] = layout;
+												resultPopup.showDialog(true, 0, "[결과]", "[ 닫 기 ]", null, null, views1);
+											} catch (Exception ex) {
+												ex.printStackTrace();
+											}
+										}
+									};
+									views[1] = resultOption.button;
+									views[2] = viewFactory.createTextView(
+										"보증금 " + CalcUtil.formatThousands(sbgg) + "원\n(약 " + formatKoreanWon(lbgg) + ")"
+										+ "을 입력하셨습니다.\n\n"
+										+ getRateNotice()
+										+ "\n\n전환 요율을 입력해 주세요\n(예: 연5%일 경우, 숫자 '5'만 입력)"
+										+"\n아무것도 입력하지 않으면\n기본값으로 [연"+sy+"%]가 적용됩니다.");
+
+									CalcUtil.ButtonHolder searchOption = new CalcUtil.ButtonHolder(context, "기준금리 검색");
+									searchOption.setClickListener();
+									searchOption.binding=new CalcUtil.ClickBinding();
+									searchOption.binding.listener= new CalcUtil.TouchListener(){
+										@Override
+										public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+											try {
+												context.webSearch("기준금리");
+											}catch (Exception ex){
+												ex.printStackTrace();
+											}
+										}
+									};
+									views[3] = searchOption.button;
+									loadingDialog.showDialog(false, R.drawable.year_rate, "전환 요율 입력", "취소", null, null, views);
+
+								} catch (Exception ex) {
+									ex.printStackTrace();
+								}
+							}
+						};
+
+						depositDialog.show(" ", CalcUtil.formatThousands(swolse) + "원을 입력하셨습니다"+"\n\n보증금을 입력해 주세요\n단위: 만원",
+								"<다음 단계>", "취 소");
+						setNumericInputType(depositDialog.inputField.getEditText());
+
+						CalcUtil.DelayedTask dcb = new CalcUtil.DelayedTask();
+						dcb.args=new CalcUtil.ArgBundle<Object>();
+						dcb.args.add(depositDialog);
+						dcb.callback=new CalcUtil.ResultCallback() {
+							@Override
+							public void onResult(CalcUtil.ArgBundle<Object> args) {
+								try {
+									CalcUtil.InputDialog ind=(CalcUtil.InputDialog) args.get(0);
+									context.toggleKeyboard(ind.inputField.getEditText());
+								} catch (Exception ex) {
+									ex.printStackTrace();
+								}
+							}
+						};
+						// This toggles the keyboard for the deposit field after a 500 ms delay,
+						// once the dialog is shown.
+						dcb.run(500);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			};
+
+												ind.show("월세를 전세로 전환 계산", "월차임(월세)를 입력해 주세요\n단위: 만원",
+														"<다음 단계>", "취소");
+												setNumericInputType(ind.inputField.getEditText());
+
+												CalcUtil.DelayedTask dcb = new CalcUtil.DelayedTask();
+												dcb.args = new CalcUtil.ArgBundle<Object>();
+												dcb.args.add(ind);
+												dcb.callback = new CalcUtil.ResultCallback() {
+													@Override
+													public void onResult(CalcUtil.ArgBundle<Object> args) {
+														try {
+															CalcUtil.InputDialog ind = (CalcUtil.InputDialog) args.get(0);
+															context.toggleKeyboard(ind.inputField.getEditText());
+														} catch (Exception ex) {
+															ex.printStackTrace();
+														}
+													}
+												};
+												// The delayed toggle targets the monthly-rent field
+												// of the first dialog.
+												dcb.run(500);
+											} catch (Exception ex) {
+												ex.printStackTrace();
+
+											} finally {
+												// This is the same cleanup as in the jeonse→monthly
+												// flow: progressDialog is cleared whether or not the
+												// dialog opened.
+												if (progressDialog != null) {
+													progressDialog.dismiss();
+													progressDialog = null;
+												}
+											}
+										}
+									};
+									aba.run(2000);
+								} catch (Exception ex) {
+									showError(ex);
+								}
+							}
+						};
+						dcb.run(animDelayMillis);
+					}catch (Exception ex){
+						ex.printStackTrace();
+					}
+				}
+			};
+
+
+	buttonGroup.addChildDeeper(menuSprite);
+	primaryItems.add(menuSprite);
+	secondaryItems.add(menuSprite);
+
+
+SpriteLib.TreeSprite checksquareSprite=new SpriteLib.TreeSprite(R.drawable.floorplan, percentOf(screenWidth, 15), percentOf(screenHeight, 6));
+// The unit button sits to the left of the monthly→jeonse button, with a 2% gap, and 1% lower.
+checksquareSprite.moveTo2(menuSprite.getLeft()-checksquareSprite.getWidth()-percentOf(screenWidth, 2),menuSprite.getTop()+percentOf(screenHeight, 1));
+checksquareSprite.initPaintScaled(4.0f, Color.BLACK);
+checksquareSprite.textLines=new CalcUtil.ItemList("평↔㎡");
+checksquareSprite.centerText();
+checksquareSprite.xOffset+=percentOf(screenWidth, 1);
+checksquareSprite.touchHandler = new CalcUtil.ClickBinding();
+checksquareSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+	@Override
+	public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+		try {
+
+			AdPopup ap = new AdPopup(context);
+			View[] views = new View[5];
+			CalcUtil.BitmapLoader loader = new CalcUtil.BitmapLoader();
+			Bitmap bitmap = loader.loadScaled(R.drawable.square, percentOf(screenWidth, 80), percentOf(screenHeight, 35));
+			// Without a bitmap the views shift down one slot, so the text and input pairs start at
+			// index 0.
+			int index = 0;
+			if (bitmap != null) {
+				ImageView imageView = viewFactory.createBitmapImageView(bitmap);
+				views[0] = imageView;
+				new PhotoZoomHelper(imageView);
+				index = 1;
+			}
+			TextView pyeongResult = viewFactory.createTextView("");
+			views[index++] = pyeongResult;
+			CalcUtil.TextInputField pyeongInput = new CalcUtil.TextInputField(context, " [ 평 ]");
+			pyeongInput.attachTextChangeListener();
+			pyeongInput.textChangeBinding = new CalcUtil.ClickBinding();
+			pyeongInput.textChangeBinding.args = new CalcUtil.ArgBundle<Object>();
+			// Index 1 carries the result view. The listener reads the typed text at index 0 and
+			// writes into the view at index 1.
+			pyeongInput.textChangeBinding.args.setAt(1, pyeongResult);
+			pyeongInput.textChangeBinding.listener = new CalcUtil.TouchListener() {
+				@Override
+				public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+					try {
+						String inputp = (String) clickArgs.get(0);
+						TextView textView = (TextView) clickArgs.get(1);
+
+						if (textView != null) {
+							inputp = CalcUtil.filterWordChars(inputp);
+							if (CalcUtil.isNotEmpty(inputp)) {
+								float same = CalcUtil.parseDigitsLoose(inputp);
+								if (same >= 0) {
+									// One 평 is taken as 3.3058 ㎡. For example, 10 평 → 33.058 ㎡.
+									// Negative parses are not shown.
+									float ml = same * 3.3058f;
+									textView.setText(ml + "㎡ ≒ " + roundToInt(ml) + "㎡");
+								}
+							}
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			};
+			views[index++] = pyeongInput.editText;
+			// The ㎡ result view goes at the current index and its edit field at index + 1, after
+			// the 평 pair.
+			TextView squareMeterResult = (TextView) (views[index] = viewFactory.createTextView(""));
+			CalcUtil.TextInputField squareMeterInput = new CalcUtil.TextInputField(context, " [ ㎡ ]");
+			squareMeterInput.attachTextChangeListener();
+			squareMeterInput.textChangeBinding = new CalcUtil.ClickBinding();
+			squareMeterInput.textChangeBinding.args = new CalcUtil.ArgBundle<Object>();
+			squareMeterInput.textChangeBinding.args.setAt(1, squareMeterResult);
+			squareMeterInput.textChangeBinding.listener = new CalcUtil.TouchListener() {
+
+				@Override
+				public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+					try {
+						String inputm = (String) clickArgs.get(0);
+						TextView textView = (TextView) clickArgs.get(1);
+
+						if (textView != null) {
+							 inputm=CalcUtil.filterWordChars(inputm);
+							if(CalcUtil.isNotEmpty(inputm)){
+								float same=CalcUtil.parseDigitsLoose(inputm);
+								if(same>=0){
+									// One ㎡ is taken as 0.3025 평. For example, 100 ㎡ → 30.25 평.
+									float p=same*0.3025f;
+									textView.setText(p+"평 ≒ "+roundToInt(p)+"평");
+								}
+							}
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			};
+			views[index + 1] = squareMeterInput.editText;
+			ap.showDialog(false, 0, null, "[ 닫 기 ]", null, null, views);
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+};
+
+
+
+buttonGroup.addChildUnique(checksquareSprite);
+primaryItems.addUnique(checksquareSprite);
+secondaryItems.addUnique(checksquareSprite);
+
+
+
+SpriteLib.TreeSprite diskSprite = new SpriteLib.TreeSprite(R.drawable.disk, percentOf(screenWidth, 13), percentOf(screenHeight, 9), 1, 1, null);
+		diskSprite.moveTo2(percentOf(screenWidth, 2), buttonSprite.animation.computeCellHeight()+percentOf(screenHeight, 9));
+		diskSprite.touchHandler = new CalcUtil.ClickBinding();
+		diskSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+			@Override
+			public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+				try {
+					reloadList();
+
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		};
+		buttonGroup.addChildDeeper(diskSprite);
+		primaryItems.add(diskSprite);
+		secondaryItems.add(diskSprite);
+
+
+
+logoSprite=new SpriteLib.TreeSprite(R.drawable.ad_rsitax,percentOf(screenWidth, 15),percentOf(screenHeight, 12));
+		logoSprite.moveTo2(screenWidth- logoSprite.getWidth()-percentOf(screenWidth, 1), buttonSprite.animation.computeCellHeight()+percentOf(screenHeight, 8));
+        logoSprite.touchHandler = new CalcUtil.ClickBinding();
+        logoSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+
+
+            @Override
+            public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+				try {
+					// The store page opened depends on the build flag.
+					if (context.isGooglePlayBuild) {
+						context.openUrl("https://play.google.com/store/apps/details?id=YOUR_PLAY_STORE_APP_ID");
+					} else {
+						context.openUrl("https://m.onestore.co.kr/mobilepoc/apps/appsDetail.omp?prodId=YOUR_ONESTORE_PRODUCT_ID");
+					}
+				}catch(Exception ex){ex.printStackTrace();}
+            }
+
+        };
+        buttonGroup.addChildUnique(logoSprite);
+        primaryItems.addUnique(logoSprite);
+        secondaryItems.addUnique(logoSprite);
+
+
+
+SpriteLib.TreeSprite comsultingSprite=new SpriteLib.TreeSprite(R.drawable.counselor,percentOf(screenWidth, 10),percentOf(screenHeight, 10),1,1,null);
+		comsultingSprite.moveTo2(percentOf(screenWidth, 2), logoSprite.animation.computeCellHeight()+percentOf(screenHeight, 1));
+        comsultingSprite.touchHandler = new CalcUtil.ClickBinding();
+        comsultingSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+
+            @Override
+            public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+				try{
+					openCounselor();
+					 } catch (Exception ex) {
+			ex.printStackTrace();
+		}
+            }
+        };
+        buttonGroup.addChildUnique(comsultingSprite);
+        primaryItems.addUnique(comsultingSprite);
+        secondaryItems.addUnique(comsultingSprite);
+
+		cursorSprite = new SpriteLib.TreeSprite(R.drawable.soundonoff, percentOf(screenWidth, 18), percentOf(screenHeight, 9), 2, 1, null);
+cursorSprite.animation.selectCell(0);
+		// The sound state persists as byte 0 of soundoff.dat, where 1 means off. If the file is
+		// missing, frame 0 (sound on) is used.
+		if(CalcUtil.fileExists(activityContext.storagePath + "soundoff.dat")){
+			if(CalcUtil.readFileByte(activityContext.storagePath + "soundoff.dat", 0)==1){
+				cursorSprite.animation.selectCell(1);
+			}
+		}
+cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.computeCellHeight()+percentOf(screenHeight, 1));
+		cursorSprite.touchHandler = new CalcUtil.ClickBinding();
+		cursorSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+			@Override
+			public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
+				try {
+					// Frame 0 means sound on. Each tap flips the frame, the runtime flag and the
+					// stored byte together.
+					if (cursorSprite.animation.index == 0) {
+						cursorSprite.animation.selectCell(1);
+						activityContext.soundEnabled = false;
+						new AlertDialogHelper(activityContext.context).showMessage("Sound OFF : 소리를 끕니다");
+
+						CalcUtil.writeByteAtOffset((byte) 1, activityContext.storagePath, "soundoff.dat", 0);
+					} else {
+						cursorSprite.animation.selectCell(0);
+						activityContext.soundEnabled = true;
+						new AlertDialogHelper(activityContext.context).showMessage("Sound ON : 소리를 켰습니다");
+						frameCount += 1;
+						CalcUtil.writeByteAtOffset((byte) 0, activityContext.storagePath, "soundoff.dat", 0);
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		};
+		buttonGroup.addChildDeeper(cursorSprite);
+		primaryItems.add(cursorSprite);
+		secondaryItems.add(cursorSprite);
+		// firstRun is set only on the launch that creates firstrun.dat. Later launches leave it
+		// false.
+		if (!CalcUtil.fileExists(activityContext.storagePath + "firstrun.dat")) {
+			firstRun = true;
+			CalcUtil.writeByteAtOffset((byte) 1, activityContext.storagePath, "firstrun.dat", 0);
+		}
+
+		initInfoRow();
+		initFooterRow();
+
+
+		context.showOverlay();
+		context.showSidePanel();
+		// The render thread is created only after all sprites are registered in buttonGroup and in
+		// both lists.
+		renderThread = new RenderThread(holder);
+
+		// Resources are prepared on a separate thread so this setup returns without waiting.
+		// Failures there are only printed.
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					prepareResources();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		}.start();
+	} catch (Exception ex) {
+		ex.printStackTrace();
+	}
+}
+
+
+
+
+    /**
+     * Builds a 17-region picker; tapping a region opens an amount dialog whose buttons run the fee
+     * calculation for this deal. isSale takes precedence over isDeposit when choosing the prompt
+     * and the buttons.
+     */
+    void showReformRateBoard(final boolean isDeposit, final boolean isSale, final String dealType) {
+        try {
+            // One icon per region, so this array and the items list must both hold 17 entries in
+            // the same order.
+            final CalcUtil.PageNavigator skyScene; int[] iconIds = new int[] {
+                    R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white,
+                    R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white,
+                    R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white,
+                    R.drawable.btn_white, R.drawable.btn_white };
+            // Order here is the on-screen order. The tapped sprite's first text line is passed on
+            // as the region key, so these names must match what handleAmountInput expects.
+            CalcUtil.ArgBundle<CalcUtil.ItemList> items = new CalcUtil.ArgBundle<>();
+            items.add(new CalcUtil.ItemList("서울"));
+            items.add(new CalcUtil.ItemList("인천"));
+            items.add(new CalcUtil.ItemList("경기도"));
+            items.add(new CalcUtil.ItemList("강원도"));
+            items.add(new CalcUtil.ItemList("충청북도"));
+            items.add(new CalcUtil.ItemList("충청남도"));
+            items.add(new CalcUtil.ItemList("대전"));
+            items.add(new CalcUtil.ItemList("대구"));
+            items.add(new CalcUtil.ItemList("울산"));
+            items.add(new CalcUtil.ItemList("광주"));
+            items.add(new CalcUtil.ItemList("전라북도"));
+            items.add(new CalcUtil.ItemList("전라남도"));
+            items.add(new CalcUtil.ItemList("부산"));
+            items.add(new CalcUtil.ItemList("경상북도"));
+            items.add(new CalcUtil.ItemList("경상남도"));
+            items.add(new CalcUtil.ItemList("제주도"));
+            items.add(new CalcUtil.ItemList("세종"));
+            CalcUtil.TextPaintHolder paintConfig = new CalcUtil.TextPaintHolder();
+            // The grid below uses 27% × 8% of the screen per cell. For example, a 1080×1920 screen
+            // gives 291×153 pixels, if calculatePercent truncates.
+            paintConfig.createPaint(screenWidth, 6, Color.BLACK, true); skyScene = new CalcUtil.PageNavigator(R.drawable.board_month_rent,
+                    0, 0, iconIds, items, paintConfig, percentOf(screenWidth, 27), percentOf(screenHeight, 8),
+                    primaryItems, secondaryItems); skyScene.setTouchListener(new CalcUtil.TouchListener() {
+                @Override
+                public void onTouchEvent(CalcUtil.ArgBundle<Object> TouchEvents) {
+                    try {
+                        // The first touch argument is the tapped region sprite. Its first text
+                        // line is the region name shown in the title and passed to the callbacks.
+                        final String region = ((SpriteLib.Sprite) getListItem(TouchEvents, 0)).textLines.get(0);
+                        final AdPopup alertDialog = new AdPopup(context);
+                        final View[] views = new View[5];
+                        // Two-option group for the reform choice. Index 0 is the 2021.10 reform
+                        // and index 1 is pre-reform; the callbacks depend on this order.
+                        final DealInfo dealTypeInfo = new DealInfo(2, true);
+                        final LinearLayout horizontalLayout = new LinearLayout(context);
+                        final CheckItem applied = new CheckItem("2021.10 개편안 적용", true);
+                        dealTypeInfo.add(applied);
+                        horizontalLayout.addView(applied.checkBox);
+                        final CheckItem previous = new CheckItem("개편 이전", true);
+                        dealTypeInfo.add(previous);
+                        horizontalLayout.addView(previous.checkBox);
+                        // reform2110.dat holds 1 when the pre-reform rates were chosen last time
+                        if (CalcUtil.fileExists(activityContext.storagePath + "reform2110.dat"))
+                            if (CalcUtil.readFileByte(activityContext.storagePath + "reform2110.dat",
+                                    0) == 1) {
+                                previous.setCheckedOnUi(true);
+                            } else { applied.setCheckedOnUi(true); }
+                        else { applied.setCheckedOnUi(true); }
+                        // The dialog body is laid out from views[0..4] in order: reform choice,
+                        // rate-table link, prompt, unit choice, amount field. The array size must
+                        // match.
+                        views[0] = horizontalLayout; CalcUtil.ButtonHolder title = new CalcUtil.ButtonHolder(context, "2021.10 개편안 요율");
+                        title.setClickListener(); title.binding = new CalcUtil.ClickBinding();
+                        title.binding.listener = new CalcUtil.TouchListener() {
+                            @Override
+                            public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
+                                try {
+                                    new AdPopup(context).showDialog(false, 0, null,
+                                            "[ 닫 기 ]", null, null, new View[] {
+                                            viewFactory.createAutoLinkTextView("* 이 앱에 적용된 개편 요율입니다.\n" +
+                                                    "잘못된 사항이나 변경된 사항을 발견하시면 아래 이메일 주소로 제보 부탁드립니다.\n" +
+                                                    "이메일 주소↓\nfeedback@mail.example\n\n[ 출처: 국토교통부 ]\n\n<2021.10월 부터>" +
+                                                    "\n* 매매,교환 [거래금액,상한요율,한도액]\n5천만원 미만, 1천분의 6 이내, 25만원\n5천만원 이상 ~ 2억원 미만, 1천분의 5 이내, 80만원" +
+                                                    "\n2억원 이상~ 9억원 미만, 1천분의 4 이내\n9억원 이상~ 12억원 미만, 1천분의 5 이내\n12억원 이상~ 15억원 미만, 1천분의 6 이내" +
+                                                    "\n15억원 이상, 1천분의 7 이내" +
+                                                    "\n\n* 임대차\n5천만원 미만, 1천분의 5 이내, 20만원\n5천만원 이상 ~ 1억원 미만, 1천분의 4 이내, 30만원" +
+                                                    "\n1억원 이상~ 6억원 미만, 1천분의 3 이내\n6억원 이상~ 12억원 미만, 1천분의 4 이내\n12억원 이상~ 15억원 미만, 1천분의 5 이내" +
+                                                    "\n15억원 이상, 1천분의 6 이내", 2) });
+                                } catch (Exception x) { x.printStackTrace(); }
+                            }
+                        }; views[1] = title.button; CalcUtil.DelayedTask dial;
+                        // For a sale, the prompt asks for the sale price. Otherwise isDeposit
+                        // picks between the monthly-rent deposit and the jeonse deposit.
+                        if (isSale) {
+                            views[2] = viewFactory.createTextView("매매 가격을 입력해 주세요");
+                        } else {
+                            if (isDeposit) {
+                                views[2] = viewFactory.createTextView("보증금을 입력해 주세요");
+                            } else { views[2] = viewFactory.createTextView("전세 보증금을 입력해 주세요"); }
+                        }
+                        // Unit options are added in the order 만원, 천만원, 억, 원. 만원 is checked by
+                        // default, and the unit index that handleAmountInput reads follows this
+                        // order.
+                        final DealInfo currencyType = new DealInfo(4, true);
+                        final LinearLayout horizontalLayout2 = new LinearLayout(context);
+                        horizontalLayout2.addView(viewFactory.createTextView("금액 단위:"));
+                        final CheckItem krw = new CheckItem("만원", true);
+                        krw.setCheckedOnUi(true); currencyType.add(krw); horizontalLayout2.addView(krw.checkBox);
+                        horizontalLayout2.addView(currencyType.addCheckBox("천만원")); horizontalLayout2.addView(currencyType.addCheckBox("억"));
+                        horizontalLayout2.addView(currencyType.addCheckBox("원")); views[3] = horizontalLayout2;
+                        final EditText inputBox = viewFactory.createEditText(" [ 금액 입력 ]");
+                        setNumericInputType(inputBox); views[4] = inputBox;
+                        // Slot 0 of the args is left empty here. The dialog is expected to put the
+                        // entered amount text in slot 0, which the listener reads back as a
+                        // String.
+                        alertDialog.positiveCallback = new CalcUtil.ClickBinding();
+                        alertDialog.positiveCallback.args = new CalcUtil.ArgBundle<>();
+                        alertDialog.positiveCallback.args.setAt(1, currencyType);
+                        alertDialog.positiveCallback.args.setAt(2, region); alertDialog.positiveCallback.args.setAt(3,
+                                dealTypeInfo); alertDialog.positiveCallback.listener = new CalcUtil.TouchListener() {
+                            @Override
+                            public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
+                                try {
+                                    final String amountText = (String) getListItem(args, 0);
+                                    final DealInfo currencyUnit = (DealInfo) getListItem(args, 1);
+                                    final String regionKey = (String) getListItem(args, 2);
+                                    final DealInfo reformOption = (DealInfo) getListItem(args, 3);
+                                    // The selection is saved before calculating. 0 means reform
+                                    // and 1 means pre-reform, which matches the check that
+                                    // restores it on the next open.
+                                    if (reformOption.isChecked(0)) {
+                                        CalcUtil.writeByteAtOffset((byte) 0, activityContext.storagePath,
+                                                "reform2110.dat", 0);
+                                    } else { CalcUtil.writeByteAtOffset((byte) 1, activityContext.storagePath,
+                                            "reform2110.dat", 0); }
+                                    // The last argument is false for the normal "next step" path,
+                                    // and true only for the neutral "rate negotiation" path.
+                                    handleAmountInput(reformOption, amountText, currencyUnit, regionKey, isDeposit, isSale,
+                                            dealType, false);
+                                } catch (Exception x) { x.printStackTrace(); }
+                            }
+                        }; alertDialog.neutralCallback = new CalcUtil.ClickBinding();
+                        // This mirrors the positive callback with the same slot layout (1 = unit,
+                        // 2 = region, 3 = reform choice), so the two must be changed together.
+                        alertDialog.neutralCallback.args = new CalcUtil.ArgBundle<>();
+                        alertDialog.neutralCallback.args.setAt(1, currencyType);
+                        alertDialog.neutralCallback.args.setAt(2, region); alertDialog.neutralCallback.args.setAt(3,
+                                dealTypeInfo); alertDialog.neutralCallback.listener = new CalcUtil.TouchListener() {
+                            @Override
+                            public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
+                                try {
+                                    final String amountText = (String) getListItem(args, 0);
+                                    final DealInfo currencyUnit = (DealInfo) getListItem(args, 1);
+                                    final String regionKey = (String) getListItem(args, 2);
+                                    final DealInfo reformOption = (DealInfo) getListItem(args, 3);
+                                    if (reformOption.isChecked(0)) {
+                                        CalcUtil.writeByteAtOffset((byte) 0, activityContext.storagePath,
+                                                "reform2110.dat", 0);
+                                    } else { CalcUtil.writeByteAtOffset((byte) 1, activityContext.storagePath,
+                                            "reform2110.dat", 0); }
+                                    // true marks the negotiated-rate path.
+                                    handleAmountInput(reformOption, amountText, currencyUnit, regionKey, isDeposit, isSale,
+                                            dealType, true);
+                                } catch (Exception x) { x.printStackTrace(); }
+                            }
+                        }; if (isSale) {
+                            // Sale and jeonse show the third "요율 협의" button; the monthly-rent
+                            // deposit case passes null, so there is no neutral button.
+                            alertDialog.showDialog(false, R.drawable.map, region + " 지역을 선택하셨습니다",
+                                    "[ 다음 단계 ]", "[ 취 소 ]", "[ 요율 협의 ]", views);
+                        } else if (isDeposit) {
+                            alertDialog.showDialog(false, R.drawable.map, region + " 지역을 선택하셨습니다",
+                                    "[ 다음 단계 ]", "[ 취 소 ]", null, views);
+                        } else {
+                            alertDialog.showDialog(false, R.drawable.map, region + " 지역을 선택하셨습니다",
+                                    "[ 다음 단계 ]", "[ 취 소 ]", "[ 요율 협의 ]", views);
+                        }
+                        // show the keyboard on the amount field once the dialog is up
+                        (dial = new CalcUtil.DelayedTask()).args = new CalcUtil.ArgBundle<>();
+                        // The 500 ms delay gives the dialog time to attach before the keyboard is
+                        // requested. The scene is then released, so the region grid no longer
+                        // appears once a region is picked.
+                        dial.args.setAt(0, inputBox); dial.callback = new CalcUtil.ResultCallback() {
+                            @Override
+                            public void onResult(CalcUtil.ArgBundle<Object> args) {
+                                try {
+                                    final EditText input = (EditText) getListItem(args, 0);
+                                    context.showKeyboard(input);
+                                } catch (Exception x) { x.printStackTrace(); }
+                            }
+                        }; dial.run(500L); skyScene.release();
+                    } catch (Exception x) { x.printStackTrace(); }
+                }
+            }); skyScene.setRowCount(3); skyScene.setPageSpan(17);
+            // Pager layout: 3 rows, all 17 items on one page, and an area from 2%,10% to 95%,75%
+            // of the screen. This must be configured after the touch listener is set.
+            skyScene.setColumnCount(percentOf(screenWidth, 3)); skyScene.setGapSize(percentOf(screenHeight,
+                    2)); skyScene.setMarginX(percentOf(screenWidth, 5)); skyScene.buildPager(percentOf(
+                            screenWidth, 2), percentOf(screenHeight, 10), percentOf(
+                            screenWidth, 95), percentOf(screenHeight, 75));
+        } catch (Exception e) { e.printStackTrace(); }
+    }
+
+
+    // Asks for the per-mille rate when the legal cap applies, otherwise shows the result directly.
+    void showFeeDialog(DealInfo dealInfo, ArgBundle<Object> mapData, boolean limitedCase, String rawInput, boolean isThousandth, String calcType, String resultField, boolean isLimitReached) {
+        try {
+            long limitAmount = 0L;
+            String feeAmountStr = null;
+            String txtFeeAmountInput;
+            if (limitedCase) {
+                String txtFeeRateInput = (String) mapData.getNonNull(0);
+                ArgBundle<Object> outValue = (ArgBundle<Object>) mapData.getNonNull(1);
+                txtFeeAmountInput = (String) outValue.getNonNull(0);
+                // The parsed rate digits are scaled by 10000 and passed back through
+                // filterWordChars before becoming the long limitAmount; feeAmountStr keeps this
+                // text so the dialog and showBrokerageInfo both receive it.
+                feeAmountStr = CalcUtil.filterWordChars("" + CalcUtil.parseDigitsLoose(txtFeeRateInput) * 10000);
+                limitAmount = CalcUtil.parseLongSafe(feeAmountStr);
+            } else {
+                txtFeeAmountInput = rawInput;
+            }
+            long feeAmount = CalcUtil.parseLongSafe(txtFeeAmountInput);
+            // In the capped case the amount passed on is feeAmount plus limitAmount times 100, so
+            // both parts reach computeFeeRates as one figure; otherwise the parsed input is passed
+            // as it is.
+            ArgBundle<Object> outValue = computeFeeRates(dealInfo, isThousandth, limitedCase, feeAmount, limitAmount, limitedCase ? feeAmount + limitAmount * 100L : feeAmount, calcType, resultField);
+            long maxTransAmount = (Long) outValue.getNonNull(0);
+            boolean checkLimit = (Boolean) outValue.getNonNull(1);
+            double maxFeeRate = (Double) outValue.getNonNull(2);
+            long maxTransAmount5Pct = (Long) outValue.getNonNull(3);
+            // The capped rate in thousandths is 9 when isThousandth is set and 8 otherwise; the
+            // dialog text, the default input and the over-cap check all use this one value.
+            int maxLawFeeRate = isThousandth ? 9 : 8;
+            // isLimitReached forces the rate prompt even when computeFeeRates reported no cap, so
+            // a negotiated rate is always asked for on that path.
+            if (isLimitReached) {
+                checkLimit = true;
+            }
+            if (checkLimit) {
+                AdPopup dialog = new AdPopup(context);
+                View[] containerView = new View[2];
+                dialog.positiveCallback = new ClickBinding();
+                dialog.positiveCallback.args = new ArgBundle<>();
+                ArgBundle<Object> mapData2 = new ArgBundle<>();
+                mapData2.setAt(0, txtFeeAmountInput);
+                mapData2.setAt(1, feeAmountStr);
+                mapData2.setAt(2, maxTransAmount);
+                String dialogTitle = "토지 또는 상가 상한요율 정하기";
+                TextView textView;
+                if (isThousandth) {
+                    // Slot 3 holds the default rate that the confirm handler substitutes when the
+                    // field is left empty; every branch below sets it so the handler's Integer
+                    // cast has a value.
+                    mapData2.setAt(3, maxLawFeeRate);
+                    if (CalcUtil.equalsNonNull(calcType, "토지상가")) {
+                        textView = viewFactory.createTextView("토지 또는 상가일 경우 상한요율 1천분의 "
+                                + maxLawFeeRate
+                                + "이내에서 개업공인중개사가 정한 상한요율 이내에서 중개의뢰인과 개업공인중개사가 서로 협의하여 결정하여야 합니다.\n계산할 요율을 직접 입력해 주세요.\n1천분의 몇으로 계산할지 숫자 1개만 입력해 주세요.\n1천분의 ?");
+                    } else if (!isLimitReached) {
+                        textView = viewFactory.createTextView("거래금액이 9억원 이상일 경우 상한요율 1천분의 "
+                                + maxLawFeeRate
+                                + "이내에서 개업공인중개사가 정한 상한요율 이내에서 중개의뢰인과 개업공인중개사가 서로 협의하여 결정하여야 합니다.\n계산할 요율을 직접 입력해 주세요.\n아무것도 입력하지 않으면 기본값 "
+                                + maxLawFeeRate
+                                + "로 계산됩니다.\n1천분의 몇으로 계산할지 숫자 1개만 입력해 주세요.\n1천분의 ?");
+                        dialogTitle = "거래금액 9억원 초과!";
+                    } else {
+                        textView = viewFactory.createTextView("1천분의 " + maxLawFeeRate + "이내에서 개업공인중개사가 정한 상한요율 이내에서 중개의뢰인과 개업공인중개사가 서로 협의하여 결정하여야 합니다.\n계산할 요율을 직접 입력해 주세요.\n1천분의 몇으로 계산할지 숫자 1개만 입력해 주세요.\n1천분의 ?");
+                        dialogTitle = "요율 협의";
+                    }
+                } else {
+                    if (!isLimitReached) {
+                        if (CalcUtil.equalsNonNull(calcType, "오피스텔")) {
+                            mapData2.setAt(3, maxLawFeeRate);
+                            textView = viewFactory.createTextView("거래금액이 6억원 이상일 경우 상한요율 1천분의 " + maxLawFeeRate + "이내에서 개업공인중개사가 정한 상한요율 이내에서 중개의뢰인과 개업공인중개사가 서로 협의하여 결정하여야 합니다.\n계산할 요율을 직접 입력해 주세요.\n1천분의 몇으로 계산할지 숫자 1개만 입력해 주세요.\n1천분의 ?");
+                            dialogTitle = "거래금액 6억원 초과!";
+                        } else if (CalcUtil.equalsNonNull(calcType, "토지상가")) {
+                            mapData2.setAt(3, maxLawFeeRate);
+                            textView = viewFactory.createTextView("토지 또는 상가일 경우 상한요율 1천분의 " + maxLawFeeRate + "이내에서 개업공인중개사가 정한 상한요율 이내에서 중개의뢰인과 개업공인중개사가 서로 협의하여 결정하여야 합니다.\n계산할 요율을 직접 입력해 주세요.\n1천분의 몇으로 계산할지 숫자 1개만 입력해 주세요.\n1천분의 ?");
+                        } else {
+                            // This branch writes the literal 8 instead of maxLawFeeRate; on this
+                            // path isThousandth is false, so the two are equal.
+                            mapData2.setAt(3, 8);
+                            textView = viewFactory.createTextView("거래금액이 6억원 이상일 경우 상한요율 1천분의 8이내에서 개업공인중개사가 정한 상한요율 이내에서 중개의뢰인과 개업공인중개사가 서로 협의하여 결정하여야 합니다.\n계산할 요율을 직접 입력해 주세요.\n1천분의 몇으로 계산할지 숫자 1개만 입력해 주세요.\n1천분의 ?");
+                            dialogTitle = "거래금액 6억원 초과!";
+                        }
+                    } else {
+                        mapData2.setAt(3, maxLawFeeRate);
+                        textView = viewFactory.createTextView("1천분의 " + maxLawFeeRate + "이내에서 개업공인중개사가 정한 상한요율 이내에서 중개의뢰인과 개업공인중개사가 서로 협의하여 결정하여야 합니다.\n계산할 요율을 직접 입력해 주세요.\n1천분의 몇으로 계산할지 숫자 1개만 입력해 주세요.\n1천분의 ?");
+                        dialogTitle = "요율 협의";
+                    }
+                }
+                // The handler reads its own copy of these values from slot 1 of the event, not
+                // from the captured local.
+                dialog.positiveCallback.args.setAt(1, mapData2);
+                EditText editText1 = viewFactory.createEditText(" [ 요율 값 입력 ]");
+                containerView[0] = textView;
+                containerView[1] = editText1;
+                dialog.positiveCallback.listener = new TouchListener() {
+                    @Override
+                    public void onTouchEvent(ArgBundle<Object> touchEvent) {
+                        try {
+                            String txtValue = (String) touchEvent.get(0);
+                            txtValue = CalcUtil.filterWordChars(txtValue);
+                            // An empty or all-filtered entry falls back to the default rate from
+                            // slot 3, and that text is written back into slot 0 so runCalculation
+                            // sees the same value.
+                            if (CalcUtil.isNullOrEmpty(txtValue)) {
+                                ArgBundle<Object> mapData2 = (ArgBundle) touchEvent.get(1);
+                                if (mapData2 != null) {
+                                    txtValue = "" + ((Integer) mapData2.get(3)).intValue();
+                                    touchEvent.setAt(0, txtValue);
+                                }
+                            }
+                            // The over-cap check runs only on the isLimitReached path; with a
+                            // positive cap, an entry above it stops here and the message dialog
+                            // decides what happens next.
+                            if (isLimitReached) {
+                                int fxInput = CalcUtil.parseDigitsLoose(txtValue);
+                                if (maxLawFeeRate > 0 && fxInput > maxLawFeeRate) {
+                                    AlertDialogHelper messageDialog = new AlertDialogHelper(activityContext.context);
+                                    messageDialog.task = new ActionTask();
+                                    messageDialog.task.dismissCallback = new ActionTask.DismissCallback() {
+                                        @Override
+                                        public void onEvent() {
+                                            try {
+                                                // Re-entering input reopens this same dialog with
+                                                // the original arguments, so the user starts over
+                                                // from a fresh prompt.
+                                                showFeeDialog(dealInfo, mapData, limitedCase, rawInput, isThousandth, calcType, resultField, isLimitReached);
+                                            } catch (Exception ex) {
+                                                ex.printStackTrace();
+                                            }
+                                        }
+                                    };
+                                    messageDialog.retryAction = new ActionTask();
+                                    // The retry action works on a copy of the event, so the rate
+                                    // over the cap is kept for the forced calculation.
+                                    messageDialog.retryAction.args = touchEvent.copy();
+                                    messageDialog.retryAction.argCallback = new ActionTask.ArgCallback() {
+                                        @Override
+                                        public void onEvent(ArgBundle<Object> mapData) {
+                                            try {
+                                                // The final true asks runCalculation to go ahead
+                                                // with the rate the user typed even though it is
+                                                // above the legal cap.
+                                                runCalculation(dealInfo, mapData, limitedCase, isThousandth, calcType, resultField, isLimitReached, true);
+                                            } catch (Exception ex) {
+                                                ex.printStackTrace();
+                                            }
+                                        }
+                                    };
+                                    messageDialog.showDialog(true, 0, "상한 요율 초과", "입력하신 요율(1천분의" + fxInput + ")이 거래금액의 법적 상한요율(1천분의" + maxLawFeeRate + ")을 초과하였습니다.", "[요율 다시입력]", "[ 닫 기 ]", "[입력한 요율대로 계산]");
+                                    // Returning here leaves the calculation to the message
+                                    // dialog's buttons.
+                                    return;
+                                }
+                            }
+                            runCalculation(dealInfo, touchEvent, limitedCase, isThousandth, calcType, resultField, isLimitReached, false);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                };
+                dialog.showDialog(true, 0, dialogTitle, "<다음단계>", "취소", null, containerView);
+                // The numeric input type is set after showDialog, once the field belongs to the
+                // shown dialog.
+                setNumericInputType(editText1);
+                DelayedTask delayedAction = new DelayedTask();
+                delayedAction.args = new ArgBundle<>();
+                delayedAction.args.setAt(0, editText1);
+                delayedAction.callback = new ResultCallback() {
+                    @Override
+                    public void onResult(ArgBundle<Object> args) {
+                        try {
+                            EditText editText1 = (EditText) args.get(0);
+                            context.showKeyboard(editText1);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                };
+                // The keyboard is opened after 500 ms rather than at once, so the dialog is on
+                // screen before focus moves to the field.
+                delayedAction.run(500L);
+            } else {
+                // With no cap to negotiate, the figures from computeFeeRates go straight to
+                // showBrokerageInfo without any prompt.
+                showBrokerageInfo(dealInfo, txtFeeAmountInput, feeAmountStr, maxTransAmount, maxFeeRate, maxTransAmount5Pct, limitedCase, isThousandth, calcType, resultField, checkLimit);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    void runCalculation(
+            final DealInfo dealInfo,
+            CalcUtil.ArgBundle<Object> params, // [input text, <ArgBundle>extra]
+            final boolean isUrban,
+            final boolean isMetro,
+            final String name,
+            final String extra1,
+            final boolean extra2,
+            boolean skipValidation
+    ) {
+        try {
+
+            // Non-word characters are stripped before parsing, so input with separators such as
+            // commas still parses.
+            String inputStr = CalcUtil.filterWordChars((String) params.getNonNull(0));
+            CalcUtil.ArgBundle<Object> extra = (CalcUtil.ArgBundle<Object>) params.getNonNull(1);
+
+            String address = (String) extra.get(0);
+            String originalTrade = (String) extra.get(1);
+            long calculationMaxValue = (long) extra.get(2);
+            int limitNum = (int) extra.get(3);
+
+            double num = CalcUtil.parseDoubleSafe(inputStr);
+
+            if (!skipValidation) {
+                // The cast truncates toward zero before the limit check. With limitNum 4, an entry
+                // of 4.9 becomes 4 and passes, while the unscaled num is still what gets
+                // calculated.
+                int inputNum = (int) num;
+                if (inputNum > limitNum) {
+                    CalcUtil.InputDialog dialog = new CalcUtil.InputDialog(activityContext.context);
+
+                    // The same four extra values are handed to the dialog so that the retried call
+                    // gets the same [address, trade, max, limit] layout at index 1.
+                    dialog.extraData = new CalcUtil.ArgBundle<>();
+                    dialog.extraData.setAt(0, address);
+                    dialog.extraData.setAt(1, originalTrade);
+                    dialog.extraData.setAt(2, calculationMaxValue);
+                    dialog.extraData.setAt(3, limitNum);
+
+                    dialog.positiveCallback = new CalcUtil.ResultCallback() {
+
+                        @Override
+                        public void onResult(CalcUtil.ArgBundle<Object> params) {
+                            try {
+                                // The retry passes false for skipValidation, so the value returned
+                                // by the dialog is checked again. The dialog keeps reappearing
+                                // until the value is within limitNum or the user cancels.
+                                runCalculation(
+                                        dealInfo,
+                                        params,
+                                        isUrban,
+                                        isMetro,
+                                        name,
+                                        extra1,
+                                        extra2,
+                                        false
+                                );
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    };
+                    dialog.show(
+                            "실패",
+                            "숫자를 잘못 입력하였습니다\n" +
+                                    "입력한 숫자: " + inputNum + "\n" +
+                                    limitNum + " 이하의 숫자만 입력 가능합니다\n" +
+                                    "다시 입력해 주세요\n" +
+                                    "1 천분의 ?",
+                            "<다음단계>",
+                            "취소"
+                    );
+                    // Nothing is calculated on this path. The calculation runs only from the
+                    // dialog callback.
+                    return;
+                }
+            }
+
+            // The input is read as parts per thousand, so it is divided by 1000 before use: an
+            // entry of 4 becomes a rate of 0.004. The last amount argument is always 0 here.
+            showBrokerageInfo(
+                    dealInfo,
+                    address,
+                    originalTrade,
+                    calculationMaxValue,
+                    num / 1000.0,
+                    0L,
+                    isUrban,
+                    isMetro,
+                    name,
+                    extra1,
+                    extra2
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    String classifyPropertyType(String extra1) {
+        // 구분: 주택 | 오피스텔 | 토지상가 (입력이 없거나 해당 없으면 null)
+        if (CalcUtil.isNullOrEmpty(extra1)) return null;
+        // The checks run in order, so text that contains both 주택 and 오피스텔 is classified as 주택. 토지
+        // and 상가 map to the same category.
+        if (CalcUtil.containsSubstring(extra1, "주택")) return "주택";
+        else if (CalcUtil.containsSubstring(extra1, "오피스텔")) return "오피스텔";
+        else if (CalcUtil.containsSubstring(extra1, "토지")) return "토지상가";
+        else if (CalcUtil.containsSubstring(extra1, "상가")) return "토지상가";
+        return null;
+    }
+
+    // 결과: [금액, 플래그, 요율, 한도]
+    CalcUtil.ArgBundle<Object> computeFeeRates(DealInfo dealInfo, final boolean isUrban, final boolean isMetro, long originalTrade, long calculationMaxValue, long rate2, String extra1, String name) {
+        boolean resultExtra2 = true;
+        CalcUtil.ArgBundle<Object> result = null;
+        try {
+            // The b bands are used only when dealInfo is non-null and has flag 1. A null dealInfo
+            // takes the other bands.
+            boolean b = (dealInfo != null) && dealInfo.isChecked(1);
+            long resultThreshold = 0L;
+            double resultRate = 0.0;
+            double rate1 = 0.006;
+            double appliedRate = 0.004;
+            // Every band assigns both rate2Threshold and extra2, and the compiler requires this
+            // before their use below. Any new band must set both.
+            long rate2Threshold;
+            boolean extra2;
+
+            if (isUrban) {
+                rate2Threshold = 800000L;
+                if (b) {
+                    // Bands are half-open, with the lower bound included. For example, exactly
+                    // 200,000,000 falls in the 0.004 band.
+                    if (rate2 >= 50000000L) {
+                        if (rate2 < 200000000L) {
+                            rate1 = 0.005;
+                            extra2 = false;
+                        } else if (rate2 < 600000000L) {
+                            rate2Threshold = 0L;
+                            rate1 = 0.004;
+                            extra2 = false;
+                        } else if (rate2 < 900000000L) {
+                            rate2Threshold = 0L;
+                            rate1 = 0.005;
+                            extra2 = false;
+                        } else {
+                            rate1 = 0.009;
+                            if (
+                                    CalcUtil.equalsNonNull(name, "충청남도") ||
+                                            CalcUtil.equalsNonNull(name, "전라남도") ||
+                                            CalcUtil.equalsNonNull(name, "경상북도") ||
+                                            CalcUtil.equalsNonNull(name, "광주") ||
+                                            CalcUtil.equalsNonNull(name, "부산")
+                            ) {
+                                rate2Threshold = 0L;
+                                extra2 = false;
+                            } else {
+                                // Outside the five listed regions the top band has no rate. A rate
+                                // of 0 with the flag true is returned instead.
+                                rate2Threshold = 0L;
+                                rate1 = 0.0;
+                                extra2 = true;
+                            }
+                        }
+                    } else {
+                        rate2Threshold = 250000L;
+                        extra2 = false;
+                    }
+                } else {
+                    if (rate2 >= 50000000L) {
+                        if (rate2 < 200000000L) rate1 = 0.005;
+                        else if (rate2 < 900000000L) {
+                            rate1 = 0.004;
+                            rate2Threshold = 0L;
+                        } else if (rate2 < 1200000000L) {
+                            rate1 = 0.005;
+                            rate2Threshold = 0L;
+                        } else if (rate2 < 1500000000L) {
+                            rate2Threshold = 0L;
+                        } else {
+                            rate1 = 0.007;
+                            rate2Threshold = 0L;
+                        }
+                    } else {
+                        rate2Threshold = 250000L;
+                    }
+                    extra2 = false;
+                }
+                // In the urban branch, an 오피스텔 whose flag is false always gets 0.005 regardless of
+                // the band.
+                if (!extra2 && CalcUtil.equalsNonNull(extra1, "오피스텔")) {
+                    appliedRate = 0.005;
+                } else {
+                    appliedRate = rate1;
+                }
+            } else {
+                if (b) {
+                    if (rate2 >= 50000000L) {
+                        if (rate2 < 100000000L) {
+                            rate1 = 0.004;
+                            rate2Threshold = 300000L;
+                            extra2 = false;
+                        } else if (rate2 < 300000000L) {
+                            rate1 = 0.003;
+                            extra2 = false;
+                            rate2Threshold = 0L;
+                        } else if (rate2 < 600000000L) {
+                            rate2Threshold = 0L;
+                            rate1 = 0.004;
+                            extra2 = false;
+                        } else {
+                            rate1 = 0.008;
+                            if (
+                                    CalcUtil.equalsNonNull(name, "충청남도") ||
+                                            CalcUtil.equalsNonNull(name, "전라남도") ||
+                                            CalcUtil.equalsNonNull(name, "경상북도") ||
+                                            CalcUtil.equalsNonNull(name, "광주") ||
+                                            CalcUtil.equalsNonNull(name, "부산")
+                            ) {
+                                rate2Threshold = 0L;
+                                extra2 = false;
+                            } else {
+                                // Same top-band rule as the urban branch: unlisted regions get
+                                // rate 0 and the flag true.
+                                rate2Threshold = 0L;
+                                rate1 = 0.0;
+                                extra2 = true;
+                            }
+                        }
+                    } else {
+                        // 환산 금액으로 다시 계산
+                        if (isMetro) {
+                            // For these deals the amount is replaced by trade plus 70 times
+                            // calculationMaxValue. For example, 10,000,000 + 500,000 × 70 =
+                            // 45,000,000. This converted value, not the amount passed in, is
+                            // returned as the first element.
+                            rate2 = originalTrade + calculationMaxValue * 70L;
+                        }
+                        if (!CalcUtil.equalsNonNull(name, "경기도") || rate2 >= 20000000L) {
+                            rate1 = 0.005;
+                            rate2Threshold = 200000L;
+                        } else {
+                            rate2Threshold = 70000L;
+                            rate1 = 0.005;
+                        }
+                        extra2 = false;
+                    }
+                } else if (rate2 >= 50000000L) {
+                    if (rate2 < 100000000L) {
+                        rate1 = 0.004;
+                        rate2Threshold = 300000L;
+                        extra2 = false;
+                    } else if (rate2 < 600000000L) {
+                        rate1 = 0.003;
+                        extra2 = false;
+                        rate2Threshold = 0L;
+                    } else {
+                        if (rate2 < 1200000000L) {
+                            rate2Threshold = 0L;
+                            rate1 = 0.004;
+                        } else if (rate2 < 1500000000L) {
+                            rate2Threshold = 0L;
+                            rate1 = 0.005;
+                        } else {
+                            rate2Threshold = 0L;
+                        }
+                        extra2 = false;
+                    }
+                } else {
+                    // 환산 금액으로 다시 계산
+                    if (isMetro) {
+                        // Same conversion as the b branch. The 경기도 threshold below is then tested
+                        // against the converted amount.
+                        rate2 = originalTrade + calculationMaxValue * 70L;
+                    }
+                    if (!CalcUtil.equalsNonNull(name, "경기도") || rate2 >= 20000000L) {
+                        rate1 = 0.005;
+                        rate2Threshold = 200000L;
+                    } else {
+                        rate2Threshold = 70000L;
+                        rate1 = 0.005;
+                    }
+                    extra2 = false;
+                }
+                // In the non-urban branch, an 오피스텔 whose flag is false is not assigned here, so it
+                // keeps the initial 0.004.
+                if (extra2 || !CalcUtil.equalsNonNull(extra1, "오피스텔")) {
+                    appliedRate = rate1;
+                }
+            }
+
+            // For 토지상가 the rate and threshold stay at 0 and the flag stays true, whatever the
+            // branches above chose. Only the amount is carried over.
+            if (!CalcUtil.equalsNonNull(extra1, "토지상가")) {
+                resultExtra2 = extra2;
+                resultRate = appliedRate;
+                resultThreshold = rate2Threshold;
+            }
+
+            result = new CalcUtil.ArgBundle<>();
+            result.add(rate2);
+            result.add(resultExtra2);
+            result.add(resultRate);
+            result.add(resultThreshold);
+
+        } catch (Exception e) {
+            // 예외 로그 확인
+            e.printStackTrace();
+        }
+        // This is null if anything above threw, so callers must check before reading the four
+        // elements.
+        return result;
+    }
+
+    void saveResultFile(String path, String result) {
+        try {
+            if (CalcUtil.isNullOrEmpty(path))
+                path = CalcUtil.currentDateTimeCompact();
+            // The extension is appended after the empty-name fallback, so a missing name becomes a
+            // timestamped .txt file.
+            path += ".txt";
+            // An existing file is never overwritten. The user is asked to choose another name.
+            if (CalcUtil.fileExists(activityContext.storagePath + "result/" + path)) {
+                activityContext.showFailDialog(
+                        "이미 같은 이름의 파일이 존재합니다.\n" +
+                                "다른 이름으로 설정해 주십시오."
+                );
+            } else {
+                String message = CalcUtil.writeRecordPadded(
+                        true,
+                        CalcUtil.stringToUtf8Bytes(result),
+                        activityContext.storagePath + "result/",
+                        path,
+                        0L
+                );
+                // A message starting with an underscore is treated as success. Any other message
+                // is shown as the failure text.
+                if (CalcUtil.startsWithUnderscore(message))
+                    activityContext.showDialog(
+                            "성공 !\n" +
+                                    "저장했습니다.\n" +
+                                    "* 이름:\n" +
+                                    path.substring(0, path.length() - 4)
+                    );
+                else activityContext.showFailDialog(message);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    // Reorders the primary sprites by ascending index.
+    public void sortPrimaryByIndex() throws Exception {
+
+        CalcUtil.Cursor2 v2 = new CalcUtil.Cursor2();
+
+        SpriteLib.TreeSprite value = null;
+
+        int maxIndex = 0;
+
+        while((value = this.primaryItems.next(v2))!=null) {
+
+            // maxIndex starts at 0, so sprites with a negative index match no bucket and are
+            // dropped from the list.
+            if(maxIndex < value.index) maxIndex = value.index;
+
+        }
+
+        // The copy is taken before clearing because the buckets are refilled from it into the same
+        // list.
+        CalcUtil.ArgBundle<SpriteLib.TreeSprite> originList = this.primaryItems.copy();
+
+        this.primaryItems.clear();
+
+        // Bucket pass: one scan of the copy per index from 0 to the highest, so items keep their
+        // relative order within an index. Cost is roughly (maxIndex+1) times the list size.
+        for(int i = 0; i < maxIndex+1; i++) {
+
+            v2 = new CalcUtil.Cursor2();
+
+            value = null;
+
+            while((value = originList.next(v2))!=null) {
+
+                if(value.index==i) this.primaryItems.add(value);
+
+            }
+
+        }
+
+        originList.clear(); originList = null;
+
+        return;
+    }
+
+
+    // Reorders the secondary sprites by ascending depth.
+    public void sortSecondaryByDepth() throws Exception {
+
+        CalcUtil.Cursor2 v2 = new CalcUtil.Cursor2();
+
+        SpriteLib.TreeSprite value = null;
+
+        int maxDepth = 0;
+
+        while((value = this.secondaryItems.next(v2))!=null) {
+
+            // maxDepth starts at 0, so sprites with a negative depth are dropped when the list is
+            // rebuilt.
+            if(maxDepth < value.depth) maxDepth = value.depth;
+
+        }
+
+        // Unlike the primary sort, a null copy leaves the list untouched instead of clearing it.
+        CalcUtil.ArgBundle<SpriteLib.TreeSprite> originList = this.secondaryItems.copy();
+
+        if(originList!=null) {
+
+            this.secondaryItems.clear();
+
+            // Same bucket pass by depth: equal depths keep their existing order, and the cost
+            // grows with the highest depth.
+            for(int i = 0; i < maxDepth+1; i++) {
+
+                v2 = new CalcUtil.Cursor2();
+
+                value = null;
+
+                while((value = originList.next(v2))!=null) {
+
+                    if(value.depth==i) this.secondaryItems.add(value);
+
+                }
+
+            }
+
+            originList.clear(); originList = null;
+
+        }
+
+        return;
+    }
+
+    // Called once every sprite is registered: the drawing order, background first.
+    void initInfoRow() throws Exception {
+
+        sortPrimaryByIndex();
+
+    }
+
+    // Called once every sprite is registered: the touch order for onTouchEvent.
+    void initFooterRow() throws Exception {
+
+        sortSecondaryByDepth();
+
+    }
+
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+
+        try {
+
+            // Starts the thread only if startThread already built it. Calling start twice on one
+            // Thread throws, and the catch swallows that.
+            if (this.renderThread != null) this.renderThread.start();
+
+        }
+        catch(Exception e) {
+
+            e.printStackTrace();
+
+        }
+
+        return;
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+
+        if(this.renderThread!=null) {
+
+            boolean retry = true;
+
+            // An interrupt does not abort the wait; the join is retried until the thread has
+            // finished.
+            while(retry) {
+
+                try {
+
+                    // Blocks until the render loop ends. The loop only ends once running is false,
+                    // so running must already be cleared or this waits forever.
+                    this.renderThread.join();
+                    retry = false;
+
+                } catch (InterruptedException e) {
+                }
+
+            }
+
+        }
+
+        return;
+    }
+
+    public int percentOf(int iniValue, int percent) {
+        // Multiplies before dividing and truncates toward zero, e.g. percentOf(250, 15) = 3750/100
+        // = 37. A large iniValue times percent can overflow int.
+        return (iniValue * percent)/100;
+    }
+
+    public void stopThread() {
+
+        if(this.renderThread==null) return;
+
+        // running is cleared before the join so the loop sees it and exits.
+        this.running = false;
+
+        try {
+
+            this.renderThread.join();
+
+        } catch (InterruptedException e) {
+
+            e.printStackTrace();
+        }
+
+        // Clearing the reference lets startThread build a new thread, since a finished Thread
+        // cannot be restarted.
+        this.renderThread = null;
+
+        return;
+    }
+
+    public void startThread() {
+
+        this.running = true;
+
+        if(this.renderThread==null) {
+
+            this.renderThread = new RenderThread(this.holder);
+
+            // With no valid surface yet, the thread is built but left unstarted, and
+            // surfaceCreated starts it later.
+            if (this.holder.getSurface().isValid()) this.renderThread.start();
+
+        }
+
+        return;
+    }
+
+    int roundToInt(float arg1) {
+        // The cast truncates toward zero, so this rounds half up only for positive values: 2.5
+        // gives 3, but -2.5 gives -2.
+        int out1 = (int)arg1;
+        if((arg1 - ((float)out1))>=0.5f) {
+            out1 = out1 + 1;
+        }
+        return out1;
+    }
+
+    String licenseText() {
+        return "* nativetemplates\n\nCopyright 2019 Google LLC\n\nLicensed under the Apache License, Version 2.0 (the \"License\");\nyou may not use this file except in compliance with the License.\nYou may obtain a copy of the License at\n\n      http://www.apache.org/licenses/LICENSE-2.0\n\nUnless required by applicable law or agreed to in writing, software\ndistributed under the License is distributed on an \"AS IS\" BASIS,\nWITHOUT WARRANTIES OR CONDITIONS OF ANY KIND, either express or implied.\nSee the License for the specific language governing permissions and\nlimitations under the License.";
+    }
+
+    class RenderThread extends Thread {
+
+        boolean paused = false;
+
+        public void setPaused(boolean value) {
+
+            // Returns early when the state is unchanged, so there is no spurious notify.
+            if(value==this.paused) return;
+
+            this.paused = value;
+
+            synchronized (this) {
+
+                // Wakes run if it is blocked in wait after a frame while paused.
+                notify();
+
+            }
+
+            return;
+        }
+
+        public RenderThread(SurfaceHolder holder) {
+
+            // The holder is stored on the outer view, so every thread shares one holder.
+            RenderSurfaceView.this.holder = holder;
+        }
+
+        public void requestStop() {
+
+            RenderSurfaceView.this.running = false;
+
+            synchronized (this) {
+
+                // Wakes a paused thread so it can see running is false and leave its loop.
+                notify();
+
+            }
+
+            return;
+        }
+
+        @Override
+        public void run() {
+
+            Canvas canvas = null;
+
+            while(RenderSurfaceView.this.running) {
+
+                try {
+
+                    // lockCanvas may return null, for example when the surface is gone; drawFrame
+                    // and the finally both allow for that.
+                    canvas = RenderSurfaceView.this.holder.lockCanvas();
+
+                    synchronized (RenderSurfaceView.this.holder) {
+
+                        // Checked again after locking, because running can change while lockCanvas
+                        // blocks. The break still runs the finally, so the canvas is posted.
+                        if(!RenderSurfaceView.this.running) break;
+
+                        if(!this.paused) this.drawFrame(canvas);
+
+                    }
+
+                }
+                catch(Exception e) {
+
+                    e.printStackTrace();
+
+                }
+                finally {
+
+                    // Posting in finally releases the canvas even if drawing threw. Without it
+                    // later lockCanvas calls would fail.
+                    if (canvas != null) holder.unlockCanvasAndPost(canvas);
+
+                }
+
+                synchronized (this) {
+
+                    // While paused, the thread sleeps here after each frame until setPaused or
+                    // requestStop notifies it.
+                    if(this.paused) {
+
+                        try {
+
+                            this.wait();
+
+                        } catch (Exception e) {
+
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                }
+
+            }
+
+            return;
+        }
+
+
+        public void drawFrame(Canvas canvas) {
+
+            if(canvas==null) return;
+
+            try {
+
+                if(RenderSurfaceView.this.primaryItems!=null) {
+
+                    SpriteLib.TreeSprite value = null;
+
+                    // touchQueue serves as the shared iteration cursor and is rewound to the start
+                    // for every frame.
+                    RenderSurfaceView.this.touchQueue.index = 0;
+
+                    while (true) {
+
+                        value = RenderSurfaceView.this.primaryItems.next(RenderSurfaceView.this.touchQueue);
+
+                        if (value == null) break;
+
+                        if (value.isBitmapRecycled()) {
+
+                            // Sprites with recycled bitmaps are removed while iterating with the
+                            // same cursor. Whether next then skips an item depends on how ArgBundle
+                            // handles the cursor.
+                            RenderSurfaceView.this.primaryItems.remove(value);
+                            continue;
+                        }
+
+                        // Moving sprites are stepped once per frame before drawing, so their speed
+                        // is tied to the frame rate.
+                        if(value.moving) {
+
+                            value.updateDirection();
+
+                            value.tickMove();
+
+                            value.drawBitmap2(canvas);
+
+                        }
+                        else value.drawBitmapAndText(canvas);
+
+                    }
+
+                }
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+
+            return;
+        }
+
+
+    }
+
+    class ProgressObserver {
+
+        public ProgressObserver(TextView tv, String text) {
+            this.view = tv;
+            this.text = text;
+        }
+
+        public TextView view;
+        public String text;
+
+        public void updateText() {
+
+            try {
+
+                // Checked before posting to skip the UI hop. The check is repeated inside run
+                // because the fields can change before it executes.
+                if (this.view == null || this.text == null) return;
+
+                RenderSurfaceView.this.context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        try {
+
+                            if (ProgressObserver.this.view == null || text == null) return;
+
+                            ProgressObserver.this.view.setText(text);
+
+                        }
+                        catch(Exception e) {
+
+                            e.printStackTrace();
+
+                        }
+
+                        return;
+                    }
+                });
+
+            }
+            catch(Exception e) {
+
+                e.printStackTrace();
+
+            }
+
+            return;
+        }
+
+    }
+
+    class DealInfo {
+
+        private boolean linkOwner;
+        private int count;
+
+        public DealInfo(int size, boolean linkOwner) {
+
+            this.linkOwner = linkOwner;
+            this.count = 0;
+
+            // With size 0 or less, items stays null and every add and get becomes a no-op.
+            if(size>0) this.items = new CheckItem[size];
+
+        }
+
+        public void clear() {
+
+            this.count = 0;
+
+            if(this.items!=null) {
+
+                for(int i = 0; i < this.items.length; i++) {
+
+                    if(this.items[i]!=null) {
+
+                        this.items[i].clear();
+                        this.items[i] = null;
+                    }
+                }
+
+                // After clear, items is null, so add and addCheckBox always fail until a new
+                // DealInfo is made.
+                this.items = null;
+
+            }
+
+            return;
+        }
+
+        public CheckItem[] items;
+
+        public void add(CheckItem item) {
+
+            // Items past capacity are dropped silently.
+            if(item==null || this.items==null || this.count >= this.items.length) return;
+
+            if(this.linkOwner) item.owner = this;
+
+            this.items[this.count++] = item;
+
+            return;
+        }
+
+        public CheckBox addCheckBox(String text) {
+
+            if(this.items==null || this.count >= this.items.length) return null;
+
+            // Passing linkOwner as setupOptionData means only owner-linked items get the
+            // exclusive-check listener and ClickBinding.
+            this.items[this.count] = new CheckItem(text, this.linkOwner);
+
+            if(this.linkOwner) this.items[this.count].owner = this;
+
+            CheckBox output = this.items[this.count].checkBox;
+
+            this.count++;
+
+            return output;
+        }
+
+        public int size() {
+
+            // Returns capacity, not the number added, so get may return null for slots never
+            // filled.
+            return ((this.items!=null)?this.items.length:0);
+        }
+
+        public CheckItem get(int index) {
+
+            if(this.items==null || index < 0 || index >= this.items.length) return null;
+
+            return this.items[index];
+        }
+
+        public boolean isChecked(int index) {
+
+            if(this.items==null || index < 0 || index >= this.items.length) return false;
+
+            CheckItem item = this.items[index];
+            return ((item!=null)?item.isChecked():false);
+        }
+
+        public int countChecked() {
+
+            int out = 0;
+
+            try {
+
+                if (this.items != null) {
+
+                    CheckItem item = null;
+
+                    for (int i = 0; i < this.items.length; i++) {
+
+                        item = this.items[i];
+
+                        if (item != null && item.isChecked()) out++;
+
+                    }
+
+                }
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+
+            return out;
+        }
+
+        public int[] checkedIndices() {
+
+            int[] indices = null;
+
+            try {
+
+                if (this.items != null) {
+
+                    // The array is sized by a first pass. Boxes toggled between the two passes
+                    // could make r run past the end, and that exception is caught and logged.
+                    int count = countChecked();
+
+                    if (count > 0) {
+
+                        indices = new int[count];
+
+                        int r = 0;
+
+                        for (int i = 0; i < this.items.length; i++) {
+
+                            CheckItem item = this.items[i];
+
+                            if (item != null && item.isChecked()) {
+
+                                indices[r] = i;
+                                r++;
+                            }
+
+                        }
+
+                    }
+
+                }
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+
+            // Returns null, not an empty array, when nothing is checked.
+            return indices;
+        }
+
+    }
+
+    class CheckItem {
+
+        public CheckBox checkBox;
+        public CalcUtil.ClickBinding optionData;
+
+        public DealInfo owner;
+
+        public CheckItem(String text, boolean setupOptionData) {
+
+            try {
+
+                this.checkBox = viewFactory.createCheckBox(text);
+
+                if (setupOptionData) {
+
+                    this.optionData = new CalcUtil.ClickBinding();
+                    this.optionData.args = new CalcUtil.ArgBundle<>();
+
+                    // Checking one box unchecks the others of its group and forwards the state.
+                    this.checkBox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+                        @Override
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                            try {
+
+                                if (owner != null) {
+
+                                    if(isChecked && buttonView!=null && owner.items!=null) {
+
+                                        for (int i = 0; i < owner.items.length; i++) {
+
+                                            // Identity comparison: every box in the group except
+                                            // the one just checked is unchecked. Each of those
+                                            // calls fires its own listener, and dispatch runs with
+                                            // false.
+                                            if (owner.items[i] != null && owner.items[i].checkBox != buttonView && owner.items[i].checkBox != null) {
+
+                                                owner.items[i].checkBox.setChecked(false);
+
+                                            }
+
+                                        }
+
+                                    }
+
+                                }
+
+                                if (optionData != null) {
+
+                                    if(optionData.args == null) optionData.args = new CalcUtil.ArgBundle<>();
+
+                                    // Slot 0 of args carries the new checked state for whoever
+                                    // receives dispatch.
+                                    if(optionData.args!=null) optionData.args.setAt(0, isChecked);
+
+                                    optionData.dispatch();
+
+                                }
+
+                            } catch (Exception e) {
+
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                    });
+
+                }
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+
+        }
+
+        public void setLabel(String label) {
+
+            try {
+
+                if (this.checkBox != null && label != null) {
+
+                    this.checkBox.setText(label);
+                }
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+
+            return;
+        }
+
+        public boolean isChecked() {
+
+            return ((this.checkBox != null) ? this.checkBox.isChecked() : false);
+        }
+
+        public void setCheckedOnUi(boolean isChecked) {
+
+            try {
+
+                if (this.checkBox != null) {
+
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            try {
+
+                                // The checkBox field is read when run executes, so a clear in
+                                // between makes this throw, and the throw is caught.
+                                checkBox.setChecked(isChecked);
+
+                            } catch (Exception e) {
+
+                                e.printStackTrace();
+                            }
+
+                        }
+                    });
+
+                }
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+
+            return;
+        }
+
+        public void clear() {
+
+            this.checkBox = null;
+            this.owner = null;
+
+            if(this.optionData!=null) {
+
+                this.optionData.clear();
+                this.optionData = null;
+
+            }
+
+            return;
+        }
+
+    }
+
+    class FrameTimer {
+
+        public CalcUtil.ClickBinding data;
+        public int lastIndex;
+
+        public void reset() {
+
+            this.clear();
+
+            return;
+        }
+
+        public void clear() {
+
+            if(this.data!=null) {
+
+                this.data.clear();
+                this.data = null;
+
+            }
+
+            this.lastIndex = 0;
+
+            return;
+        }
+
+        // Requests the permission when it is missing; returns true if a request was made.
+        public boolean requestIfNeeded(String permit, int index, String toast) {
+
+            if(CalcUtil.isMarshmallowOrLater()) {
+
+                if(!context.hasPermission(permit)) {
+
+                    // The index is saved so the permission result can later be matched to this
+                    // request.
+                    lastIndex = index;
+
+                    context.requestPermission(permit, index, toast);
+
+                    return true;
+                }
+
+            }
+
+            return false;
+        }
+
+    }
+
 
 }

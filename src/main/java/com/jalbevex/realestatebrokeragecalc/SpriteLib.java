@@ -8,9 +8,9 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jalbevex.realestatebrokeragecalc.CalcUtil.ArgList;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.ArgBundle;
 import com.jalbevex.realestatebrokeragecalc.CalcUtil.Cursor2;
-import com.jalbevex.realestatebrokeragecalc.CalcUtil.StrokeStyle;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.TextPaintHolder;
 
 public class SpriteLib {
     public static boolean useNativeLoader = true;
@@ -33,7 +33,7 @@ public class SpriteLib {
     /**
      * Recycles every sprite and then empties the list. Null lists are ignored.
      */
-    public static void recycleSpriteList(ArgList<Sprite> spriteList) {
+    public static void recycleSpriteList(ArgBundle<Sprite> spriteList) {
         if (spriteList != null) {
             Cursor2 cursor = new Cursor2();
             while (true) {
@@ -47,7 +47,7 @@ public class SpriteLib {
         }
     }
 
-    public static void recycleWidgetList(ArgList<Widget> widgetList) {
+    public static void recycleWidgetList(ArgBundle<Widget> widgetList) {
         if (widgetList != null) {
             Cursor2 cursor = new Cursor2();
             while (true) {
@@ -61,7 +61,7 @@ public class SpriteLib {
         }
     }
 
-    public static void appendWidgets(ArgList<Widget> dest, ArgList<Widget> src) {
+    public static void appendWidgets(ArgBundle<Widget> dest, ArgBundle<Widget> src) {
         if (dest != null && src != null) {
             Cursor2 cursor = new Cursor2();
             while (true) {
@@ -75,7 +75,7 @@ public class SpriteLib {
         }
     }
 
-    public static void appendTreeSprites(ArgList<TreeSprite> dest, ArgList<TreeSprite> src) {
+    public static void appendTreeSprites(ArgBundle<TreeSprite> dest, ArgBundle<TreeSprite> src) {
         if (dest != null && src != null) {
             Cursor2 cursor = new Cursor2();
             while (true) {
@@ -89,7 +89,7 @@ public class SpriteLib {
         }
     }
 
-    public static void recycleTreeSprites(ArgList<TreeSprite> spriteList) {
+    public static void recycleTreeSprites(ArgBundle<TreeSprite> spriteList) {
         if (spriteList != null) {
             Cursor2 cursor = new Cursor2();
             while (true) {
@@ -122,14 +122,14 @@ public class SpriteLib {
 
         private int repeatCount;
         private Bitmap bitmap;
-        CalcUtil.InfoBlock textLines;
+        CalcUtil.ItemList textLines;
         ActionTask animTimer;
         CalcUtil.TileGrid animation;
         CalcUtil.IntPoint curPoint;
         CalcUtil.IntPoint endPoint;
         CalcUtil.IntPoint direction;
-        CalcUtil.OptionData touchHandler;
-        MessageDialog soundPlayer;
+        CalcUtil.ClickBinding touchHandler;
+        Animator soundPlayer;
 
 
         int textX;
@@ -652,7 +652,7 @@ public class SpriteLib {
             if (this.textLines != null) {
                 this.textLines.release();
             }
-            this.textLines = new CalcUtil.InfoBlock();
+            this.textLines = new CalcUtil.ItemList();
             initPaint(size, position, color, isBold);
         }
 
@@ -831,11 +831,11 @@ public class SpriteLib {
             if (soundName != null) {
                 if (context != null) {
                     try {
-                        // The player is created once per sprite and reused for later sounds.
+                        // The player is fetched once per sprite and reused for later sounds.
                         if (this.soundPlayer == null) {
-                            this.soundPlayer = new MessageDialog(context);
+                            this.soundPlayer = Animator.getInstance();
                         }
-                        this.soundPlayer.play(soundName);
+                        this.soundPlayer.playFile(soundName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -873,6 +873,14 @@ public class SpriteLib {
         int centerY() {
             return getTop() + (getHeight2() / 2);
         }
+
+        /**
+         * Called after moveTo2 and a hand-set textX/textY, where MessageBox and SpeechBubble call
+         * show(); moveTo2 has already moved the bounds, so the text is left where it was put.
+         */
+        void updateBounds() {
+            show();
+        }
     }
 
     /**
@@ -880,11 +888,11 @@ public class SpriteLib {
      * and keeps the shared owner and touch lists in step.
      */
     public static class TreeSprite extends Widget implements Cloneable {
-        ArgList<TreeSprite> children;
+        ArgBundle<TreeSprite> children;
         boolean locked;
         String label;
-        ArgList<TreeSprite> ownerList;
-        ArgList<TreeSprite> touchList;
+        ArgBundle<TreeSprite> ownerList;
+        ArgBundle<TreeSprite> touchList;
         Object userData;
 
         public TreeSprite(int res, int style, int stars, int decoId, int size, CalcUtil.MyReturnException thrower) {
@@ -957,16 +965,16 @@ public class SpriteLib {
             return object;
         }
 
-        public void setOwnerLists(ArgList<TreeSprite> owners, ArgList<TreeSprite> touchable) {
+        public void setOwnerLists(ArgBundle<TreeSprite> owners, ArgBundle<TreeSprite> touchable) {
             this.ownerList = owners;
             this.touchList = touchable;
         }
 
-        private ArgList<TreeSprite> cloneChildren(TreeSprite parent) {
+        private ArgBundle<TreeSprite> cloneChildren(TreeSprite parent) {
             if (parent == null || parent.children == null) {
                 return null;
             }
-            ArgList<TreeSprite> clonedList = new ArgList<>();
+            ArgBundle<TreeSprite> clonedList = new ArgBundle<>();
             Cursor2 cursor = new Cursor2();
             cursor.index = 0;
             while (true) {
@@ -997,7 +1005,7 @@ public class SpriteLib {
         public void addChild(TreeSprite sprite) {
             if (sprite != null && sprite != this) {
                 if (children == null) {
-                    children = new ArgList<>();
+                    children = new ArgBundle<>();
                 }
                 if (children != null) {
                     sprite.index = index;
@@ -1015,7 +1023,7 @@ public class SpriteLib {
         public void addChildUnique(TreeSprite sprite) {
             if (sprite != null && sprite != this) {
                 if (children == null) {
-                    children = new ArgList<>();
+                    children = new ArgBundle<>();
                 }
                 if (children != null) {
                     sprite.index = index + 1;
@@ -1030,7 +1038,7 @@ public class SpriteLib {
         public void addChildDeeper(TreeSprite sprite) {
             if (sprite != null && sprite != this) {
                 if (children == null) {
-                    children = new ArgList<>();
+                    children = new ArgBundle<>();
                 }
                 if (children != null) {
                     sprite.index = index + 1;
@@ -1083,12 +1091,12 @@ public class SpriteLib {
          * Collects in pre-order: this sprite first, then each child's subtree. A null list is
          * created; a null name returns null.
          */
-        public ArgList<TreeSprite> collectByName(String name, ArgList<TreeSprite> list) {
+        public ArgBundle<TreeSprite> collectByName(String name, ArgBundle<TreeSprite> list) {
             if (name == null) {
                 return null;
             }
             if (list == null) {
-                list = new ArgList<>();
+                list = new ArgBundle<>();
             }
             if (this.label != null && CalcUtil.equalsNonNull(this.label, name)) {
                 list.add(this);
@@ -1144,7 +1152,7 @@ public class SpriteLib {
         /**
          * Adds this sprite and every descendant, in pre-order.
          */
-        public void collectAll(ArgList<Widget> list) {
+        public void collectAll(ArgBundle<Widget> list) {
             if (list != null) {
                 list.add(this);
                 if (children != null) {
@@ -1203,16 +1211,16 @@ public class SpriteLib {
 
     public static class WidgetBox {
         boolean laidOut;
-        ArgList<Widget> items;
-        ArgList<Widget> ownerList;
+        ArgBundle<Widget> items;
+        ArgBundle<Widget> ownerList;
         Widget header;
-        ArgList<Widget> touchList;
+        ArgBundle<Widget> touchList;
 
-        public WidgetBox(ArgList<Widget> owners) {
+        public WidgetBox(ArgBundle<Widget> owners) {
             ownerList = owners;
         }
 
-        public WidgetBox(ArgList<Widget> owners, ArgList<Widget> touches) {
+        public WidgetBox(ArgBundle<Widget> owners, ArgBundle<Widget> touches) {
             ownerList = owners;
             touchList = touches;
         }
@@ -1256,7 +1264,7 @@ public class SpriteLib {
                 return false;
             }
             if (items == null) {
-                items = new ArgList<>();
+                items = new ArgBundle<>();
             }
             boolean added = items.add(item);
             if (added) {
@@ -1302,7 +1310,7 @@ public class SpriteLib {
 
     public static class SpeechBubble {
         Widget bubble;
-        CalcUtil.DownloadCallback listener;
+        CalcUtil.ResultCallback listener;
 
 
         /**
@@ -1325,16 +1333,16 @@ public class SpriteLib {
                 return;
             }
             // Touching the bubble notifies the listener with null and then recycles the bubble.
-            this.bubble.touchHandler = new CalcUtil.OptionData(new CalcUtil.OptionClickListener() {
+            this.bubble.touchHandler = new CalcUtil.ClickBinding(new CalcUtil.TouchListener() {
                 @Override
-                public void onTouchEvent(CalcUtil.ArgList<Object> result) {
+                public void onTouchEvent(CalcUtil.ArgBundle<Object> result) {
                     if (SpeechBubble.this.listener != null) {
                         SpeechBubble.this.listener.onResult(null);
                     }
                     SpeechBubble.this.recycle();
                 }
             });
-            this.bubble.textLines = new CalcUtil.InfoBlock();
+            this.bubble.textLines = new CalcUtil.ItemList();
         }
 
         public void recycle() {
@@ -1401,7 +1409,7 @@ public class SpriteLib {
         /**
          * Text is inset 5 percent of the bubble width and placed one text size below its top.
          */
-        public void showAt(int x, int y, ArgList<Widget> ownerList, ArgList<Widget> touchList) {
+        public void showAt(int x, int y, ArgBundle<Widget> ownerList, ArgBundle<Widget> touchList) {
             this.bubble.moveTo2(x, y);
             this.bubble.textX = this.bubble.getLeft() + CalcUtil.percentOf(this.bubble.getWidth(), 5);
             this.bubble.textY = this.bubble.getTop() + ((int) this.bubble.getTextSize());
@@ -1417,18 +1425,18 @@ public class SpriteLib {
 
     public static class MessageBox {
         Widget box;
-        ArgList<Widget> buttons;
+        ArgBundle<Widget> buttons;
         final int defaultLines = 4;
         int gap;
         int padding;
-        CalcUtil.InfoBlock lines;
-        ArgList<Widget> ownerList;
+        CalcUtil.ItemList lines;
+        ArgBundle<Widget> ownerList;
         int topMargin;
-        ArgList<Widget> touchList;
+        ArgBundle<Widget> touchList;
 
         public MessageBox() {
             AppState appState = AppState.getInstance();
-            this.lines = new CalcUtil.InfoBlock();
+            this.lines = new CalcUtil.ItemList();
             this.gap = CalcUtil.percentOf(appState.valueA, 3);
             this.padding = CalcUtil.percentOf(appState.valueA, 5);
         }
@@ -1494,7 +1502,7 @@ public class SpriteLib {
                 return;
             }
             int fontSize = CalcUtil.percentOf(appState.valueA, 4);
-            StrokeStyle style = new StrokeStyle();
+            TextPaintHolder style = new TextPaintHolder();
             style.createPaint(appState.valueA, 4, -1, true);
             float textWidth = style.measureText(this.lines.get(this.lines.indexOfLongest()));
             style.release();
@@ -1569,12 +1577,12 @@ public class SpriteLib {
             this.topMargin = margin;
         }
 
-        public Widget addButton(int bgRes, String label, CalcUtil.OptionData option) {
+        public Widget addButton(int bgRes, String label, CalcUtil.ClickBinding option) {
             AppState appState = AppState.getInstance();
             if (bgRes == 0) {
                 bgRes = R.drawable.msgbox_btn;
             }
-            StrokeStyle style = new StrokeStyle();
+            TextPaintHolder style = new TextPaintHolder();
             style.createPaint(appState.valueA, 6, -1, true);
             if (CalcUtil.isNullOrEmpty(label)) {
                 // An empty or null label gets this fixed default text.
@@ -1585,14 +1593,14 @@ public class SpriteLib {
             int buttonWidth = textWidth + this.padding;
             // Button width is the text width plus 1, plus padding, plus topMargin.
             Widget button = new Widget(bgRes, this.topMargin + buttonWidth, CalcUtil.percentOf(appState.valueB, 9), 1, 1, null);
-            button.textLines = new CalcUtil.InfoBlock(label);
+            button.textLines = new CalcUtil.ItemList(label);
             button.initPaint(appState.valueA, 6, -1, true);
             // Without an option, the button simply closes the whole message box.
             if (option == null) {
-                button.touchHandler = new CalcUtil.OptionData();
-                button.touchHandler.listener = new CalcUtil.OptionClickListener() {
+                button.touchHandler = new CalcUtil.ClickBinding();
+                button.touchHandler.listener = new CalcUtil.TouchListener() {
                     @Override
-                    public void onTouchEvent(CalcUtil.ArgList<Object> result) {
+                    public void onTouchEvent(CalcUtil.ArgBundle<Object> result) {
                         MessageBox.this.recycle();
                     }
                 };
@@ -1600,13 +1608,13 @@ public class SpriteLib {
                 button.touchHandler = option;
             }
             if (this.buttons == null) {
-                this.buttons = new ArgList<>();
+                this.buttons = new ArgBundle<>();
             }
             this.buttons.add(button);
             return button;
         }
 
-        public void showButtonsWithText(int boxX, int boxY, long timeout, String defaultLabel, int ownerIndex, ArgList<Widget> owners, ArgList<Widget> touches) {
+        public void showButtonsWithText(int boxX, int boxY, long timeout, String defaultLabel, int ownerIndex, ArgBundle<Widget> owners, ArgBundle<Widget> touches) {
             AppState appState = AppState.getInstance();
             // A position of -1 means 10 percent of valueA or valueB. The box must have been built
             // by a showBox or showMessage call first.
@@ -1628,9 +1636,9 @@ public class SpriteLib {
             }
             if (touches != null) {
                 this.touchList = touches;
-                this.box.touchHandler = new CalcUtil.OptionData(new CalcUtil.OptionClickListener() {
+                this.box.touchHandler = new CalcUtil.ClickBinding(new CalcUtil.TouchListener() {
                     @Override
-                    public void onTouchEvent(CalcUtil.ArgList<Object> result) {
+                    public void onTouchEvent(CalcUtil.ArgBundle<Object> result) {
                     }
                 });
                 // The box depth is raised to at least 1, so buttons at depth minus 1 are never
@@ -1693,7 +1701,7 @@ public class SpriteLib {
             }
         }
 
-        public void showButtons(int boxX, int boxY, long timeout, int ownerIndex, ArgList<Widget> owners, ArgList<Widget> touches) {
+        public void showButtons(int boxX, int boxY, long timeout, int ownerIndex, ArgBundle<Widget> owners, ArgBundle<Widget> touches) {
             AppState appState = AppState.getInstance();
             if (boxX == -1) {
                 boxX = CalcUtil.percentOf(appState.valueA, 10);
@@ -1713,9 +1721,9 @@ public class SpriteLib {
             }
             if (touches != null) {
                 this.touchList = touches;
-                this.box.touchHandler = new CalcUtil.OptionData(new CalcUtil.OptionClickListener() {
+                this.box.touchHandler = new CalcUtil.ClickBinding(new CalcUtil.TouchListener() {
                     @Override
-                    public void onTouchEvent(CalcUtil.ArgList<Object> result) {
+                    public void onTouchEvent(CalcUtil.ArgBundle<Object> result) {
                     }
                 });
                 if (this.box.depth == 0) {

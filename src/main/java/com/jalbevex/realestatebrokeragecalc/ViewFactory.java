@@ -25,7 +25,7 @@ public class ViewFactory {
         TextView textView = new TextView(context);
         // An empty or missing string leaves the widget's default text unset rather than writing
         // it.
-        if(ArrayHelpers.isNotEmpty(textId)) {
+        if(CalcUtil.isNotEmpty(textId)) {
             textView.setText(textId);
         }
         return textView;
@@ -36,14 +36,14 @@ public class ViewFactory {
         if(mask!=0){
             textView.setAutoLinkMask(mask);
         }
-        if(ArrayHelpers.isNotEmpty(textId)) {
+        if(CalcUtil.isNotEmpty(textId)) {
             textView.setText(textId);
         }
         return textView;
     }
     public EditText createEditText(String textId) {
         EditText editText = new EditText(context);
-        if(ArrayHelpers.isNotEmpty(textId)) {
+        if(CalcUtil.isNotEmpty(textId)) {
             // The string becomes a hint, not text, so the field starts empty.
             editText.setHint(textId);
         }
@@ -51,21 +51,21 @@ public class ViewFactory {
     }
     public Button createButton(String textId) {
         Button button = new Button(context);
-        if(ArrayHelpers.isNotEmpty(textId)) {
+        if(CalcUtil.isNotEmpty(textId)) {
             button.setText(textId);
         }
         return  button;
     }
     public CheckBox createCheckBox(String textId) {
         CheckBox checkBox = new CheckBox(context);
-        if(ArrayHelpers.isNotEmpty(textId)) {
+        if(CalcUtil.isNotEmpty(textId)) {
             checkBox.setText(textId);
         }
         return  checkBox;
     }
     public RadioButton createRadioButton(String textId) {
         RadioButton radioButton = new RadioButton(context);
-        if(ArrayHelpers.isNotEmpty(textId)) {
+        if(CalcUtil.isNotEmpty(textId)) {
             radioButton.setText(textId);
         }
         return  radioButton;

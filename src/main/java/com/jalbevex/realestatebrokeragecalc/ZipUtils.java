@@ -24,7 +24,7 @@ public class ZipUtils {
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
         byte data[] = new byte[bufferSize];
         for (int i = 0; i < fileNames.length; i++) {
-            if (ArrayHelpers.isNotEmpty(fileNames[i])) {
+            if (CalcUtil.isNotEmpty(fileNames[i])) {
                 FileInputStream fi = new FileInputStream(fileNames[i]);
                 BufferedInputStream origin = new BufferedInputStream(fi, bufferSize);
                 ZipEntry entry1 = new ZipEntry(fileNames[i].substring(fileNames[i].lastIndexOf("/") + 1));
@@ -51,7 +51,7 @@ public class ZipUtils {
 
     public String[] unzipFiles(String zipFileName, String outputFolder) throws Exception {
 
-        ArrayHelpers.ItemList filesNotExtracted = null;
+        CalcUtil.ItemList filesNotExtracted = null;
         ensureDirectory(outputFolder);
         FileInputStream fis = new FileInputStream(zipFileName);
 
@@ -71,7 +71,7 @@ public class ZipUtils {
                 // should already be absolute and canonical.
                 if (!file.getCanonicalPath().startsWith(outputFolder)) {
                     if (filesNotExtracted == null) {
-                        filesNotExtracted = new ArrayHelpers.ItemList();
+                        filesNotExtracted = new CalcUtil.ItemList();
                     }
                     if (filesNotExtracted != null) {
                         filesNotExtracted.add(entry.getName());

@@ -41,6 +41,7 @@ public class CalcUtilTest {
         assertEquals("input null", CalcUtil.moveFile(null, dir + "x"));
         assertEquals("file not found", CalcUtil.moveFile(dir + "none", dir + "x"));
 
+        assertTrue(CalcUtil.deleteFile(dir + "flag.dat"));
         assertArrayEquals(new String[]{"moved"}, CalcUtil.listFilesByExtension(dir, "txt", true));
         assertNull(CalcUtil.listFilesByExtension(dir, "hwp", true));
         assertNull(CalcUtil.listFilesByExtension(dir + "missing/", "txt", true));

@@ -1159,7 +1159,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
             // Non-word characters such as commas are stripped before the number is read.
             receiptText = CalcUtil.filterWordChars(receiptText);
-            int value = CalcUtil.parseDigitsLoose(receiptText);
+            long value = CalcUtil.parseLongSafe(receiptText);
 
             // 만원 단위: 원으로 변환
             if (inputUnit == null || inputUnit.isChecked(0)) {

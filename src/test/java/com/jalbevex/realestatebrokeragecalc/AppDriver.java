@@ -46,7 +46,10 @@ class AppDriver {
     }
 
     void tap(SpriteLib.Sprite sprite) {
-        int x = sprite.getLeft() + sprite.getWidth() / 2, y = sprite.getTop() + sprite.getHeight2() / 2;
+        tapAt(sprite.getLeft() + sprite.getWidth() / 2, sprite.getTop() + sprite.getHeight2() / 2);
+    }
+
+    void tapAt(int x, int y) {
         long now = SystemClock.uptimeMillis();
         surface().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         idle();
@@ -79,5 +82,17 @@ class AppDriver {
 
     void stop() {
         if (activity.drawView != null) activity.drawView.stopThread();
+    }
+    /** Runs r with System.exit turned into an exception (exitApp and the Quit menu call it); returns the status asked for, or null. */
+    @SuppressWarnings("removal")
+    static Integer exitStatus(Runnable r) {
+        final Integer[] status = {null};
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission p) { }
+            @Override public void checkExit(int code) { status[0] = code; throw new SecurityException("exit " + code); }
+        });
+        try { r.run(); } catch (SecurityException ignored) { } finally { System.setSecurityManager(old); }
+        return status[0];
     }
 }

@@ -1,0 +1,228 @@
+package com.jalbevex.realestatebrokeragecalc;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J7 saved results (disk button) and J8 the standard lease contract (button in J7's dialog). */
+@RunWith(RobolectricTestRunner.class)
+public class SavedResultsTest {
+    AppDriver app;
+
+    @After
+    public void tearDown() {
+        if (app != null) app.stop();
+    }
+
+    /** Opens J7's dialog from the disk sprite (the only 13% x 9% sprite on the surface). */
+    AlertDialog openList() {
+        RenderSurfaceView s = app.surface();
+        CalcUtil.Cursor2 c = new CalcUtil.Cursor2();
+        SpriteLib.TreeSprite t;
+        while ((t = s.primaryItems.next(c)) != null)
+            if (t.getWidth() == s.percentOf(s.screenWidth, 13) && t.getHeight2() == s.percentOf(s.screenHeight, 9)) break;
+        app.tap(t);
+        AppDriver.idleFor(50);
+        return AppDriver.latest();
+    }
+
+    static <T extends View> List<T> views(Dialog d, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(d.getWindow().getDecorView(), type, out);
+        return out;
+    }
+
+    static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
+    }
+
+    static String texts(Dialog d) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : views(d, TextView.class)) sb.append(t.getText()).append('|');
+        return sb.toString();
+    }
+
+    static void press(Dialog d, String text) {
+        for (TextView t : views(d, TextView.class))
+            if (text.equals(t.getText().toString())) { t.performClick(); AppDriver.idleFor(50); return; }
+        fail("no " + text + " in " + texts(d));
+    }
+
+    static List<String> names(AlertDialog list) {
+        List<String> out = new ArrayList<>();
+        for (ListView lv : views(list, ListView.class))
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) out.add((String) lv.getAdapter().getItem(i));
+        java.util.Collections.sort(out);
+        return out;
+    }
+
+    /** Taps the row named name in J7's list; returns the viewer. */
+    static AlertDialog open(AlertDialog list, String name) {
+        ListView lv = views(list, ListView.class).get(0);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            if (name.equals(lv.getAdapter().getItem(i))) shadowOf(lv).performItemClick(i);
+        AppDriver.idleFor(50);
+        return AppDriver.latest();
+    }
+
+    File result(String name) {
+        return new File(app.storage() + "result/" + name + ".txt");
+    }
+
+    void save(String name, String text) throws Exception {
+        result(name).getParentFile().mkdirs();
+        Files.write(result(name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    void clearResults() {
+        File[] old = new File(app.storage() + "result/").listFiles();
+        if (old != null) for (File f : old) f.delete();
+    }
+
+    @Test
+    public void savedResultsAreListedViewedCopiedRenamedAndDeleted() throws Exception {
+        app = AppDriver.start(null, true);
+        clearResults();
+        AlertDialog list = openList();
+        assertTrue(texts(list), texts(list).contains("사용자 저장 데이터가 있을 경우 이곳에 표시됩니다"));
+        assertTrue(views(list, ListView.class).isEmpty());
+        list.dismiss();
+
+        save("alpha", "중개보수 100원");
+        save("beta", "B");
+        list = openList();
+        assertEquals(List.of("alpha", "beta"), names(list));
+
+        AlertDialog viewer = open(list, "alpha");
+        assertEquals("alpha", AppDriver.title(viewer).toString());
+        assertTrue(texts(viewer), texts(viewer).contains("중개보수 100원"));
+
+        press(viewer, "↑복 사");
+        ClipboardManager cm = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("중개보수 100원", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(AppDriver.message(AppDriver.latest()).toString().contains("복사했습니다"));
+
+        views(viewer, EditText.class).get(0).setText("gamma");
+        press(viewer, "이름변경\u2192");
+        assertEquals("성공: 이름을 변경했습니다", ShadowToast.getTextOfLatestToast());
+        assertFalse(result("alpha").exists());
+        assertEquals("중개보수 100원", new String(Files.readAllBytes(result("gamma").toPath()), StandardCharsets.UTF_8));
+        assertFalse(viewer.isShowing());
+        list = AppDriver.latest();
+        assertEquals(List.of("beta", "gamma"), names(list));
+
+        viewer = open(list, "gamma");
+        press(viewer, "삭 제");
+        AlertDialog confirm = AppDriver.latest();
+        views(confirm, CheckBox.class).get(0).setChecked(true);
+        app.click(confirm, AlertDialog.BUTTON_NEGATIVE);
+        AppDriver.idleFor(50);
+        assertEquals("성공: 삭제했습니다", ShadowToast.getTextOfLatestToast());
+        assertFalse(result("gamma").exists());
+        assertFalse(viewer.isShowing());
+        assertEquals(List.of("beta"), names(AppDriver.latest()));
+    }
+
+    @Test
+    public void blankOrTakenNamesAndUntickedDeleteChangeNothing() throws Exception {
+        app = AppDriver.start(null, true);
+        clearResults();
+        save("alpha", "A");
+        save("beta", "B");
+        AlertDialog viewer = open(openList(), "alpha");
+
+        press(viewer, "이름변경\u2192");
+        assertEquals("취소: 새로운 이름이 입력되지 않았습니다", ShadowToast.getTextOfLatestToast());
+
+        views(viewer, EditText.class).get(0).setText("beta");
+        press(viewer, "이름변경\u2192");
+        AlertDialog fail = AppDriver.latest();
+        assertEquals("실패(fail)", AppDriver.title(fail).toString());
+        assertEquals("이미 같은 이름의 파일이 존재합니다.\n다른 이름을 입력해 주십시오.", AppDriver.message(fail).toString());
+        assertEquals("B", new String(Files.readAllBytes(result("beta").toPath()), StandardCharsets.UTF_8));
+
+        press(viewer, "삭 제");
+        app.click(AppDriver.latest(), AlertDialog.BUTTON_NEGATIVE);
+        AppDriver.idleFor(50);
+        assertEquals("취소: 삭제 확인이 되지 않아 삭제가 취소되었습니다", ShadowToast.getTextOfLatestToast());
+        assertTrue(result("alpha").exists());
+        assertTrue(viewer.isShowing());
+    }
+
+    /** Presses the contract button in J7's dialog and waits for the worker threads to ask for a document or fail. */
+    Intent pressContract() throws Exception {
+        press(openList(), "법무부 공식\n주택임대차표준계약서.hwp");
+        ShadowActivity sa = shadowOf(app.activity);
+        for (int i = 0; i < 200; i++) {
+            AppDriver.idleFor(20);
+            Intent started = sa.getNextStartedActivity();
+            if (started != null) return started;
+            if (AppDriver.latest() != null && "실패(fail)".equals(String.valueOf(AppDriver.title(AppDriver.latest())))) return null;
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    @Test
+    public void contractIsHandedToTheCreatedDocument() throws Exception {
+        app = AppDriver.start(null, true);
+        Intent asked = pressContract();
+        assertNotNull(asked);
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, asked.getAction());
+        assertEquals("stdrent.hwp", asked.getStringExtra(Intent.EXTRA_TITLE));
+        boolean loading = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) loading |= texts(d).contains("계약서 로딩 중...");
+        System.out.println("loading shown=" + loading);
+        for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("dlg " + d.isShowing() + " " + texts(d).replace('\n','/'));
+        File hwp = new File(app.storage() + "stdrent.hwp");
+        byte[] bytes = Files.readAllBytes(hwp.toPath());
+        assertTrue(bytes.length > 0);
+        File picked = File.createTempFile("picked", ".hwp");
+        app.activity.onActivityResult(app.activity.app.config.requestCreateCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppDriver.idle();
+        System.out.println("picked=" + picked.length() + " src=" + hwp.exists() + " msg=" + AppDriver.message(AppDriver.latest()));
+    }
+
+    @Test
+    public void brokenArchive() throws Exception {
+        app = AppDriver.start(null, true);
+        android.content.res.Resources real = AppState.getInstance().resources;
+        AppState.getInstance().resources = new android.content.res.Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override public java.io.InputStream openRawResource(int id) { return new java.io.ByteArrayInputStream("not a zip".getBytes()); }
+        };
+        try {
+            Intent asked = pressContract();
+            System.out.println("asked=" + asked + " latest=" + AppDriver.latest() + " " + (AppDriver.latest() == null ? "" : AppDriver.title(AppDriver.latest()) + " " + AppDriver.message(AppDriver.latest())));
+        } finally {
+            AppState.getInstance().resources = real;
+        }
+    }
+}

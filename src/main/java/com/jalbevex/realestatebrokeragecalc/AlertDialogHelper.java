@@ -3,6 +3,8 @@ package com.jalbevex.realestatebrokeragecalc;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 // 메시지/확인 다이얼로그: 확인 버튼은 task, 취소 버튼은 cancelTask, 중립 버튼은 retryAction 실행
@@ -20,6 +22,11 @@ public class AlertDialogHelper {
     // cannotClose : 뒤로가기나 바깥 터치로 닫을 수 없음, icon : 0이면 아이콘 없음, 버튼 문자열이 null이면 그 버튼은 없음
     public void showDialog(boolean cannotClose, int icon, String title, String message, String positiveText,
                            String negativeText, String neutralText) {
+        // 작업 스레드(계약서 로딩)에서 불리면 메인 스레드로 넘겨서 띄운다
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showDialog(cannotClose, icon, title, message, positiveText, negativeText, neutralText));
+            return;
+        }
         new AlertDialog.Builder(context).setIcon(icon).setTitle(title).setMessage(message)
                 .setCancelable(!cannotClose)
                 .setPositiveButton(positiveText, onClick(task))

@@ -1758,8 +1758,8 @@ public void initButtons(){
 
 
 		jeonseToWolseButton=new SpriteLib.TreeSprite(R.drawable.btn_light_purple, percentOf(screenWidth, 30), percentOf(screenHeight, 7), 1, 1, null);
-		// This row sits below the top buttons' frame height, inset by 1% of the screen width.
-		jeonseToWolseButton.moveTo2(percentOf(screenWidth, 1), buttonSprite.animation.computeCellHeight()+percentOf(screenWidth, 1));
+		// This row sits below the top buttons' bottom edge, inset by 1% of the screen width.
+		jeonseToWolseButton.moveTo2(percentOf(screenWidth, 1), buttonSprite.animation.getBoundsBottom()+percentOf(screenWidth, 1));
 		jeonseToWolseButton.initPaintScaled(4.0f, Color.WHITE);
 		jeonseToWolseButton.textLines = new CalcUtil.ItemList("전세→월세");
 		jeonseToWolseButton.centerText();
@@ -2584,7 +2584,7 @@ secondaryItems.addUnique(checksquareSprite);
 
 
 SpriteLib.TreeSprite diskSprite = new SpriteLib.TreeSprite(R.drawable.disk, percentOf(screenWidth, 13), percentOf(screenHeight, 9), 1, 1, null);
-		diskSprite.moveTo2(percentOf(screenWidth, 2), buttonSprite.animation.computeCellHeight()+percentOf(screenHeight, 9));
+		diskSprite.moveTo2(percentOf(screenWidth, 2), buttonSprite.animation.getBoundsBottom()+percentOf(screenHeight, 9));
 		diskSprite.touchHandler = new CalcUtil.ClickBinding();
 		diskSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 			@Override
@@ -2604,7 +2604,7 @@ SpriteLib.TreeSprite diskSprite = new SpriteLib.TreeSprite(R.drawable.disk, perc
 
 
 logoSprite=new SpriteLib.TreeSprite(R.drawable.ad_rsitax,percentOf(screenWidth, 15),percentOf(screenHeight, 12));
-		logoSprite.moveTo2(screenWidth- logoSprite.getWidth()-percentOf(screenWidth, 1), buttonSprite.animation.computeCellHeight()+percentOf(screenHeight, 8));
+		logoSprite.moveTo2(screenWidth- logoSprite.getWidth()-percentOf(screenWidth, 1), buttonSprite.animation.getBoundsBottom()+percentOf(screenHeight, 8));
         logoSprite.touchHandler = new CalcUtil.ClickBinding();
         logoSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 
@@ -2629,7 +2629,7 @@ logoSprite=new SpriteLib.TreeSprite(R.drawable.ad_rsitax,percentOf(screenWidth, 
 
 
 SpriteLib.TreeSprite comsultingSprite=new SpriteLib.TreeSprite(R.drawable.counselor,percentOf(screenWidth, 10),percentOf(screenHeight, 10),1,1,null);
-		comsultingSprite.moveTo2(percentOf(screenWidth, 2), logoSprite.animation.computeCellHeight()+percentOf(screenHeight, 1));
+		comsultingSprite.moveTo2(percentOf(screenWidth, 2), logoSprite.animation.getBoundsBottom()+percentOf(screenHeight, 1));
         comsultingSprite.touchHandler = new CalcUtil.ClickBinding();
         comsultingSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 
@@ -2653,9 +2653,10 @@ cursorSprite.animation.selectCell(0);
 		if(CalcUtil.fileExists(activityContext.storagePath + "soundoff.dat")){
 			if(CalcUtil.readFileByte(activityContext.storagePath + "soundoff.dat", 0)==1){
 				cursorSprite.animation.selectCell(1);
+				activityContext.soundEnabled = false;
 			}
 		}
-cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.computeCellHeight()+percentOf(screenHeight, 1));
+cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.getBoundsBottom()+percentOf(screenHeight, 1));
 		cursorSprite.touchHandler = new CalcUtil.ClickBinding();
 		cursorSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 			@Override

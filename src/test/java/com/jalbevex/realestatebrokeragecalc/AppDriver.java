@@ -46,7 +46,7 @@ class AppDriver {
     }
 
     void tap(SpriteLib.Sprite sprite) {
-        tapAt(sprite.getLeft() + sprite.getWidth() / 2, sprite.getTop() + sprite.getHeight2() / 2);
+        tapAt((sprite.getLeft() + sprite.animation.getBoundsRight()) / 2, (sprite.getTop() + sprite.animation.getBoundsBottom()) / 2);
     }
 
     void tapAt(int x, int y) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,13 +54,15 @@ public class ContactSoundDataTest {
 
     /** The contact sprite sits right above the sound sprite. */
     SpriteLib.TreeSprite counselor() {
-        SpriteLib.TreeSprite sound = app.surface().cursorSprite;
-        for (Object o : app.surface().primaryItems.items) {
+        SpriteLib.TreeSprite sound = app.surface().cursorSprite, above = null;
+        for (Object o : ((CalcUtil.ArgBundle<?>) app.surface().primaryItems).items) {
             SpriteLib.TreeSprite s = (SpriteLib.TreeSprite) o;
-            if (s != null && s != sound && s.getLeft() == sound.getLeft() && s.getTop() < sound.getTop()) return s;
+            if (s != null && s != sound && s.getLeft() == sound.getLeft() && s.getTop() < sound.getTop()
+                    && (above == null || s.getTop() > above.getTop())) above = s;
         }
-        throw new AssertionError("no contact sprite");
+        return above;
     }
+
 
     /** Taps the contact sprite, lets the storage callback and the dialog's delayed show run, returns its text. */
     String contactText() {
@@ -89,9 +90,9 @@ public class ContactSoundDataTest {
         return null;
     }
 
-    /** Waits for the start's background loader (prepareResources) and its storage callback. */
+    /** Waits (up to 1 s) for the start's background loader (prepareResources) and its storage callback. */
     void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40 && app.surface().infoLines == null; i++) {
             Thread.sleep(25);
             AppDriver.idle();
         }
@@ -101,7 +102,8 @@ public class ContactSoundDataTest {
     public void contactShowsStoredPhoneAndLicence() throws Exception {
         app = AppDriver.start(storage("css.phn", "010-1234-5678 (평일)\n02-000-0000\n"), true);
         app.activity.enabledFlag = false;
-        assertTrue(contactText(), contactText().contains("-tel:01012345678|"));
+        String text = contactText();
+        assertTrue(text, text.contains("-tel:01012345678|"));
         AlertDialog contact = AppDriver.latest();
         button(contact.getWindow().getDecorView(), "license").performClick();
         AppDriver.idle();
@@ -112,6 +114,7 @@ public class ContactSoundDataTest {
     @Test
     public void contactPhoneFallsBackWithoutStoredObjectOrNetwork() throws Exception {
         app = AppDriver.start(storage(null, null), true);
+        assertFalse(contactText().contains("-tel:")); // the build flag enabledFlag hides the phone line
         app.activity.enabledFlag = false;
         assertTrue(contactText().contains("-tel:5550000000|"));
         app.stop();
@@ -140,11 +143,8 @@ public class ContactSoundDataTest {
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> started.add(shadow));
         app = AppDriver.start(null, true);
         File soundoff = new File(app.storage() + "soundoff.dat");
-        System.out.println("DBG " + AppState.getInstance().soundEnabled + " " + Animator.getInstance().playOneShot(R.raw.tick, app.activity, false) + " " + started);
 
-        System.out.println("DBG2 " + Animator.getInstance().playOneShot(R.raw.tick, app.activity, false) + " " + started);
         app.tap(app.surface().cursorSprite); // sound on: this tap ticks, then turns it off
-        System.out.println("DBG3 " + app.surface().cursorSprite.animation.index + " " + started + ShadowToast.getTextOfLatestToast());
         assertEquals(1, app.surface().cursorSprite.animation.index);
         assertFalse(AppState.getInstance().soundEnabled);
         assertEquals(1, CalcUtil.readFileByte(soundoff.getPath(), 0));

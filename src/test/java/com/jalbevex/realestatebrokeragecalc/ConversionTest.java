@@ -171,18 +171,7 @@ public class ConversionTest {
         assertEquals(ImageView.ScaleType.MATRIX, plan.getScaleType());
         float before = scale(plan);
         pinch(plan);
-        System.out.println("ZOOM " + before + " -> " + scale(plan) + " size " + plan.getWidth() + "x" + plan.getHeight());
         assertTrue(before + " -> " + scale(plan), scale(plan) > before * 1.2f);
-    }
-
-    @Test
-    public void exploreThird() {
-        app = AppDriver.start(null, true);
-        for (int i = 0; i < 3; i++) {
-            AlertDialog d = open(i == 1 ? app.surface().menuSprite : app.surface().jeonseToWolseButton);
-            System.out.println("TAP" + i + " " + AppDriver.title(d) + " progress=" + app.surface().progressDialog + " overlay=" + app.activity.overlay);
-            app.click(d, AlertDialog.BUTTON_NEGATIVE);
-        }
     }
 
     static float scale(ImageView v) {

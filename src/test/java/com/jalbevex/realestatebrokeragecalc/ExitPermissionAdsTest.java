@@ -3,18 +3,31 @@ package com.jalbevex.realestatebrokeragecalc;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J13 back and exit, J14 permissions, J15 ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitPermissionAdsTest {
+    static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    static final int[] DENIED = {PackageManager.PERMISSION_DENIED}, GRANTED = {PackageManager.PERMISSION_GRANTED};
     AppDriver app;
 
     @After
@@ -22,44 +35,189 @@ public class ExitPermissionAdsTest {
         if (app != null) app.stop();
     }
 
-    static String dump(View v, String ind) {
-        StringBuilder sb = new StringBuilder(ind + v.getClass().getSimpleName() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + " vis=" + v.getVisibility() + "\n");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(dump(((ViewGroup) v).getChildAt(i), ind + "  "));
-        return sb.toString();
+    /** The native panel's button with this text, or null when the panel is not on screen. */
+    Button panelButton(String text) {
+        return find(app.activity.mainLayout, text);
+    }
+
+    static Button find(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = find(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    void back() {
+        app.activity.onBackPressed();
+        AppDriver.idle();
+    }
+
+    static String latestTitle() {
+        return AppDriver.title(AppDriver.latest()).toString();
     }
 
     @Test
-    public void explore2() throws Exception {
+    public void backShowsTheNativePanelThenTheExitDialogWhoseExitEndsTheApp() {
         app = AppDriver.start(null, true);
-        RenderSurfaceView s = app.surface();
-        for (int i = 0; i < 4; i++) {
-            app.tap(s.buttonSprite);
-            System.out.println("DBG2 tap" + i + " counter=" + s.adCounter + " firstRun=" + s.firstRun + " progress=" + s.progressDialog);
-            AppDriver.idleFor(5000);
-        }
+        RenderSurfaceView surface = app.surface();
+        back();
+        assertNotNull("the loaded native ad is shown", app.activity.findViewById(R.id.my_template));
+        assertNotNull(panelButton("종 료"));
+        assertEquals("이용약관", latestTitle());
+        back();
+        assertNull("the panel goes", app.activity.findViewById(R.id.my_template));
+        assertNull(panelButton("종 료"));
+        AlertDialog exit = AppDriver.latest();
+        assertEquals("앱종료 메뉴", latestTitle());
+        assertEquals(Integer.valueOf(0), AppDriver.exitStatus(() -> app.click(exit, AlertDialog.BUTTON_POSITIVE)));
+        assertTrue(app.activity.isFinishing());
+        assertNull(app.activity.drawView);
+        assertNull("the surface let go of its sprites", surface.primaryItems);
     }
+
     @Test
-    public void explore() throws Exception {
+    public void withoutALoadedPanelBackAsksAtOnceAndThePanelsButtonsAndQuitWork() {
+        app = AppDriver.start(null, false);
+        AlertDialog terms = AppDriver.latest();
+        back();
+        AlertDialog exit = AppDriver.latest();
+        assertEquals("no panel before the terms are agreed", "앱종료 메뉴", latestTitle());
+        app.click(exit, AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(exit.isShowing());
+        assertFalse(app.activity.isFinishing());
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(app.activity);
+        app.activity.onCreateOptionsMenu(menu);
+        assertEquals("Quit", menu.findItem(1).getTitle().toString());
+        assertEquals(Integer.valueOf(0), AppDriver.exitStatus(() -> shadowOf(app.activity).clickMenuItem(1)));
+
+        terms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        assertNotNull("the main screen is up", app.surface());
+        back();
+        AlertDialog early = AppDriver.latest();
+        assertNotSame(exit, early);
+        assertEquals("the native ad has not come yet", "앱종료 메뉴", latestTitle());
+        app.click(early, AlertDialog.BUTTON_NEGATIVE);
+        back();
+        panelButton("취 소").performClick();
+        AppDriver.idle();
+        assertNull(app.activity.findViewById(R.id.my_template));
+        assertSame("cancel on the panel asks nothing", early, AppDriver.latest());
+        back();
+        assertNotNull("the panel comes again", app.activity.findViewById(R.id.my_template));
+        Button quit = panelButton("종 료");
+        assertEquals(Integer.valueOf(0), AppDriver.exitStatus(() -> { quit.performClick(); AppDriver.idle(); }));
+        assertTrue(app.activity.isFinishing());
+
+    }
+
+    @Test
+    public void permanentDenialOfCode3OffersTheSettingsPageAndCode1RebuildsTheScreen() {
         app = AppDriver.start(null, true);
-        System.out.println("DBG layout after start\n" + dump(app.activity.mainLayout, ""));
-        System.out.println("DBG overlay=" + app.activity.overlay + " net=" + CalcUtil.isNetworkAvailable(app.activity));
-        app.activity.onBackPressed(); AppDriver.idle();
-        System.out.println("DBG after back1 latest=" + (AppDriver.latest() == null ? null : AppDriver.title(AppDriver.latest())) + "\n" + dump(app.activity.mainLayout, ""));
-        app.activity.onBackPressed(); AppDriver.idle();
-        System.out.println("DBG after back2 latest=" + (AppDriver.latest() == null ? null : AppDriver.title(AppDriver.latest())) + "\n" + dump(app.activity.mainLayout, ""));
+        RenderSurfaceView first = app.surface();
+        app.activity.onRequestPermissionsResult(3, STORAGE, DENIED);
+        AlertDialog settings = AppDriver.latest();
+        assertEquals("권한 설정", latestTitle());
+        app.click(settings, AlertDialog.BUTTON_POSITIVE);
+        Intent opened = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.getAction());
+        assertEquals("package:" + app.activity.getPackageName(), opened.getDataString());
+        assertSame(first, app.surface());
+
+        app.activity.onRequestPermissionsResult(1, STORAGE, DENIED);
+        assertNotSame("a new main screen", first, app.surface());
+        assertNotNull(app.surface());
+        first.stopThread();
+        assertSame("no settings offer for code 1", settings, AppDriver.latest());
+    }
+
+    @Test
+    public void onlyAPermanentDenialOfCode3OffersSettingsAndCode1AlwaysRebuilds() {
+        app = AppDriver.start(null, true);
+        AlertDialog before = AppDriver.latest();
+        RenderSurfaceView first = app.surface();
+        app.activity.onRequestPermissionsResult(2, STORAGE, DENIED);
+        app.activity.onRequestPermissionsResult(3, STORAGE, GRANTED);
+        app.activity.onRequestPermissionsResult(3, new String[0], new int[0]);
+        shadowOf(app.activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        app.activity.onRequestPermissionsResult(3, STORAGE, DENIED);
+        AppDriver.idle();
+        assertSame("no settings dialog", before, AppDriver.latest());
+        assertSame("no rebuild but for code 1", first, app.surface());
+
+        app.activity.onRequestPermissionsResult(1, STORAGE, GRANTED);
+        RenderSurfaceView second = app.surface();
+        assertNotSame(first, second);
+        first.stopThread();
+        app.activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertSame("an interrupted request changes nothing", second, app.surface());
+    }
+
+    static Object interstitial(MainActivity activity) throws Exception {
+        Field f = AdManager.class.getDeclaredField("interstitialAd");
+        f.setAccessible(true);
+        return f.get(activity.overlay);
+    }
+
+    /** Taps the scene's panel beside its items, which closes the scene. */
+    void closeScene(RenderSurfaceView s) {
+        app.tapAt(s.percentOf(s.screenWidth, 95) - 3, s.percentOf(s.screenHeight, 70) - 3);
+    }
+
+    /** Taps the deal button and returns whether the ad notice and an interstitial came, then closes the scene. */
+    boolean dealTapShowsAd(SpriteLib.TreeSprite deal) throws Exception {
         RenderSurfaceView s = app.surface();
-        System.out.println("DBG firstRun=" + s.firstRun + " adCounter=" + s.adCounter + " delay=" + s.animDelayMillis);
-        SpriteLib.TreeSprite b = s.buttonSprite;
-        int x = b.getLeft() + b.getWidth() / 2, y = b.getTop() + b.getHeight2() / 2;
-        CalcUtil.Cursor2 c = new CalcUtil.Cursor2();
-        for (SpriteLib.TreeSprite t; (t = s.secondaryItems.next(c)) != null; )
-            System.out.println("DBG item " + (t.textLines == null ? null : t.textLines.get(0)) + " contains=" + t.containsPoint(x, y) + " l=" + t.getLeft() + " t=" + t.getTop() + " w=" + t.getWidth() + " h=" + t.getHeight2() + " dis=" + t.touchDisabled + " handler=" + t.touchHandler + " same=" + (t == b));
-        System.out.println("DBG x=" + x + " y=" + y + " sound=" + AppState.getInstance().soundEnabled);
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i < 3; i++) {
-            app.tap(s.buttonSprite);
-            System.out.println("DBG tap" + i + " latestDialog=" + AppDriver.latestDialog() + " title=" + (AppDriver.latestDialog() instanceof AlertDialog ? AppDriver.title((AlertDialog) AppDriver.latestDialog()) : null) + " progress=" + s.progressDialog + " counter=" + s.adCounter + " firstRun=" + s.firstRun);
-            AppDriver.idleFor(5000);
-        }
+        AlertDialog before = AppDriver.latest();
+        Object ad = interstitial(app.activity);
+        assertNotNull("an interstitial is loaded", ad);
+        app.tap(deal);
+        AppDriver.idleFor(100);
+        AlertDialog notice = AppDriver.latest();
+        boolean noticed = notice != before && notice.isShowing() && "잠시 후 광고".equals(AppDriver.title(notice).toString());
+        AppDriver.idleFor(200);
+        boolean shown = interstitial(app.activity) != ad;
+        assertEquals("the notice and the interstitial come together", noticed, shown);
+        AppDriver.idleFor(2000);
+        assertFalse("the notice goes when the scene comes", notice.isShowing() && noticed);
+        assertEquals("the scene", "주택", s.secondaryItems.getNonNull(0).textLines.get(0));
+        app.tapAt(s.percentOf(s.screenWidth, 95) - 3, s.percentOf(s.screenHeight, 70) - 3);
+        assertSame("the scene closed", s.buttonSprite, s.secondaryItems.getNonNull(0));
+        return shown;
+    }
+
+    @Test
+    public void everySecondDealTapShowsTheAdNoticeAndAnInterstitial() throws Exception {
+        app = AppDriver.start(null, true);
+        RenderSurfaceView s = app.surface();
+        boolean banner = false;
+        for (int i = 0; i < app.activity.mainLayout.getChildCount(); i++)
+            banner |= app.activity.mainLayout.getChildAt(i) instanceof com.google.android.gms.ads.AdView;
+        assertTrue("the banner is on the main screen", banner);
+        assertFalse("the very first tap is free", dealTapShowsAd(s.buttonSprite));
+        assertFalse(dealTapShowsAd(s.footerSprite));
+        assertTrue(dealTapShowsAd(s.backgroundSprite));
+        assertFalse(dealTapShowsAd(s.buttonSprite));
+        assertTrue(dealTapShowsAd(s.footerSprite));
+    }
+
+    @Test
+    public void laterLaunchesCountFromTheFirstTapAndOfflineTapsCountNothing() throws Exception {
+        app = AppDriver.start(null, true);
+        app.stop();
+        app = AppDriver.start(null, true);
+        RenderSurfaceView s = app.surface();
+        assertFalse(dealTapShowsAd(s.backgroundSprite));
+        ConnectivityManager cm = (ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.tap(s.footerSprite);
+        AppDriver.idleFor(2500);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("광고 송출 실패"));
+        assertSame("no scene", s.buttonSprite, s.secondaryItems.getNonNull(0));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertTrue("the offline tap was not counted", dealTapShowsAd(s.footerSprite));
     }
 }

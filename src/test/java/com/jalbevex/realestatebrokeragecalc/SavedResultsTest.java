@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +18,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +44,8 @@ public class SavedResultsTest {
     @After
     public void tearDown() {
         if (app != null) app.stop();
+        // J8 keeps its FileTransferHelper (bound to this activity) on the AppState singleton
+        AppState.getInstance().config = null;
     }
 
     /** Opens J7's dialog from the disk sprite (the only 13% x 9% sprite on the surface). */
@@ -177,52 +184,88 @@ public class SavedResultsTest {
         assertTrue(viewer.isShowing());
     }
 
-    /** Presses the contract button in J7's dialog and waits for the worker threads to ask for a document or fail. */
-    Intent pressContract() throws Exception {
-        press(openList(), "법무부 공식\n주택임대차표준계약서.hwp");
-        ShadowActivity sa = shadowOf(app.activity);
-        for (int i = 0; i < 200; i++) {
+    /**
+     * Presses the contract button in J7's dialog with res/raw served as archive (null: missing). The read is held
+     * until the loading dialog is up (the two worker threads race otherwise); returns the loading dialog, once the
+     * app has asked for a document or shown a failure.
+     */
+    Dialog pressContract(byte[] archive) throws Exception {
+        Resources real = AppState.getInstance().resources;
+        CountDownLatch loadingSeen = new CountDownLatch(1);
+        AppState.getInstance().resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override public InputStream openRawResource(int id) {
+                try { loadingSeen.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new RuntimeException(e); }
+                if (archive == null) throw new Resources.NotFoundException("no stdrent");
+                return new ByteArrayInputStream(archive);
+            }
+        };
+        try {
+            AlertDialog list = openList();
+            int before = ShadowDialog.getShownDialogs().size();
+            press(list, "법무부 공식\n주택임대차표준계약서.hwp");
+            Dialog loading = null;
+            for (int i = 0; i < 300 && (loading == null || loading.isShowing()); i++) {
+                AppDriver.idleFor(20);
+                List<Dialog> shown = ShadowDialog.getShownDialogs();
+                for (Dialog d : shown.subList(before, shown.size()))
+                    if (texts(d).contains("계약서 로딩 중...")) { loading = d; loadingSeen.countDown(); }
+                Thread.sleep(10);
+            }
             AppDriver.idleFor(20);
-            Intent started = sa.getNextStartedActivity();
-            if (started != null) return started;
-            if (AppDriver.latest() != null && "실패(fail)".equals(String.valueOf(AppDriver.title(AppDriver.latest())))) return null;
-            Thread.sleep(10);
+            return loading;
+        } finally {
+            AppState.getInstance().resources = real;
         }
-        return null;
+    }
+
+    byte[] realArchive() throws Exception {
+        try (InputStream in = app.activity.getResources().openRawResource(R.raw.stdrent)) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
     public void contractIsHandedToTheCreatedDocument() throws Exception {
         app = AppDriver.start(null, true);
-        Intent asked = pressContract();
-        assertNotNull(asked);
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, asked.getAction());
-        assertEquals("stdrent.hwp", asked.getStringExtra(Intent.EXTRA_TITLE));
-        boolean loading = false;
-        for (Dialog d : ShadowDialog.getShownDialogs()) loading |= texts(d).contains("계약서 로딩 중...");
-        System.out.println("loading shown=" + loading);
-        for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("dlg " + d.isShowing() + " " + texts(d).replace('\n','/'));
+        Dialog loading = pressContract(realArchive());
+        assertNotNull(loading);
+        assertFalse(loading.isShowing());
+        ShadowActivity.IntentForResult asked = shadowOf(app.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, asked.intent.getAction());
+        assertEquals("stdrent.hwp", asked.intent.getStringExtra(Intent.EXTRA_TITLE));
         File hwp = new File(app.storage() + "stdrent.hwp");
-        byte[] bytes = Files.readAllBytes(hwp.toPath());
-        assertTrue(bytes.length > 0);
+        byte[] doc = Files.readAllBytes(hwp.toPath());
+
         File picked = File.createTempFile("picked", ".hwp");
-        app.activity.onActivityResult(app.activity.app.config.requestCreateCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(app.activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         AppDriver.idle();
-        System.out.println("picked=" + picked.length() + " src=" + hwp.exists() + " msg=" + AppDriver.message(AppDriver.latest()));
+        assertArrayEquals(doc, Files.readAllBytes(picked.toPath()));
+        assertFalse(hwp.exists());
+        assertEquals("성공: 저장했습니다\n(Success: Saved)", AppDriver.message(AppDriver.latest()).toString());
     }
 
     @Test
-    public void brokenArchive() throws Exception {
+    public void foreignOrCancelledResultsAndBadArchivesChangeNothing() throws Exception {
         app = AppDriver.start(null, true);
-        android.content.res.Resources real = AppState.getInstance().resources;
-        AppState.getInstance().resources = new android.content.res.Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
-            @Override public java.io.InputStream openRawResource(int id) { return new java.io.ByteArrayInputStream("not a zip".getBytes()); }
-        };
-        try {
-            Intent asked = pressContract();
-            System.out.println("asked=" + asked + " latest=" + AppDriver.latest() + " " + (AppDriver.latest() == null ? "" : AppDriver.title(AppDriver.latest()) + " " + AppDriver.message(AppDriver.latest())));
-        } finally {
-            AppState.getInstance().resources = real;
+        pressContract(realArchive());
+        ShadowActivity.IntentForResult asked = shadowOf(app.activity).getNextStartedActivityForResult();
+        File hwp = new File(app.storage() + "stdrent.hwp");
+        File picked = File.createTempFile("picked", ".hwp");
+        Intent data = new Intent().setData(Uri.fromFile(picked));
+        app.activity.onActivityResult(app.activity.app.config.requestOpenCode, Activity.RESULT_OK, data);
+        shadowOf(app.activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, data);
+        AppDriver.idle();
+        assertEquals(0, picked.length());
+        assertTrue(hwp.exists());
+
+        // not a zip: nothing unzipped ("fail to load document 2"); missing: the resource's own message
+        for (byte[] archive : new byte[][] {"not a zip".getBytes(), null}) {
+            Dialog loading = pressContract(archive);
+            assertFalse(loading.isShowing());
+            AlertDialog fail = AppDriver.latest();
+            assertEquals("실패(fail)", AppDriver.title(fail).toString());
+            assertEquals(archive == null ? "no stdrent" : "fail to load document 2", AppDriver.message(fail).toString());
+            assertNull(shadowOf(app.activity).getNextStartedActivityForResult());
         }
     }
 }

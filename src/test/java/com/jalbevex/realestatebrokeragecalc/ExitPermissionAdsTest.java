@@ -19,7 +19,6 @@ import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,7 +110,6 @@ public class ExitPermissionAdsTest {
         Button quit = panelButton("종 료");
         assertEquals(Integer.valueOf(0), AppDriver.exitStatus(() -> { quit.performClick(); AppDriver.idle(); }));
         assertTrue(app.activity.isFinishing());
-
     }
 
     @Test
@@ -162,11 +160,6 @@ public class ExitPermissionAdsTest {
         return f.get(activity.overlay);
     }
 
-    /** Taps the scene's panel beside its items, which closes the scene. */
-    void closeScene(RenderSurfaceView s) {
-        app.tapAt(s.percentOf(s.screenWidth, 95) - 3, s.percentOf(s.screenHeight, 70) - 3);
-    }
-
     /** Taps the deal button and returns whether the ad notice and an interstitial came, then closes the scene. */
     boolean dealTapShowsAd(SpriteLib.TreeSprite deal) throws Exception {
         RenderSurfaceView s = app.surface();
@@ -181,8 +174,9 @@ public class ExitPermissionAdsTest {
         boolean shown = interstitial(app.activity) != ad;
         assertEquals("the notice and the interstitial come together", noticed, shown);
         AppDriver.idleFor(2000);
-        assertFalse("the notice goes when the scene comes", notice.isShowing() && noticed);
+        if (noticed) assertFalse("the notice goes when the scene comes", notice.isShowing());
         assertEquals("the scene", "주택", s.secondaryItems.getNonNull(0).textLines.get(0));
+        // a tap on the scene's panel beside its items closes the scene
         app.tapAt(s.percentOf(s.screenWidth, 95) - 3, s.percentOf(s.screenHeight, 70) - 3);
         assertSame("the scene closed", s.buttonSprite, s.secondaryItems.getNonNull(0));
         return shown;

@@ -7,8 +7,14 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -74,6 +80,54 @@ class AppDriver {
     void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         idle();
+    }
+
+    /** Views of type under root (root included), in layout order. */
+    static <T extends View> List<T> views(View root, Class<T> type) {
+        return collect(root, type, new ArrayList<>());
+    }
+
+    /** Views of type anywhere in the dialog's window: title, message, content and buttons. */
+    static <T extends View> List<T> views(Dialog dialog, Class<T> type) {
+        return views(dialog.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> List<T> collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
+        return out;
+    }
+
+    /** All texts of the dialog (title first), each followed by '|'. */
+    static String texts(Dialog dialog) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : views(dialog, TextView.class)) sb.append(t.getText()).append('|');
+        return sb.toString();
+    }
+
+    /** The first button under root labelled label, or null. */
+    static Button button(View root, String label) {
+        for (Button b : views(root, Button.class)) if (label.equals(b.getText().toString())) return b;
+        return null;
+    }
+
+    static Button button(Dialog dialog, String label) {
+        return button(dialog.getWindow().getDecorView(), label);
+    }
+
+    /** Clicks the dialog's button labelled label (fails when there is none) and lets 50 ms pass. */
+    static void press(Dialog dialog, String label) {
+        Button b = button(dialog, label);
+        if (b == null) throw new AssertionError("no " + label + " in " + texts(dialog));
+        b.performClick();
+        idleFor(50);
+    }
+
+    /** AdManager's interstitial, read by reflection: a new object once one has been shown. */
+    Object interstitial() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = AdManager.class.getDeclaredField("interstitialAd");
+        f.setAccessible(true);
+        return f.get(activity.overlay);
     }
 
     String storage() {

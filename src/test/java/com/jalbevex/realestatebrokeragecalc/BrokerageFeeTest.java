@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -33,23 +30,6 @@ public class BrokerageFeeTest {
     @After
     public void tearDown() {
         if (app != null) app.stop();
-    }
-
-    static <T extends View> List<T> views(AlertDialog d, Class<T> type) {
-        return views(d.getWindow().getDecorView(), type, new ArrayList<>());
-    }
-
-    private static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), type, out);
-        return out;
-    }
-
-    /** Title and all texts of the dialog, joined. */
-    static String texts(AlertDialog d) {
-        StringBuilder sb = new StringBuilder();
-        for (TextView t : views(d, TextView.class)) sb.append(t.getText()).append(" | ");
-        return sb.toString();
     }
 
     /** The sprite on the surface whose first text line is text (pager items included). */
@@ -73,14 +53,14 @@ public class BrokerageFeeTest {
 
     AlertDialog amount(SpriteLib.Sprite deal, String type, String region, boolean preReform, int unit, String amount, int which) {
         AlertDialog d = amountDialog(deal, type, region);
-        List<CheckBox> boxes = views(d, CheckBox.class);
+        List<CheckBox> boxes = AppDriver.views(d, CheckBox.class);
         boxes.get(preReform ? 1 : 0).setChecked(true);
         boxes.get(2 + unit).setChecked(true);
         return enter(d, amount, which);
     }
 
     AlertDialog enter(AlertDialog d, String text, int which) {
-        views(d, EditText.class).get(0).setText(text);
+        AppDriver.views(d, EditText.class).get(0).setText(text);
         return press(d, which);
     }
 
@@ -90,47 +70,41 @@ public class BrokerageFeeTest {
         return AppDriver.latest();
     }
 
-    Object interstitial() throws Exception {
-        java.lang.reflect.Field f = AdManager.class.getDeclaredField("interstitialAd");
-        f.setAccessible(true);
-        return f.get(app.activity.overlay);
-    }
-
     @Test
     public void feeFromTheSurfaceWithTheIssueFigures() throws Exception {
         app = AppDriver.start(null, true);
         RenderSurfaceView s = app.surface();
-        Object ad = interstitial();
-        String r = texts(amount(s.backgroundSprite, "주택", "서울", false, EOK, "5", OK));
+        Object ad = app.interstitial();
+        String r = AppDriver.texts(amount(s.backgroundSprite, "주택", "서울", false, EOK, "5", OK));
         assertTrue(r, r.startsWith("결과") && r.contains("<주택>,<매매>") && r.contains("*거래금액: ￦500,000,000원")
                 && r.contains("상한요율: 1천분의 4") && r.contains("중개수수료: ￦2,000,000원"));
-        assertSame(ad, interstitial()); // first run: no ad
+        assertSame(ad, app.interstitial()); // first run: no ad
 
-        r = texts(amount(s.footerSprite, "주택", "서울", false, EOK, "3", OK));
+        r = AppDriver.texts(amount(s.footerSprite, "주택", "서울", false, EOK, "3", OK));
         assertTrue(r, r.contains("<임대차,전세>") && r.contains("1천분의 3") && r.contains("중개수수료: ￦900,000원"));
-        assertSame(ad, interstitial());
+        assertSame(ad, app.interstitial());
 
         AlertDialog rent = amount(s.buttonSprite, "주택", "서울", false, MAN, "1000", OK);
-        assertNotSame("every second time an interstitial", ad, ad = interstitial());
-        assertTrue(texts(rent), texts(rent).contains("보증금: ￦10,000,000원을 입력하였습니다"));
-        r = texts(enter(rent, "50", OK));
+        assertNotSame("every second time an interstitial", ad, ad = app.interstitial());
+        assertTrue(AppDriver.texts(rent), AppDriver.texts(rent).contains("보증금: ￦10,000,000원을 입력하였습니다"));
+        r = AppDriver.texts(enter(rent, "50", OK));
         assertTrue(r, r.contains("<임대차,월세>") && r.contains("*거래금액: ￦60,000,000원") && r.contains("1천분의 4")
                 && r.contains("중개수수료: ￦240,000원"));
 
-        r = texts(enter(amount(s.buttonSprite, "주택", "서울", false, MAN, "500", OK), "30", OK));
+        r = AppDriver.texts(enter(amount(s.buttonSprite, "주택", "서울", false, MAN, "500", OK), "30", OK));
         assertTrue(r, r.contains("*거래금액: ￦26,000,000원") && r.contains("1천분의 5") && r.contains("중개수수료: ￦130,000원"));
-        assertSame(ad, interstitial());
+        assertSame(ad, app.interstitial());
 
         // 30억, in 억 and in 원: no int overflow on the way to the fee
-        r = texts(amount(s.backgroundSprite, "주택", "서울", false, EOK, "30", OK));
+        r = AppDriver.texts(amount(s.backgroundSprite, "주택", "서울", false, EOK, "30", OK));
         assertTrue(r, r.contains("*거래금액: ￦3,000,000,000원") && r.contains("1천분의 7") && r.contains("중개수수료: ￦21,000,000원"));
-        assertNotSame(ad, interstitial());
-        r = texts(amount(s.backgroundSprite, "주택", "서울", false, WON, "3,000,000,000", OK));
+        assertNotSame(ad, app.interstitial());
+        r = AppDriver.texts(amount(s.backgroundSprite, "주택", "서울", false, WON, "3,000,000,000", OK));
         assertTrue(r, r.contains("*거래금액: ￦3,000,000,000원") && r.contains("중개수수료: ￦21,000,000원"));
         // an empty amount is taken as 0
-        r = texts(amount(s.backgroundSprite, "주택", "서울", false, EOK, "", OK));
+        r = AppDriver.texts(amount(s.backgroundSprite, "주택", "서울", false, EOK, "", OK));
         assertTrue(r, r.contains("*거래금액: ￦0원") && r.contains("중개수수료: ￦0원"));
-        r = texts(amount(s.backgroundSprite, "오피스텔", "제주도", false, EOK, "5", OK));
+        r = AppDriver.texts(amount(s.backgroundSprite, "오피스텔", "제주도", false, EOK, "5", OK));
         assertTrue(r, r.contains("# 지역: 제주도") && r.contains("<오피스텔>,<매매>") && r.contains("1천분의 5") && r.contains("￦2,500,000원"));
     }
 
@@ -141,20 +115,20 @@ public class BrokerageFeeTest {
         // 토지·상가 always asks; empty takes the cap 9; above the cap on this path: "실패" and ask again
         AlertDialog d = amount(s.backgroundSprite, "토지,상가", "서울", false, EOK, "3", OK);
         assertEquals("토지 또는 상가 상한요율 정하기", AppDriver.title(d).toString());
-        String r = texts(enter(d, "", OK));
+        String r = AppDriver.texts(enter(d, "", OK));
         assertTrue(r, r.contains("*거래금액: ￦300,000,000원") && r.contains("상한요율: 1천분의 9") && r.contains("￦2,700,000원"));
         d = enter(amount(s.backgroundSprite, "토지,상가", "서울", false, EOK, "3", OK), "12", OK);
-        assertTrue(texts(d), texts(d).startsWith("실패") && texts(d).contains("9 이하의 숫자만"));
-        r = texts(enter(d, "5", OK));
+        assertTrue(AppDriver.texts(d), AppDriver.texts(d).startsWith("실패") && AppDriver.texts(d).contains("9 이하의 숫자만"));
+        r = AppDriver.texts(enter(d, "5", OK));
         assertTrue(r, r.contains("1천분의 5") && r.contains("￦1,500,000원"));
 
         // 매매 9억 or more with 개편 이전 outside the five regions: asks, empty -> 9
         d = amount(s.backgroundSprite, "주택", "서울", true, EOK, "10", OK);
         assertEquals("거래금액 9억원 초과!", AppDriver.title(d).toString());
-        r = texts(enter(d, "", OK));
+        r = AppDriver.texts(enter(d, "", OK));
         assertTrue(r, r.contains("* 공인중개사법") && r.contains("1천분의 9") && r.contains("￦9,000,000원"));
         // ... but in 부산 the rate is fixed and nothing is asked
-        r = texts(amount(s.backgroundSprite, "주택", "부산", true, EOK, "10", OK));
+        r = AppDriver.texts(amount(s.backgroundSprite, "주택", "부산", true, EOK, "10", OK));
         assertTrue(r, r.startsWith("결과") && r.contains("1천분의 9"));
 
         // [ 요율 협의 ]: a rate above the cap warns; re-enter asks again, close ends, calculate anyway computes it
@@ -168,9 +142,9 @@ public class BrokerageFeeTest {
         assertSame(d, closed);
         assertFalse(closed.isShowing());
         d = enter(amount(s.backgroundSprite, "주택", "서울", false, EOK, "3", MID), "12", OK);
-        r = texts(press(d, MID));
+        r = AppDriver.texts(press(d, MID));
         assertTrue(r, r.contains("*협의요율: 1천분의 12") && r.contains("협의 중개수수료: ￦3,600,000원"));
-        r = texts(enter(amount(s.backgroundSprite, "주택", "서울", false, EOK, "3", MID), "3", OK));
+        r = AppDriver.texts(enter(amount(s.backgroundSprite, "주택", "서울", false, EOK, "3", MID), "3", OK));
         assertTrue(r, r.contains("*협의요율: 1천분의 3") && r.contains("￦900,000원"));
     }
 
@@ -180,22 +154,18 @@ public class BrokerageFeeTest {
         RenderSurfaceView s = app.surface();
         AlertDialog result = amount(s.footerSprite, "주택", "인천", true, EOK, "3", OK);
         assertEquals(1, Files.readAllBytes(new File(app.storage() + "reform2110.dat").toPath())[0]);
-        String text = views(result, TextView.class).stream().filter(t -> t.getText().toString().contains("거래금액"))
+        String text = AppDriver.views(result, TextView.class).stream().filter(t -> t.getText().toString().contains("거래금액"))
                 .findFirst().get().getText().toString();
         assertTrue(text, text.startsWith("* 공인중개사법") && text.contains("# 지역: 인천") && text.contains("1천분의 4") && text.contains("￦1,200,000원"));
 
-        Button copy = null, save = null;
-        for (Button b : views(result, Button.class)) {
-            if (b.getText().toString().equals("위 내용 클립보드로 복사하기")) copy = b;
-            if (b.getText().toString().equals("저 장")) save = b;
-        }
+        Button copy = AppDriver.button(result, "위 내용 클립보드로 복사하기"), save = AppDriver.button(result, "저 장");
         copy.performClick();
         AppDriver.idle();
         ClipboardManager cm = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text, cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("성공", AppDriver.title(AppDriver.latest()).toString());
 
-        EditText name = views(result, EditText.class).get(0);
+        EditText name = AppDriver.views(result, EditText.class).get(0);
         File dir = new File(app.storage() + "result/");
         name.setText("전세인천");
         save.performClick();
@@ -213,11 +183,11 @@ public class BrokerageFeeTest {
         for (String n : names) assertTrue(n, n.equals("전세인천.txt") || n.matches("\\d{14}\\.txt"));
 
         // the reform choice comes back ticked on the next open, and switches back
-        List<CheckBox> boxes = views(amountDialog(s.buttonSprite, "주택", "서울"), CheckBox.class);
+        List<CheckBox> boxes = AppDriver.views(amountDialog(s.buttonSprite, "주택", "서울"), CheckBox.class);
         assertTrue(boxes.get(1).isChecked() && !boxes.get(0).isChecked());
         boxes.get(0).setChecked(true);
         enter(AppDriver.latest(), "1000", OK);
         assertEquals(0, Files.readAllBytes(new File(app.storage() + "reform2110.dat").toPath())[0]);
-        assertTrue(views(amountDialog(s.buttonSprite, "주택", "서울"), CheckBox.class).get(0).isChecked());
+        assertTrue(AppDriver.views(amountDialog(s.buttonSprite, "주택", "서울"), CheckBox.class).get(0).isChecked());
     }
 }

@@ -7,10 +7,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -70,24 +66,7 @@ public class ContactSoundDataTest {
         AppDriver.idleFor(100);
         AlertDialog d = AppDriver.latest();
         assertTrue(d.isShowing());
-        return texts(d.getWindow().getDecorView(), new StringBuilder()).toString();
-    }
-
-    static StringBuilder texts(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-        return sb;
-    }
-
-    static Button button(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = button(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        return null;
+        return AppDriver.texts(d);
     }
 
     /** Waits (up to 1 s) for the start's background loader (prepareResources) and its storage callback. */
@@ -105,7 +84,7 @@ public class ContactSoundDataTest {
         String text = contactText();
         assertTrue(text, text.contains("-tel:01012345678|"));
         AlertDialog contact = AppDriver.latest();
-        button(contact.getWindow().getDecorView(), "license").performClick();
+        AppDriver.button(contact, "license").performClick();
         AppDriver.idle();
         assertNotSame(contact, AppDriver.latest());
         assertEquals(app.surface().licenseText(), AppDriver.message(AppDriver.latest()).toString());

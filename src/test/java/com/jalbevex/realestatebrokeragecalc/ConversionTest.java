@@ -13,8 +13,6 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -44,22 +41,9 @@ public class ConversionTest {
         if (app != null) app.stop();
     }
 
-    static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, out);
-        return out;
-    }
-
+    /** Views of type in the dialog's own content (not its title, message or buttons). */
     static <T extends View> List<T> find(AlertDialog d, Class<T> type) {
-        return find(shadowOf(d).getView(), type, new ArrayList<>());
-    }
-
-    /** All text the dialog shows: its message and the text of its views. */
-    static String shown(AlertDialog d) {
-        StringBuilder sb = new StringBuilder(String.valueOf(AppDriver.message(d)));
-        for (TextView t : find(d, TextView.class)) sb.append('\n').append(t.getText());
-        return sb.toString();
+        return AppDriver.views(shadowOf(d).getView(), type);
     }
 
     static AlertDialog next() {
@@ -83,8 +67,8 @@ public class ConversionTest {
     /** Types into the dialog's field (when text is given) and presses the button labelled label. */
     static AlertDialog press(AlertDialog d, String text, String label) {
         if (text != null) find(d, EditText.class).get(0).setText(text);
-        for (Button b : find(d, Button.class)) if (b.getText().toString().equals(label)) b.performClick();
-        return next();
+        AppDriver.press(d, label);
+        return AppDriver.latest();
     }
 
     /** J4 up to the rate dialog: jeonse, share and deposit (만원). */
@@ -126,7 +110,7 @@ public class ConversionTest {
         app = AppDriver.start(null, true);
         AlertDialog rate = jeonseToWolse("30000", "", "10000");
         assertEquals("월차임 전환시 산정률 입력", AppDriver.title(rate).toString());
-        assertTrue(shown(rate).contains("아무것도 입력하지 않으면 기본값으로 [연5.0%]가 적용됩니다."));
+        assertTrue(AppDriver.texts(rate).contains("아무것도 입력하지 않으면 기본값으로 [연5.0%]가 적용됩니다."));
         AlertDialog result = press(rate, "", "결과 보기");
         assertEquals("[결과]", AppDriver.title(result).toString());
         String text = copyAndSave(result, "j4");
@@ -143,7 +127,7 @@ public class ConversionTest {
         app = AppDriver.start(null, true);
         AlertDialog rate = wolseToJeonse("100", "5000");
         assertEquals("전환 요율 입력", AppDriver.title(rate).toString());
-        assertTrue(shown(rate).contains("기본값으로 [연5.0%]가 적용됩니다."));
+        assertTrue(AppDriver.texts(rate).contains("기본값으로 [연5.0%]가 적용됩니다."));
         // 1,000,000 × 12 / 0.05 + 50,000,000
         String text = copyAndSave(press(rate, "", "결과 보기"), "j5");
         assertEquals("입력한 월세: \uffe61,000,000원\n입력한 보증금: \uffe650,000,000원\n입력한 전환 요율: 5.0%\n\n"
@@ -225,7 +209,7 @@ public class ConversionTest {
         assertTrue(AppDriver.message(d).toString().contains("100.0%인\n\uffe6300,000,000원"));
         AlertDialog rate = enter(d, "40000");
         // the loaded base rate 2.5 replaces 1.5 in the default
-        String guide = shown(rate);
+        String guide = AppDriver.texts(rate);
         assertTrue(guide, guide.contains("잘못된 값 입력됨: 월세로 돌릴 보증금은 계산에 적용할 전세금(\uffe6300,000,000원)보다 높을 수 없습니다."));
         assertTrue(guide, guide.contains("연2.5%(2025.01.16 기준)\n+ 대통령령으로 정한 이율 연3.5%\n= 연6.0%"));
         assertTrue(guide, guide.contains("기본값으로 [연6.0%]가 적용됩니다."));

@@ -10,11 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,17 +32,7 @@ public class ExitPermissionAdsTest {
 
     /** The native panel's button with this text, or null when the panel is not on screen. */
     Button panelButton(String text) {
-        return find(app.activity.mainLayout, text);
-    }
-
-    static Button find(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = find(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        return null;
+        return AppDriver.button(app.activity.mainLayout, text);
     }
 
     void back() {
@@ -154,24 +140,18 @@ public class ExitPermissionAdsTest {
         assertSame("an interrupted request changes nothing", second, app.surface());
     }
 
-    static Object interstitial(MainActivity activity) throws Exception {
-        Field f = AdManager.class.getDeclaredField("interstitialAd");
-        f.setAccessible(true);
-        return f.get(activity.overlay);
-    }
-
     /** Taps the deal button and returns whether the ad notice and an interstitial came, then closes the scene. */
     boolean dealTapShowsAd(SpriteLib.TreeSprite deal) throws Exception {
         RenderSurfaceView s = app.surface();
         AlertDialog before = AppDriver.latest();
-        Object ad = interstitial(app.activity);
+        Object ad = app.interstitial();
         assertNotNull("an interstitial is loaded", ad);
         app.tap(deal);
         AppDriver.idleFor(100);
         AlertDialog notice = AppDriver.latest();
         boolean noticed = notice != before && notice.isShowing() && "잠시 후 광고".equals(AppDriver.title(notice).toString());
         AppDriver.idleFor(200);
-        boolean shown = interstitial(app.activity) != ad;
+        boolean shown = app.interstitial() != ad;
         assertEquals("the notice and the interstitial come together", noticed, shown);
         AppDriver.idleFor(2000);
         if (noticed) assertFalse("the notice goes when the scene comes", notice.isShowing());

@@ -2,7 +2,6 @@ package com.jalbevex.realestatebrokeragecalc;
 
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -93,7 +92,7 @@ public class FeeRulesTest {
         for (Object[] c : cases) {
             s.showBrokerageInfo(null, "" + c[0], null, (Long) c[0], (Double) c[1], (Long) c[2], false, true, "주택", "서울", false);
             AppDriver.idleFor(100);
-            String r = BrokerageFeeTest.texts(AppDriver.latest());
+            String r = AppDriver.texts(AppDriver.latest());
             assertTrue(r, r.contains("*최대 중개수수료: " + c[3]));
             AppDriver.latest().dismiss();
         }

@@ -11,12 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -60,32 +57,9 @@ public class SavedResultsTest {
         return AppDriver.latest();
     }
 
-    static <T extends View> List<T> views(Dialog d, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), type, out);
-        return out;
-    }
-
-    static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
-    }
-
-    static String texts(Dialog d) {
-        StringBuilder sb = new StringBuilder();
-        for (TextView t : views(d, TextView.class)) sb.append(t.getText()).append('|');
-        return sb.toString();
-    }
-
-    static void press(Dialog d, String text) {
-        for (TextView t : views(d, TextView.class))
-            if (text.equals(t.getText().toString())) { t.performClick(); AppDriver.idleFor(50); return; }
-        fail("no " + text + " in " + texts(d));
-    }
-
     static List<String> names(AlertDialog list) {
         List<String> out = new ArrayList<>();
-        for (ListView lv : views(list, ListView.class))
+        for (ListView lv : AppDriver.views(list, ListView.class))
             for (int i = 0; i < lv.getAdapter().getCount(); i++) out.add((String) lv.getAdapter().getItem(i));
         java.util.Collections.sort(out);
         return out;
@@ -93,7 +67,7 @@ public class SavedResultsTest {
 
     /** Taps the row named name in J7's list; returns the viewer. */
     static AlertDialog open(AlertDialog list, String name) {
-        ListView lv = views(list, ListView.class).get(0);
+        ListView lv = AppDriver.views(list, ListView.class).get(0);
         for (int i = 0; i < lv.getAdapter().getCount(); i++)
             if (name.equals(lv.getAdapter().getItem(i))) shadowOf(lv).performItemClick(i);
         AppDriver.idleFor(50);
@@ -119,8 +93,8 @@ public class SavedResultsTest {
         app = AppDriver.start(null, true);
         clearResults();
         AlertDialog list = openList();
-        assertTrue(texts(list), texts(list).contains("사용자 저장 데이터가 있을 경우 이곳에 표시됩니다"));
-        assertTrue(views(list, ListView.class).isEmpty());
+        assertTrue(AppDriver.texts(list), AppDriver.texts(list).contains("사용자 저장 데이터가 있을 경우 이곳에 표시됩니다"));
+        assertTrue(AppDriver.views(list, ListView.class).isEmpty());
         list.dismiss();
 
         save("alpha", "중개보수 100원");
@@ -130,15 +104,15 @@ public class SavedResultsTest {
 
         AlertDialog viewer = open(list, "alpha");
         assertEquals("alpha", AppDriver.title(viewer).toString());
-        assertTrue(texts(viewer), texts(viewer).contains("중개보수 100원"));
+        assertTrue(AppDriver.texts(viewer), AppDriver.texts(viewer).contains("중개보수 100원"));
 
-        press(viewer, "↑복 사");
+        AppDriver.press(viewer, "↑복 사");
         ClipboardManager cm = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("중개보수 100원", cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(AppDriver.message(AppDriver.latest()).toString().contains("복사했습니다"));
 
-        views(viewer, EditText.class).get(0).setText("gamma");
-        press(viewer, "이름변경\u2192");
+        AppDriver.views(viewer, EditText.class).get(0).setText("gamma");
+        AppDriver.press(viewer, "이름변경\u2192");
         assertEquals("성공: 이름을 변경했습니다", ShadowToast.getTextOfLatestToast());
         assertFalse(result("alpha").exists());
         assertEquals("중개보수 100원", new String(Files.readAllBytes(result("gamma").toPath()), StandardCharsets.UTF_8));
@@ -147,9 +121,9 @@ public class SavedResultsTest {
         assertEquals(List.of("beta", "gamma"), names(list));
 
         viewer = open(list, "gamma");
-        press(viewer, "삭 제");
+        AppDriver.press(viewer, "삭 제");
         AlertDialog confirm = AppDriver.latest();
-        views(confirm, CheckBox.class).get(0).setChecked(true);
+        AppDriver.views(confirm, CheckBox.class).get(0).setChecked(true);
         app.click(confirm, AlertDialog.BUTTON_NEGATIVE);
         AppDriver.idleFor(50);
         assertEquals("성공: 삭제했습니다", ShadowToast.getTextOfLatestToast());
@@ -166,17 +140,17 @@ public class SavedResultsTest {
         save("beta", "B");
         AlertDialog viewer = open(openList(), "alpha");
 
-        press(viewer, "이름변경\u2192");
+        AppDriver.press(viewer, "이름변경\u2192");
         assertEquals("취소: 새로운 이름이 입력되지 않았습니다", ShadowToast.getTextOfLatestToast());
 
-        views(viewer, EditText.class).get(0).setText("beta");
-        press(viewer, "이름변경\u2192");
+        AppDriver.views(viewer, EditText.class).get(0).setText("beta");
+        AppDriver.press(viewer, "이름변경\u2192");
         AlertDialog fail = AppDriver.latest();
         assertEquals("실패(fail)", AppDriver.title(fail).toString());
         assertEquals("이미 같은 이름의 파일이 존재합니다.\n다른 이름을 입력해 주십시오.", AppDriver.message(fail).toString());
         assertEquals("B", new String(Files.readAllBytes(result("beta").toPath()), StandardCharsets.UTF_8));
 
-        press(viewer, "삭 제");
+        AppDriver.press(viewer, "삭 제");
         app.click(AppDriver.latest(), AlertDialog.BUTTON_NEGATIVE);
         AppDriver.idleFor(50);
         assertEquals("취소: 삭제 확인이 되지 않아 삭제가 취소되었습니다", ShadowToast.getTextOfLatestToast());
@@ -202,13 +176,13 @@ public class SavedResultsTest {
         try {
             AlertDialog list = openList();
             int before = ShadowDialog.getShownDialogs().size();
-            press(list, "법무부 공식\n주택임대차표준계약서.hwp");
+            AppDriver.press(list, "법무부 공식\n주택임대차표준계약서.hwp");
             Dialog loading = null;
             for (int i = 0; i < 300 && (loading == null || loading.isShowing()); i++) {
                 AppDriver.idleFor(20);
                 List<Dialog> shown = ShadowDialog.getShownDialogs();
                 for (Dialog d : shown.subList(before, shown.size()))
-                    if (texts(d).contains("계약서 로딩 중...")) { loading = d; loadingSeen.countDown(); }
+                    if (AppDriver.texts(d).contains("계약서 로딩 중...")) { loading = d; loadingSeen.countDown(); }
                 Thread.sleep(10);
             }
             AppDriver.idleFor(20);

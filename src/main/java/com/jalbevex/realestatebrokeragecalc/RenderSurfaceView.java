@@ -850,7 +850,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
     String manwonToWonString(String manwon) {
 
         int parsedManwon = CalcUtil.parseDigitsLoose(manwon);
-        return parsedManwon * 10_000 + "";
+        return parsedManwon * 10_000L + "";
     }
 
     /**

@@ -233,5 +233,8 @@ public class ConversionTest {
         // A typed rate is used as entered: 750,000 × 12 / 0.04 + 30,000,000
         text = find(press(wolseToJeonse("75", "3000"), "4%", "결과 보기"), TextView.class).get(0).getText().toString();
         assertTrue(text, text.endsWith("입력한 전환 요율: 4.0%\n\n* 전환된 전세금: \uffe6255,000,000원"));
+        // amounts of 21.5억 and more stay whole: 1,000,000 × 12 / 0.05 + 2,500,000,000
+        text = find(press(wolseToJeonse("100", "250000"), "5", "결과 보기"), TextView.class).get(0).getText().toString();
+        assertTrue(text, text.endsWith("* 전환된 전세금: \uffe62,740,000,000원"));
     }
 }

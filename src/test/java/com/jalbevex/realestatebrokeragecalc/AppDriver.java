@@ -19,7 +19,6 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app as a user would under Robolectric: start, dialogs, taps on the surface's sprites. */
 class AppDriver {
@@ -63,10 +62,6 @@ class AppDriver {
 
     static AlertDialog latest() {
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     static CharSequence title(AlertDialog dialog) {

@@ -79,7 +79,7 @@ public class AdPopup {
     public void showDialog(boolean isCannotClose, String title, String message){
         // An icon id of 0 means no icon.
         int iconResId = 0;
-        showDialog(isCannotClose, iconResId, null, title, message, null, null,
+        showDialog(isCannotClose, iconResId, title, message, null, null, null,
                 null, null);
     }
 
@@ -118,7 +118,7 @@ public class AdPopup {
     public void showDialog(boolean isCannotClose, String title, String message, String positiveButtonText,
                               String[] checkBoxTextArray){
         int iconResId = 0;
-        showDialog(isCannotClose, iconResId, null, title, message, positiveButtonText, null,
+        showDialog(isCannotClose, iconResId, title, message, positiveButtonText, null, null,
                 checkBoxTextArray);
     }
 

@@ -25,9 +25,8 @@ public class Animator {
     }
 
     public void removePlayer(MediaPlayer player) {
-        // Throws NullPointerException if nothing has been played yet or clearPlayers() has run,
-        // since the list is then null.
-        activePlayers.remove(player);
+        // The list is null before the first play() and after clearPlayers(); nothing is tracked then.
+        if (activePlayers != null) activePlayers.remove(player);
     }
 
     public MediaPlayer createPlayer(int resourceData, Context context, boolean isLooping) {
@@ -59,6 +58,8 @@ public class Animator {
 
 
     public void playResource(int rawAudio, Context context, boolean isLooping) {
+        // With sound disabled no player is created, since play() would neither track nor release it.
+        if (!AppState.getInstance().soundEnabled) return;
         MediaPlayer player = createPlayer(
                 rawAudio,
                 context,
@@ -107,6 +108,7 @@ public class Animator {
             // Null or empty paths are ignored; any failure while preparing is logged and playback
             // skipped.
             if (CalcUtil.isNullOrEmpty(sound)) return;
+            if (!AppState.getInstance().soundEnabled) return;
             final MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(sound);
             mp.prepare();

@@ -225,7 +225,7 @@ public class CalcUtil {
 	public static String formatDateTimeMinutes(long ts)
 	{
 		final Date date = new Date(ts);
-		final SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmm");
+		final SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmm");
 		final String formattedDate = df.format(date);
 		
 		return formattedDate;
@@ -241,7 +241,7 @@ public class CalcUtil {
 	public static String formatDateTimeSeconds(long ts)
 	{
 		final Date date = new Date(ts);
-		final SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss");
+		final SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		final String formattedDate = df.format(date);
 		
 		return formattedDate;
@@ -1123,11 +1123,10 @@ public class CalcUtil {
         for (int i = 0; i < arrayCnt; i++) r[i] = new String();
         for (int i = 0,index = 0; i < contents.length(); i++) {
             r[index] += contents.charAt(i);
-            // A new piece starts after index 0 and then after each multiple of block, so the first
-            // piece gets block+1 characters and the rest get block. Example: "abcdefg" with block
-            // 3 gives "abcd", "efg", "" and one more "". Any slot that is not filled stays an
-            // empty string, not null.
-            if (i != 0 && (i % block) == 0) {
+            // A new piece starts after every block characters, so each piece but the last gets
+            // block characters. Example: "abcdefg" with block 3 gives "abc", "def", "g". Any slot
+            // that is not filled stays an empty string, not null.
+            if (((i + 1) % block) == 0) {
                 index++;
             }
         }
@@ -1227,9 +1226,9 @@ public class CalcUtil {
     public static ItemList wrapText(String contents, Paint paint, int width, boolean bAddHypen) {
         if (paint == null) return null;
         if (contents == null) return null;
-        // This uses the width of the first character only. An empty contents string throws here,
-        // because the null check does not cover it.
-        int charWidth = (int)paint.measureText(""+contents.charAt(0));
+        // This uses the width of the first character only; empty contents count as width 0 and
+        // come back as one empty line.
+        int charWidth = contents.isEmpty() ? 0 : (int)paint.measureText(""+contents.charAt(0));
         // 폭에서 한 글자 폭을 최대 두 번 뺀다
         if (width > charWidth) width -= charWidth;
         // The two subtractions leave a margin of up to two character widths, which leaves room for
@@ -1250,9 +1249,8 @@ public class CalcUtil {
             stack.push(ch);
             String trial = stack.getString();
             int trialFullWidth = (int)paint.measureText(trial);
-            // When adding ch makes the line too wide, ch is taken off, the previous character is
-            // kept, and the line is emitted. The loop then starts again from that previous
-            // character, so it appears on both lines.
+            // When adding ch makes the line too wide, peek (the queue's pop) takes ch off the end,
+            // the line without it is emitted, and ch starts the next line.
             if (trialFullWidth > width) {
                 stack.rewind();
                 char lastch = stack.peek();
@@ -1264,7 +1262,7 @@ public class CalcUtil {
                 stack.push(lastch);
             }
         }
-        // This rewind drops the last pushed character before the final line is added.
+        // This rewind only resets the read position; the final line keeps every character left.
         stack.rewind();
         if (stack.size() > 0) {
             String curString = stack.getString();
@@ -1276,9 +1274,9 @@ public class CalcUtil {
     public static void deleteRecursively(String path) {
         File dir = new File(path);
         File[] flist = dir.listFiles();
-        // listFiles returns null when the path is not a readable directory, and this loop would
-        // then throw.
-        for (File file : flist) {
+        // listFiles returns null when the path is not a readable directory; the loop is then
+        // skipped and only the path itself is deleted.
+        if (flist != null) for (File file : flist) {
             if (file.isDirectory()) {
                 deleteRecursively( file.getAbsolutePath() );
             } else {
@@ -1340,8 +1338,8 @@ public class CalcUtil {
                 e.printStackTrace();
             }
         }
-        // The source is deleted even when the copy failed with "UNDEFINED".
-        inputFile.delete();
+        // The source is deleted only when the copy succeeded; after "UNDEFINED" it is kept.
+        if (_reuslt.equals("_OK")) inputFile.delete();
         return _reuslt;
     }
 
@@ -1716,7 +1714,7 @@ public class CalcUtil {
                 state = "exception";
             } finally {
                 try {
-                    fos.close();
+                    if (fos != null) fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     state = "exception";
@@ -1779,7 +1777,7 @@ public class CalcUtil {
                 state = "exception";
             } finally {
                 try {
-                    fos.close();
+                    if (fos != null) fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     state = "exception";
@@ -1854,7 +1852,7 @@ public class CalcUtil {
                 state = "exception";
             } finally {
                 try {
-                    fos.close();
+                    if (fos != null) fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     state = "exception";
@@ -1894,7 +1892,7 @@ public class CalcUtil {
                 state = "Exception";
             } finally {
                 try {
-                    fos.close();
+                    if (fos != null) fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     state = "Exception";
@@ -1970,7 +1968,7 @@ public class CalcUtil {
                 e.printStackTrace();
             } finally {
                 try {
-                    fos.close();
+                    if (fos != null) fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2012,7 +2010,7 @@ public class CalcUtil {
                 e.printStackTrace();
             } finally {
                 try {
-                    fos.close();
+                    if (fos != null) fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2057,7 +2055,7 @@ public class CalcUtil {
                 e.printStackTrace();
             } finally {
                 try {
-                    fos.close();
+                    if (fos != null) fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2098,7 +2096,7 @@ public class CalcUtil {
                 e.printStackTrace();
             } finally {
                 try {
-                    fos.close();
+                    if (fos != null) fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2301,7 +2299,8 @@ public static byte[] readRawResourceBytes(int resid) throws Exception
 		int len=inputStream.available();
 		if(len==0)return null;
 		buf = new byte[len];
-		while (inputStream.read(buf)!=-1){}
+		// Each read continues where the last one stopped, until the buffer is full or the end.
+		for (int off=0,n; off<len && (n=inputStream.read(buf,off,len-off))!=-1; off+=n){}
 	}
 	catch(IOException ex)
 	{
@@ -3046,8 +3045,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
         Bitmap resultBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, width, height, scaleMatrix, false);
         // Recycles the caller's source bitmap, so the caller must not draw or read srcBitmap after
-        // this call.
-        srcBitmap.recycle();
+        // this call, unless the same size gave srcBitmap itself back.
+        if (resultBitmap != srcBitmap) srcBitmap.recycle();
         return resultBitmap;
     }
 
@@ -3080,7 +3079,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             Bitmap bitmap = new BitmapLoader().load(resourceId);
 
             scaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
-            bitmap.recycle(); // 메모리 해제
+            if (scaledBitmap != bitmap) bitmap.recycle(); // 메모리 해제: 같은 크기면 원본이 그대로 돌아온다
         } catch (OutOfMemoryError e) {
             // The fallback only runs when the plain load or scale threw OutOfMemoryError; a normal
             // failure of the loader passes out of this method.
@@ -3279,8 +3278,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
         public ArgBundle(int size) {
             if (size < 1) {
-                // With size below 1 the array stays null, and the first add or setAt allocates 10
-                // slots.
+                // With size below 1 the array stays null, and the first add allocates 10 slots
+                // (setAt at least 10, or enough to hold its position).
                 return;
             }
 
@@ -3351,7 +3350,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if (item == null) return false;
 
             if (this.items == null) {
-                this.grow(0);
+                this.grow(Math.max(10, position + 1));
             } else if (this.items.length <= position) {
                 this.grow(position + 1);
             }
@@ -3540,10 +3539,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 return null;
             }
 
-            // The scan starts from the count of occupied slots, not from the array end, so it only
-            // looks at slots 0 to size()-1; with items [a, null, b] it checks slots 1 and 0 and
-            // returns a.
-            for (int iList = this.size() - 1; iList >= 0; iList--) {
+            // The scan starts from the array end, so gaps before later items are skipped; with
+            // items [a, null, b] it returns b.
+            for (int iList = this.items.length - 1; iList >= 0; iList--) {
                 T item = this.items[iList];
                 if (item != null) {
                     return item;
@@ -3783,6 +3781,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         public boolean insert(int insertIndex,String newItem){
             if(newItem==null)return false;
             if(insertIndex<0)return false;
+            if(this.items==null)this.items=new String[0];
             this.countNonNull();
             String[] newStrings=new String[this.items.length+1];
             int iit=0;
@@ -4274,7 +4273,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         }
         public boolean contains( int id )
         {
-            if( id < 0 ){
+            if( id < 0 || slots == null ){
                 return false;
             }
             // Only non-negative ids can match, so -1 is never reported as present.
@@ -4366,7 +4365,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         }
         public int get( int idx )
         {
-            if( isOutOfRange( idx ) ){
+            if( slots == null || isOutOfRange( idx ) ){
                 return -1;
             }
             return slots[ idx ];
@@ -4422,7 +4421,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         }
         public void removeAt( int idx )
         {
-            if( isOutOfRange( idx ) ){
+            if( slots == null || isOutOfRange( idx ) ){
                 return;
             }
             slots[ idx ] = -1;
@@ -4434,6 +4433,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         public int count()
         {
             int count = 0;
+            if( slots == null ){
+                return count;
+            }
             for( int i = 0; i < slots.length; ++i ){
                 if( slots[ i ] >= 0 ){
                     ++count;
@@ -4638,10 +4640,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if( bmp == null )return null;
 
             // The original bitmap is recycled after scaling, so only the scaled copy may be used
-            // afterwards.
+            // afterwards; at the same size the source itself may come back and is kept.
             Bitmap bmpResized = Bitmap.createScaledBitmap( bmp, new_width, new_height
                                 , false );
-            bmp.recycle();
+            if( bmpResized != bmp ) bmp.recycle();
             return bmpResized;
         }
 
@@ -4715,10 +4717,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
         public static float getMemoryScore()
         {
-            // The score is allocated MB multiplied by maximum MB, e.g. 32 MB allocated and 256 MB
-            // maximum give 8192.
+            // The score is the MB the heap can still grow by, maximum MB minus allocated MB, e.g.
+            // 32 MB allocated and 256 MB maximum give 224.
             float score = Runtime.getRuntime().totalMemory() / BYTES_PER_MB;
-            score *= getMaxMemoryMb();
+            score = getMaxMemoryMb() - score;
             return score;
         }
         public static float getMaxMemoryMb()
@@ -5196,7 +5198,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
         /**
          * Only the first call creates baseWidget. Each call moves it, replaces its touch handler
-         * and adds it to both lists again.
+         * and keeps it once in both lists; the buttons and page of an earlier call are released.
          */
         public void buildPager(int baseX, int baseY, int width, int height) {
 
@@ -5229,11 +5231,12 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 }
             };
 
-            primaryList.add(baseWidget);
-            secondaryList.add(baseWidget);
+            primaryList.addUnique(baseWidget);
+            secondaryList.addUnique(baseWidget);
 
             // A resource id of 0 means no previous button is created.
             if (prevResId != 0) {
+                releaseWidget(prevButton);
                 prevButton=new TreeSprite(prevResId,percentOf(ah.valueA,15),percentOf(ah.valueB,15),1,1,null);
                 int left=baseWidget.getLeft()+percentOf(ah.valueA,10);
                 int top=baseWidget.animation.getBoundsBottom()-prevButton.getWidth()-percentOf(ah.valueB,10);
@@ -5291,6 +5294,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             }
 
             if (nextResId != 0) {
+                releaseWidget(nextButton);
                 nextButton=new TreeSprite(nextResId,percentOf(ah.valueA,15),percentOf(ah.valueB,15),1,1,null);
                 int left=baseWidget.animation.getBoundsRight()-nextButton.getWidth()-percentOf(ah.valueA,10);
                 int top=baseWidget.animation.getBoundsBottom()-nextButton.getWidth()-percentOf(ah.valueB,10);
@@ -5352,6 +5356,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             // The builder lays items out relative to the panel, so it must get the panel before
             // build.
             this.pageBuilder.root=baseWidget;
+            appendTreeSprites(primaryList,currentItems);
+            appendTreeSprites(secondaryList,currentItems);
+            recycleTreeSprites(currentItems);
             this.currentItems = this.pageBuilder.build(
                     x, y, rowCount, columnCount, gapSize, range, getTouchListener());
             refreshPages();
@@ -5603,7 +5610,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                             TreeSprite spot = new TreeSprite(R.drawable.new_icon, percentOf(info.valueA, 4), percentOf(info.valueB, 4));
                             menuItem.addChildDeeper(spot);
                             spot.moveTo2(menuItem.getLeft() - spot.getWidth() / 2, menuItem.getTop());
-                            primaryList.add(spot);
+                            if(primaryList != null) primaryList.add(spot);
                         }
                     }
                 }
@@ -6123,10 +6130,11 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             return false;
         }
         /**
-         * Negative values are never stored, so they are answered false without scanning.
+         * Negative values are never stored, so they, like an unallocated array, are answered false
+         * without scanning.
          */
         public boolean contains(int value) {
-            if (value < 0) return false;
+            if (value < 0 || slots == null) return false;
             for (int i = 0; i < slots.length; i++) {
                 if (slots[i] == value) return true;
             }
@@ -6149,9 +6157,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if (limit > 0 && size() >= limit) return "break limit";
             if (item < 0) return "invalid input";
             if (slots == null) grow();
-            // A byte counter wraps past 127, so the scan misbehaves once slots grows beyond 127
-            // cells.
-            byte i;
+            int i;
             for (i = 0; i < slots.length; i++) {
                 if (slots[i] == -1) {
                     slots[i] = item;
@@ -6239,7 +6245,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         public byte countNonNull() {
             if (slots == null) return 0;
             byte count = 0;
-            for (byte i = 0; i < slots.length; i++) {
+            for (int i = 0; i < slots.length; i++) {
                 if(slots[i] >= 0 ) count++;
             }
             return count;
@@ -6255,7 +6261,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             // Start value -127 means a stored -128 would never win, though add() never stores
             // negatives.
             byte max = -127;
-            for (byte i = 0; i < slots.length; i++) {
+            for (int i = 0; i < slots.length; i++) {
                 if(slots[i] > max ){
                     max = slots[i];
                     index = i;
@@ -7449,20 +7455,20 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                             }
                             else
                             {
+                                if (convertView == null)
+                                {
+                                    if (inflater == null)
+                                    {
+                                        AppState helper = AppState.getInstance();
+                                        inflater = (LayoutInflater) helper.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                    }
+                                    if (inflater != null)
+                                    {
+                                        convertView = inflater.inflate(itemLayoutId, parent, false);
+                                    }
+                                }
                                 if (itemBinding != null)
                                 {
-                                    if (convertView == null)
-                                    {
-                                        if (inflater == null)
-                                        {
-                                            AppState helper = AppState.getInstance();
-                                            inflater = (LayoutInflater) helper.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                        }
-                                        if (inflater != null)
-                                        {
-                                            convertView = inflater.inflate(itemLayoutId, parent, false);
-                                        }
-                                    }
                                     // One bundle is reused for every row, so a listener must read
                                     // its slots during dispatch and not keep the bundle.
                                     if (itemBinding.args == null)
@@ -7484,8 +7490,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                         {
                             ex.printStackTrace();
                         }
-                        // With a custom layout and no itemBinding, this hands back whatever
-                        // recycled view the list passed in, which may be null.
+                        // With a custom layout and no itemBinding, this hands back the recycled or
+                        // newly inflated row unfilled.
                         return convertView;
                     }
                 };
@@ -7661,7 +7667,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
                         // Only the stock layout goes through ArrayAdapter's own view creation. Any
                         // custom res2Id layout is inflated and filled by itemBinding, and without
-                        // itemBinding the recycled or null convertView is returned as is.
+                        // itemBinding the recycled or inflated row is returned unfilled.
                         if (itemLayoutId == android.R.layout.simple_list_item_1) {
 
                             View view = super.getView(position, convertView, parent);
@@ -7677,16 +7683,16 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                             return view;
                         }
 
+                        if (convertView == null) {
+
+                            if (inflater == null)
+                                inflater = (LayoutInflater) AppState.getInstance().context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+                            if (inflater != null)
+                                convertView = inflater.inflate(itemLayoutId, parent, false);
+                        }
+
                         if (itemBinding != null) {
-
-                            if (convertView == null) {
-
-                                if (inflater == null)
-                                    inflater = (LayoutInflater) AppState.getInstance().context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-                                if (inflater != null)
-                                    convertView = inflater.inflate(itemLayoutId, parent, false);
-                            }
 
                             // itemBinding's args bundle is created once and reused for every row,
                             // so slots 0 to 2 hold only the most recent row's position, view and
@@ -7996,8 +8002,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if (inputField == null)
                 inputField = new TextFieldWrapper(new EditText(context));
 
-            // The same EditText is reused across show() calls. A second show while it is still
-            // attached to an earlier dialog would give it two parents.
+            // The same EditText is reused across show() calls, so it is first taken out of an
+            // earlier dialog's layout; a view cannot have two parents.
+            if (inputField.getEditText().getParent() != null)
+                ((ViewGroup) inputField.getEditText().getParent()).removeView(inputField.getEditText());
             builder.setView(inputField.getEditText());
             builder.setPositiveButton(okBtnText, new DialogInterface.OnClickListener() {
                 @Override
@@ -8243,6 +8251,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         /** 대화 종료 콜백. */
         ResultCallback doneListener;
 
+        /** layout 에서 말풍선을 넣은 목록. */
+        ArgBundle<SpriteLib.Widget> slot1, slot2;
+
         /**
          * 말풍선 Widget 을 생성한다.
          *
@@ -8288,7 +8299,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             this.bubble.textLines = new ItemList();
         }
 
-        /** 대화 종료 콜백 해제 후 bubble 을 recycle 한다. */
+        /** 대화 종료 콜백 해제 후 bubble 을 목록에서 빼고 recycle 한다. */
         public void release() {
 
             // doneListener is cleared before recycling so a late touch cannot report completion
@@ -8298,6 +8309,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if (this.bubble == null)
                 return;
 
+            if (this.slot1 != null)
+                this.slot1.remove(this.bubble);
+            if (this.slot2 != null)
+                this.slot2.remove(this.bubble);
             this.bubble.recycle();
             this.bubble = null;
         }
@@ -8445,7 +8460,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             this.bubble.updateBounds();
 
             // addUnique lets layout be called repeatedly without adding the bubble to the same
-            // slot twice.
+            // slot twice. The slots are kept so release() can take the bubble out of them.
+            this.slot1 = slot1;
+            this.slot2 = slot2;
             if (slot1 != null)
                 slot1.addUnique(this.bubble);
 
@@ -8712,6 +8729,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			}
 			if(messageView != null){
 				if(primaryHandler != null) primaryHandler.remove(messageView);
+				if(secondaryHandler != null) secondaryHandler.remove(messageView);
 				messageView.recycle();
 				messageView = null;
 			}
@@ -8898,6 +8916,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			bubble.textX = bubble.getLeft() + percentOf(bubble.getWidth(), 5);
 			bubble.textY = bubble.getTop() + (int)bubble.getTextSize();
 			bubble.updateBounds();
+			primaryHandler = primary;
+			secondaryHandler = secondary;
 			if(primary != null) primary.addUnique(bubble);
 			if(secondary != null) secondary.addUnique(bubble);
 			if(duration > 0){
@@ -8917,6 +8937,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 				bubbleLines = null;
 			}
 			if(bubble != null){
+				if(primaryHandler != null) primaryHandler.remove(bubble);
+				if(secondaryHandler != null) secondaryHandler.remove(bubble);
 				bubble.recycle();
 				bubble = null;
 			}
@@ -8947,6 +8969,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
 		ItemList bubbleLines = new ItemList();
 		Widget bubble;
+		ArgBundle<Widget> primaryHandler, secondaryHandler;
 	}
 
 	public static class ArrowSprite extends Sprite{
@@ -9228,7 +9251,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 try {
                     fos = new FileOutputStream(f);
                     for (int i = 0; i < files.length; i++) {
-                        if (i == offset) {//vi tri chen gia tri vao
+                        // Matched once only: with an empty list i comes back to offset, and that
+                        // old byte is then copied like the rest.
+                        if (i == offset && !result.equals("_Ok")) {//vi tri chen gia tri vao
                             for (int k = 0; k < list.size(); k++) {
                                 fos.write(CalcUtil.intToBytes(list.get(k)));
                                 // Each written int moves the cursor 4 bytes over the old content;

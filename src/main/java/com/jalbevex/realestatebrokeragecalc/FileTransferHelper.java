@@ -182,7 +182,7 @@ public class FileTransferHelper {
                 src.transferTo(0, src.size(), dest); // 선택한 파일복사: 코드실행
             } catch (Exception e) {
                 e.printStackTrace();
-                errorMessage = e.getMessage();
+                errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             finally {
                 src.close();
@@ -197,7 +197,7 @@ public class FileTransferHelper {
             errorMessage = "파일을 찾을 수 없습니다\n(File not found)";
         } catch (Exception e) {
             e.printStackTrace();
-            errorMessage = e.getMessage();
+            errorMessage = e.getMessage() != null ? e.getMessage() : e.toString(); // 메시지 없는 예외(NullPointerException 등)도 실패로 알림
         }
         // 파일복사 끝나고 콜백메서드 실행: 오류 메시지 설정
         if(pendingTask != null) {

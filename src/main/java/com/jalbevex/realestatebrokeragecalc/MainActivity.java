@@ -185,9 +185,8 @@ public class MainActivity extends Activity
 				return;
 			if (Build.VERSION.SDK_INT >= 23)
 			{
-				// The explanatory dialog and the request that follows it happen only when the
-				// system reports that a rationale should be shown; otherwise this method does
-				// nothing.
+				// The explanatory dialog comes before the request only when the system reports
+				// that a rationale should be shown; otherwise the permission is requested at once.
 				boolean savePermission = shouldShowRequestPermissionRationale(permission);
 				if (savePermission)
 				{
@@ -215,6 +214,8 @@ public class MainActivity extends Activity
 					};
 					alert.showDialog(true, 0, "권한 설정", msg, "다음(next)", "취소(cancel)");
 				}
+				else
+					requestPermissions(new String[] { permission }, requestCode);
 			}
 		}
 		catch(Exception ex){ ex.printStackTrace(); }

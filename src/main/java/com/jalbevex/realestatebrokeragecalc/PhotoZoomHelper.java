@@ -129,16 +129,11 @@ public class PhotoZoomHelper {
                                     float rWidth = cur.width * matrixState.scaleX;
                                     float rHeight = cur.height * matrixState.scaleY;
 
-                                    // Only a negative display offset, meaning the image is panned
-                                    // past the left or top edge, is added. A positive offset is
-                                    // not applied.
-                                    if (matrixState.displayLeft < 0) {
-                                        left += matrixState.displayLeft;
-                                    }
-
-                                    if (matrixState.displayTop < 0) {
-                                        top += matrixState.displayTop;
-                                    }
+                                    // The display offset is added either way: negative when the
+                                    // image is panned past the left or top edge, positive when it
+                                    // is shown smaller than the view and centred.
+                                    left += matrixState.displayLeft;
+                                    top += matrixState.displayTop;
 
                                     // Edges count as inside. The first region in bundle order
                                     // wins, and the search stops there.

@@ -265,7 +265,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     /**
      * Builds a Korean unit reading of an integer amount from its decimal digits, from 10^3 up to
-     * 10^9.
+     * 10^11; the count of 조 above that is written as a plain number.
      */
     String toKoreanAmount(String inputText) {
         // Handle null strings
@@ -319,10 +319,11 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 // 십만 단위 계산
                 int hundredThousands = (int) (totalAmount / 100000 % 10);
                 if (hundredThousands > 0) {
-                    // When no lower unit was written, the 만 marker is attached here so the tens
+                    // When the 만 digit is zero, the 만 marker is attached here so the tens
                     // digit still reads as part of the 만 group. For 100,000 the result is "만십".
-                    if (koreanAmount == null) {
-                        koreanAmount = new CalcUtil.CharStack();
+                    if (totalAmount / 10000 % 10 == 0) {
+                        if (koreanAmount == null)
+                            koreanAmount = new CalcUtil.CharStack();
                         // A digit of 1 is omitted after 십, 백 and 천, but it is kept after 천, 만, 억
                         // and 조 in the lower branches.
                         if (hundredThousands == 1)
@@ -344,8 +345,9 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 // 백만 단위 계산
                 int millions = (int) (totalAmount / 1000000 % 10);
                 if (millions > 0) {
-                    if (koreanAmount == null) {
-                        koreanAmount = new CalcUtil.CharStack();
+                    if (totalAmount / 10000 % 100 == 0) {
+                        if (koreanAmount == null)
+                            koreanAmount = new CalcUtil.CharStack();
                         if (millions == 1)
                             koreanAmount.push("만백");
                         else
@@ -365,8 +367,9 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 // 천만 단위 계산
                 int tenMillions = (int) (totalAmount / 10000000 % 10);
                 if (tenMillions > 0) {
-                    if (koreanAmount == null) {
-                        koreanAmount = new CalcUtil.CharStack();
+                    if (totalAmount / 10000 % 1000 == 0) {
+                        if (koreanAmount == null)
+                            koreanAmount = new CalcUtil.CharStack();
                         if (tenMillions == 1)
                             koreanAmount.push("만천");
                         else
@@ -394,13 +397,76 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
             // 1,000,000,000 이상의 금액 처리
             if (totalAmount >= 1000000000) {
-                // 조 단위 계산
-                int tril = (int) (totalAmount / 1000000000 % 10);
-                if (tril > 0) {
-                    if (koreanAmount == null)
-                        koreanAmount = new CalcUtil.CharStack();
-                    koreanAmount.push("조" + tril);
+                // 십억 단위 계산
+                int billions = (int) (totalAmount / 1000000000 % 10);
+                if (billions > 0) {
+                    if (totalAmount / 100000000 % 10 == 0) {
+                        if (koreanAmount == null)
+                            koreanAmount = new CalcUtil.CharStack();
+                        if (billions == 1)
+                            koreanAmount.push("억십");
+                        else
+                            koreanAmount.push("억십" + billions);
+                    } else {
+                        // 금액을 추가
+                        if (billions == 1)
+                            koreanAmount.push("십");
+                        else
+                            koreanAmount.push("십" + billions);
+                    }
                 }
+            }
+
+            // 10,000,000,000 이상의 금액 처리
+            if (totalAmount >= 10000000000L) {
+                // 백억 단위 계산
+                int tenBillions = (int) (totalAmount / 10000000000L % 10);
+                if (tenBillions > 0) {
+                    if (totalAmount / 100000000 % 100 == 0) {
+                        if (koreanAmount == null)
+                            koreanAmount = new CalcUtil.CharStack();
+                        if (tenBillions == 1)
+                            koreanAmount.push("억백");
+                        else
+                            koreanAmount.push("억백" + tenBillions);
+                    } else {
+                        // 금액을 추가
+                        if (tenBillions == 1)
+                            koreanAmount.push("백");
+                        else
+                            koreanAmount.push("백" + tenBillions);
+                    }
+                }
+            }
+
+            // 100,000,000,000 이상의 금액 처리
+            if (totalAmount >= 100000000000L) {
+                // 천억 단위 계산
+                int hundredBillions = (int) (totalAmount / 100000000000L % 10);
+                if (hundredBillions > 0) {
+                    if (totalAmount / 100000000 % 1000 == 0) {
+                        if (koreanAmount == null)
+                            koreanAmount = new CalcUtil.CharStack();
+                        if (hundredBillions == 1)
+                            koreanAmount.push("억천");
+                        else
+                            koreanAmount.push("억천" + hundredBillions);
+                    } else {
+                        // 금액을 추가
+                        if (hundredBillions == 1)
+                            koreanAmount.push("천");
+                        else
+                            koreanAmount.push("천" + hundredBillions);
+                    }
+                }
+            }
+
+            // 1,000,000,000,000 이상의 금액 처리
+            if (totalAmount >= 1000000000000L) {
+                // 조 단위 계산: 조의 수는 숫자 그대로 쓴다 (스택이 뒤집으므로 거꾸로 넣는다)
+                if (koreanAmount == null)
+                    koreanAmount = new CalcUtil.CharStack();
+                koreanAmount.push("조" + new StringBuilder("" + totalAmount / 1000000000000L).reverse());
             }
 
             // The stack is released only after its string has been copied out. An empty result
@@ -416,8 +482,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             e.printStackTrace();
         }
 
-        // This is reached when every inspected digit was zero, for example 500 or 10,000,000,000,
-        // or when an exception was thrown after sanitizing.
+        // This is reached when every inspected digit was zero, for example 500, or when an
+        // exception was thrown after sanitizing.
         return inputText; // Return the sanitized value (or null)
     }
 
@@ -845,12 +911,12 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
     /**
-     * Treats the input as 만원 units, so "5" becomes "50000".
+     * Treats the input as 만원 units, so "5" becomes "50000" and "50.5" becomes "505000".
      */
     String manwonToWonString(String manwon) {
 
-        int parsedManwon = CalcUtil.parseDigitsLoose(manwon);
-        return parsedManwon * 10_000L + "";
+        double parsedManwon = CalcUtil.parseDoubleSafe(manwon);
+        return Math.round(parsedManwon * 10_000L) + "";
     }
 
     /**
@@ -1157,21 +1223,23 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
         try {
 
-            // Non-word characters such as commas are stripped before the number is read.
-            receiptText = CalcUtil.filterWordChars(receiptText);
-            long value = CalcUtil.parseLongSafe(receiptText);
+            // All but digits and '.' are stripped before the number is read, so commas go and an
+            // amount such as 2.5 (억) keeps its decimal point.
+            receiptText = CalcUtil.keepDigitsAndDots(receiptText);
+            double amount = CalcUtil.parseDoubleSafe(receiptText);
+            long value = Math.round(amount);
 
             // 만원 단위: 원으로 변환
             if (inputUnit == null || inputUnit.isChecked(0)) {
-                value = value * 10000;
+                value = Math.round(amount * 10000);
             }
             // 천만 단위: 1,000만원(10,000,000원)으로 변환
             else if (inputUnit.isChecked(1)) {
-                value = value * 1000_0000;  // 1,000만원 = 10^7
+                value = Math.round(amount * 1000_0000);  // 1,000만원 = 10^7
             }
             // 억 단위: 1억원(100,000,000원)으로 변환
             else if (inputUnit.isChecked(2)) {
-                value = value * 1_0000_0000;  // 1억 = 10^8
+                value = Math.round(amount * 1_0000_0000);  // 1억 = 10^8
             }
 
             // 결과를 문자열로 변환
@@ -1281,9 +1349,9 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             String dealAmountText=CalcUtil.formatThousands(""+dealAmount);
             String feeText=CalcUtil.formatThousands(""+fee);
             String feeKorean=toKoreanAmount(""+fee);
-            // Rate shown as parts per thousand and truncated by the int cast, so 0.004 becomes 4;
-            // a rate that is not an exact multiple of 1/1000 is shown rounded down.
-            int ratePerMille=(int)(rate*1000);
+            // Rate shown as parts per thousand from its decimal string, so 0.004 becomes 4 and
+            // 0.0045 becomes 4.5.
+            String ratePerMille=new BigDecimal(""+rate).movePointRight(3).stripTrailingZeros().toPlainString();
             
             AdPopup resultDialog=new AdPopup(context);
             // Fixed to three slots: result text, copy button, save row, in that order of display.
@@ -1796,7 +1864,7 @@ public void initButtons(){
 														// Amounts are asked for in units of 만원 and converted
 														// to a won string. The formatted copy is for display
 														// and the parsed long is used for arithmetic.
-														String jeonse = CalcUtil.filterWordChars((String) inputArgs.get(0));
+														String jeonse = CalcUtil.keepDigitsAndDots((String) inputArgs.get(0));
 
 														String sjeonse = manwonToWonString(jeonse);
 														String csjeonse = CalcUtil.formatThousands(sjeonse);
@@ -1851,7 +1919,7 @@ public void initButtons(){
 																		@Override
 																		public void onResult(CalcUtil.ArgBundle<Object> depositArgs) {
 																			try {
-																				String wolse = CalcUtil.filterWordChars((String) depositArgs.get(0));
+																				String wolse = CalcUtil.keepDigitsAndDots((String) depositArgs.get(0));
 
 																				String swolse = manwonToWonString(wolse);
 																				String cswolse = CalcUtil.formatThousands(swolse);
@@ -2212,7 +2280,7 @@ public void initButtons(){
 				@Override
 				public void onResult(CalcUtil.ArgBundle<Object> args) {
 					try {
-						String wolse = CalcUtil.filterWordChars((String) args.get(0));
+						String wolse = CalcUtil.keepDigitsAndDots((String) args.get(0));
 
 						String swolse = manwonToWonString(wolse);
 
@@ -2225,7 +2293,7 @@ public void initButtons(){
 							@Override
 							public void onResult(CalcUtil.ArgBundle<Object> args) {
 								try {
-									String bogeumgum = CalcUtil.filterWordChars((String) args.get(0));
+									String bogeumgum = CalcUtil.keepDigitsAndDots((String) args.get(0));
 
 									String sbgg = manwonToWonString(bogeumgum);
 
@@ -2517,9 +2585,9 @@ checksquareSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 						TextView textView = (TextView) clickArgs.get(1);
 
 						if (textView != null) {
-							inputp = CalcUtil.filterWordChars(inputp);
+							inputp = CalcUtil.keepDigitsAndDots(inputp);
 							if (CalcUtil.isNotEmpty(inputp)) {
-								float same = CalcUtil.parseDigitsLoose(inputp);
+								float same = CalcUtil.parseFloatSafe(inputp);
 								if (same >= 0) {
 									// One 평 is taken as 3.3058 ㎡. For example, 10 평 → 33.058 ㎡.
 									// Negative parses are not shown.
@@ -2551,9 +2619,9 @@ checksquareSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 						TextView textView = (TextView) clickArgs.get(1);
 
 						if (textView != null) {
-							 inputm=CalcUtil.filterWordChars(inputm);
+							 inputm=CalcUtil.keepDigitsAndDots(inputm);
 							if(CalcUtil.isNotEmpty(inputm)){
-								float same=CalcUtil.parseDigitsLoose(inputm);
+								float same=CalcUtil.parseFloatSafe(inputm);
 								if(same>=0){
 									// One ㎡ is taken as 0.3025 평. For example, 100 ㎡ → 30.25 평.
 									float p=same*0.3025f;
@@ -2933,10 +3001,10 @@ cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.getBo
                 String txtFeeRateInput = (String) mapData.getNonNull(0);
                 ArgBundle<Object> outValue = (ArgBundle<Object>) mapData.getNonNull(1);
                 txtFeeAmountInput = (String) outValue.getNonNull(0);
-                // The parsed rate digits are scaled by 10000 and passed back through
+                // The rent, decimal point kept, is scaled by 10000 and passed back through
                 // filterWordChars before becoming the long limitAmount; feeAmountStr keeps this
                 // text so the dialog and showBrokerageInfo both receive it.
-                feeAmountStr = CalcUtil.filterWordChars("" + CalcUtil.parseDigitsLoose(txtFeeRateInput) * 10000);
+                feeAmountStr = CalcUtil.filterWordChars("" + Math.round(CalcUtil.parseDoubleSafe(CalcUtil.keepDigitsAndDots(txtFeeRateInput)) * 10000));
                 limitAmount = CalcUtil.parseLongSafe(feeAmountStr);
             } else {
                 txtFeeAmountInput = rawInput;
@@ -3022,7 +3090,7 @@ cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.getBo
                     public void onTouchEvent(ArgBundle<Object> touchEvent) {
                         try {
                             String txtValue = (String) touchEvent.get(0);
-                            txtValue = CalcUtil.filterWordChars(txtValue);
+                            txtValue = CalcUtil.keepDigitsAndDots(txtValue);
                             // An empty or all-filtered entry falls back to the default rate from
                             // slot 3, and that text is written back into slot 0 so runCalculation
                             // sees the same value.
@@ -3037,8 +3105,8 @@ cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.getBo
                             // positive cap, an entry above it stops here and the message dialog
                             // decides what happens next.
                             if (isLimitReached) {
-                                int fxInput = CalcUtil.parseDigitsLoose(txtValue);
-                                if (maxLawFeeRate > 0 && fxInput > maxLawFeeRate) {
+                                String fxInput = txtValue;
+                                if (maxLawFeeRate > 0 && CalcUtil.parseDoubleSafe(fxInput) > maxLawFeeRate) {
                                     AlertDialogHelper messageDialog = new AlertDialogHelper(activityContext.context);
                                     messageDialog.task = new ActionTask();
                                     messageDialog.task.dismissCallback = new ActionTask.DismissCallback() {
@@ -3128,9 +3196,9 @@ cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.getBo
     ) {
         try {
 
-            // Non-word characters are stripped before parsing, so input with separators such as
-            // commas still parses.
-            String inputStr = CalcUtil.filterWordChars((String) params.getNonNull(0));
+            // All but digits and '.' are stripped before parsing, so input with separators such as
+            // commas still parses and a rate such as 4.5 keeps its decimal point.
+            String inputStr = CalcUtil.keepDigitsAndDots((String) params.getNonNull(0));
             CalcUtil.ArgBundle<Object> extra = (CalcUtil.ArgBundle<Object>) params.getNonNull(1);
 
             String address = (String) extra.get(0);
@@ -3141,11 +3209,9 @@ cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.getBo
             double num = CalcUtil.parseDoubleSafe(inputStr);
 
             if (!skipValidation) {
-                // The cast truncates toward zero before the limit check. With limitNum 4, an entry
-                // of 4.9 becomes 4 and passes, while the unscaled num is still what gets
-                // calculated.
-                int inputNum = (int) num;
-                if (inputNum > limitNum) {
+                // The entry is checked as typed, so with limitNum 4 an entry of 4.9 is refused.
+                String inputNum = inputStr;
+                if (num > limitNum) {
                     CalcUtil.InputDialog dialog = new CalcUtil.InputDialog(activityContext.context);
 
                     // The same four extra values are handed to the dialog so that the retried call
@@ -3195,14 +3261,15 @@ cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.getBo
                 }
             }
 
-            // The input is read as parts per thousand, so it is divided by 1000 before use: an
-            // entry of 4 becomes a rate of 0.004. The last amount argument is always 0 here.
+            // The input is read as parts per thousand, so its decimal point is moved three places
+            // before use: an entry of 4 becomes a rate of 0.004, 4.1 exactly 0.0041. The last
+            // amount argument is always 0 here.
             showBrokerageInfo(
                     dealInfo,
                     address,
                     originalTrade,
                     calculationMaxValue,
-                    num / 1000.0,
+                    BigDecimal.valueOf(num).movePointLeft(3).doubleValue(),
                     0L,
                     isUrban,
                     isMetro,
@@ -3604,6 +3671,9 @@ cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.getBo
 
         if(this.renderThread!=null) {
 
+            // The loop is told to stop, and woken if paused, so the join below can return.
+            this.renderThread.requestStop();
+
             boolean retry = true;
 
             // An interrupt does not abort the wait; the join is retried until the thread has
@@ -3612,8 +3682,7 @@ cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.getBo
 
                 try {
 
-                    // Blocks until the render loop ends. The loop only ends once running is false,
-                    // so running must already be cleared or this waits forever.
+                    // Blocks until the render loop ends.
                     this.renderThread.join();
                     retry = false;
 
@@ -3621,6 +3690,11 @@ cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.getBo
                 }
 
             }
+
+            // A new thread is left unstarted, so surfaceCreated draws again when the surface
+            // comes back.
+            this.running = true;
+            this.renderThread = new RenderThread(this.holder);
 
         }
 
@@ -3637,8 +3711,9 @@ cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.getBo
 
         if(this.renderThread==null) return;
 
-        // running is cleared before the join so the loop sees it and exits.
-        this.running = false;
+        // running is cleared, and a paused thread woken, before the join so the loop sees it and
+        // exits.
+        this.renderThread.requestStop();
 
         try {
 

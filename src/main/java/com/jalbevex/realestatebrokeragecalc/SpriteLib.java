@@ -215,7 +215,7 @@ public class SpriteLib {
                 }
             }
             if (err != null) {
-                if (bitmap != null) {
+                if (bitmap == null) {
                     err.hasError = true;
                 }
             }
@@ -1533,6 +1533,9 @@ public class SpriteLib {
                 totalWidth *= widthFactor;
             }
             if (this.box != null) {
+                // The old box is unhooked from the shared lines first, so its recycle does not
+                // release them.
+                this.box.textLines = null;
                 this.box.recycle();
             }
             // Any earlier box was recycled just above, so calling this again rebuilds the box at
@@ -1553,6 +1556,7 @@ public class SpriteLib {
             }
             AppState appState = AppState.getInstance();
             if (this.box != null) {
+                this.box.textLines = null;
                 this.box.recycle();
             }
             this.box = new Widget(R.drawable.msgbox, CalcUtil.percentOf(appState.valueA, 70), CalcUtil.percentOf(appState.valueB, 30), 1, 1, null);
@@ -1566,6 +1570,7 @@ public class SpriteLib {
             }
             AppState appState = AppState.getInstance();
             if (this.box != null) {
+                this.box.textLines = null;
                 this.box.recycle();
             }
             this.box = new Widget(R.drawable.msgbox, CalcUtil.percentOf(appState.valueA, boxWidth), CalcUtil.percentOf(appState.valueB, boxHeight), 1, 1, null);

@@ -63,7 +63,7 @@ public class ZipUtils {
         while ((entry = zipInputStream.getNextEntry()) != null) {
 
             if (entry.isDirectory()) {
-                ensureDirectory(entry.getName());
+                ensureDirectory(new File(outputFolder, entry.getName()).getPath());
             } else {
 
                 File file = new File(outputFolder, entry.getName());

@@ -149,6 +149,30 @@ public class BrokerageFeeTest {
     }
 
     @Test
+    public void amountsReadInKoreanUnitsAndDecimalsKept() {
+        app = AppDriver.start(null, true);
+        RenderSurfaceView s = app.surface();
+        // 십억 and above in the 억 group; 만 kept when its own digit is zero
+        String r = AppDriver.texts(amount(s.backgroundSprite, "주택", "서울", false, EOK, "30", OK));
+        assertTrue(r, r.contains("￦3,000,000,000원(3십억)"));
+        r = AppDriver.texts(amount(s.backgroundSprite, "주택", "서울", false, EOK, "150", OK));
+        assertTrue(r, r.contains("￦15,000,000,000원(백5십억)") && r.contains("￦105,000,000원(1억5백만)"));
+        r = AppDriver.texts(amount(s.backgroundSprite, "주택", "서울", false, WON, "300,101,000", OK));
+        assertTrue(r, r.contains("￦300,101,000원(3억십만1천)"));
+        // a decimal amount and decimal per-mille rates
+        r = AppDriver.texts(amount(s.backgroundSprite, "주택", "서울", false, EOK, "2.5", OK));
+        assertTrue(r, r.contains("*거래금액: ￦250,000,000원") && r.contains("(2억5천만)"));
+        r = AppDriver.texts(enter(amount(s.buttonSprite, "주택", "서울", false, MAN, "1000", OK), "50.5", OK));
+        assertTrue(r, r.contains("*거래금액: ￦60,500,000원") && r.contains("중개수수료: ￦242,000원"));
+        r = AppDriver.texts(enter(amount(s.backgroundSprite, "토지,상가", "서울", false, EOK, "3", OK), "4.5", OK));
+        assertTrue(r, r.contains("1천분의 4.5") && r.contains("￦1,350,000원"));
+        r = AppDriver.texts(enter(amount(s.backgroundSprite, "토지,상가", "서울", false, EOK, "3", OK), "9.5", OK));
+        assertTrue(r, r.startsWith("실패") && r.contains("입력한 숫자: 9.5"));
+        r = AppDriver.texts(enter(amount(s.backgroundSprite, "주택", "서울", false, EOK, "3", MID), "4.1", OK));
+        assertTrue(r, r.contains("*협의요율: 1천분의 4.1") && r.contains("협의 중개수수료: ￦1,230,000원"));
+    }
+
+    @Test
     public void copySaveRefusedNameAndReformKept() throws Exception {
         app = AppDriver.start(null, true);
         RenderSurfaceView s = app.surface();

@@ -2,15 +2,27 @@ package com.jalbevex.realestatebrokeragecalc;
 
 import static org.junit.Assert.*;
 
+import android.content.res.Resources;
+import android.graphics.Paint;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The utility rules the jobs rest on: record files, amount text, number parsing and ArgBundle. */
+@RunWith(RobolectricTestRunner.class)
 public class CalcUtilTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -98,5 +110,64 @@ public class CalcUtilTest {
         assertEquals(2, copy.size());
         assertEquals(Arrays.asList("a", "b"), Arrays.asList(copy.get(0), copy.get(12)));
         assertNull(new CalcUtil.ArgBundle<String>().copy());
+    }
+
+    @Test
+    public void afternoonTimestampsUse24Hours() {
+        Calendar c = Calendar.getInstance();
+        c.set(2024, Calendar.MARCH, 5, 15, 4, 5);
+        assertEquals("202403051504", CalcUtil.formatDateTimeMinutes(c.getTimeInMillis()));
+        assertEquals("20240305150405", CalcUtil.formatDateTimeSeconds(c.getTimeInMillis()));
+    }
+
+    @Test
+    public void textIsSplitAndWrapped() {
+        assertArrayEquals(new String[]{"abc", "def", "g"}, CalcUtil.splitFixedWidth("abcdefg", 3));
+        assertEquals("", CalcUtil.wrapText("", new Paint(), 100, false).getNonNull(0));
+    }
+
+    @Test
+    public void failedFileWritesKeepTheDataAndReturn() throws Exception {
+        String dir = tmp.getRoot().getPath() + "/";
+        File a = new File(dir + "a.txt");
+        Files.write(a.toPath(), new byte[]{1, 2, 3});
+        // /dev/full is another file system (no rename) whose every write fails
+        assertNotEquals("_OK", CalcUtil.moveFile(a.getPath(), "/dev/full"));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(a.toPath()));
+
+        FutureTask<String> write = new FutureTask<>(() -> CalcUtil.writeListAt(new CalcUtil.SlotArray(), dir, "a.txt", 1));
+        Thread writer = new Thread(write);
+        writer.setDaemon(true);
+        writer.start();
+        assertEquals("_Ok", write.get(20, TimeUnit.SECONDS));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(a.toPath()));
+
+        CalcUtil.deleteRecursively(dir + "missing");
+        CalcUtil.deleteRecursively(a.getPath());
+        assertFalse(a.exists());
+    }
+
+    @Test
+    public void rawResourceReadInPiecesIsWhole() throws Exception {
+        final byte[] data = {1, 2, 3, 4, 5};
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        Resources saved = AppState.getInstance().resources;
+        AppState.getInstance().resources = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                // a stream that hands over at most two bytes a read
+                return new ByteArrayInputStream(data) {
+                    @Override
+                    public synchronized int read(byte[] b, int off, int len) {
+                        return super.read(b, off, Math.min(len, 2));
+                    }
+                };
+            }
+        };
+        try {
+            assertArrayEquals(data, CalcUtil.readRawResourceBytes(R.raw.stdrent));
+        } finally {
+            AppState.getInstance().resources = saved;
+        }
     }
 }

@@ -149,6 +149,26 @@ public class ContactSoundDataTest {
     }
 
     @Test
+    public void withSoundOffThePlayersMakeNoPlayerAndRemovingBeforeAnyPlayIsHarmless() {
+        List<ShadowMediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> made.add(shadow));
+        Animator animator = Animator.getInstance();
+        animator.clearPlayers();
+        animator.removePlayer(null);
+
+        AppState.getInstance().soundEnabled = false;
+        animator.playResource(R.raw.tick, RuntimeEnvironment.getApplication(), false);
+        assertEquals(0, made.size());
+        animator.playFile("/sdcard/tick.mp3");
+        assertEquals(0, made.size());
+
+        AppState.getInstance().soundEnabled = true;
+        animator.playFile("/sdcard/tick.mp3");
+        assertEquals(ShadowMediaPlayer.State.STARTED, made.get(0).getState());
+    }
+
+    @Test
     public void referenceDataSetsDateLineAndBaseRate() throws Exception {
         app = AppDriver.start(storage("REBSLD.txt", "2.5\r\n2025.01.16\r\n2025\r\n1\r\n16\r\n"), true);
         settle();

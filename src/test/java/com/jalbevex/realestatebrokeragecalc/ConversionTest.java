@@ -132,6 +132,9 @@ public class ConversionTest {
         String text = copyAndSave(press(rate, "", "결과 보기"), "j5");
         assertEquals("입력한 월세: \uffe61,000,000원\n입력한 보증금: \uffe650,000,000원\n입력한 전환 요율: 5.0%\n\n"
                 + "* 전환된 전세금: \uffe6290,000,000원", text);
+        // 만원 amounts keep their decimal point
+        text = find(press(wolseToJeonse("50.5", "5000"), "", "결과 보기"), TextView.class).get(0).getText().toString();
+        assertTrue(text, text.startsWith("입력한 월세: \uffe6505,000원\n"));
     }
 
     @Test
@@ -149,6 +152,11 @@ public class ConversionTest {
         assertEquals("33.058㎡ ≒ 33㎡", texts.get(0).getText().toString());
         fields.get(1).setText("100");
         assertEquals("30.25평 ≒ 30평", texts.get(2).getText().toString());
+        // the decimal point is kept
+        fields.get(0).setText("25.5");
+        assertEquals("84.2979㎡ ≒ 84㎡", texts.get(0).getText().toString());
+        fields.get(1).setText("84.5");
+        assertEquals("25.56125평 ≒ 26평", texts.get(2).getText().toString());
 
         ImageView plan = find(d, ImageView.class).get(0);
         assertNotNull(plan.getDrawable());
@@ -156,6 +164,34 @@ public class ConversionTest {
         float before = scale(plan);
         pinch(plan);
         assertTrue(before + " -> " + scale(plan), scale(plan) > before * 1.2f);
+    }
+
+    @Test
+    public void aTapOnAFittedFloorPlanFindsTheRegionUnderIt() {
+        app = AppDriver.start(null, true);
+        // a 100x50 plan fitted into 200x200 is shown at 2x from y 50 to 150; regions: its top and bottom halves
+        ImageView plan = new ImageView(app.activity);
+        plan.setImageBitmap(android.graphics.Bitmap.createBitmap(100, 50, android.graphics.Bitmap.Config.ARGB_8888));
+        CalcUtil.ArgBundle<PhotoZoomHelper.RegionRect> regions = new CalcUtil.ArgBundle<>();
+        for (int i = 0; i < 2; i++) {
+            PhotoZoomHelper.RegionRect r = new PhotoZoomHelper.RegionRect();
+            r.y = 25 * i;
+            r.width = 100;
+            r.height = 25;
+            regions.add(r);
+        }
+        PhotoZoomHelper zoom = new PhotoZoomHelper(plan, 100, 50, regions);
+        Object[] picked = {null};
+        zoom.selectionListener = new CalcUtil.ClickBinding(args -> picked[0] = args.get(0));
+        app.activity.mainLayout.addView(plan, new android.widget.RelativeLayout.LayoutParams(200, 200));
+        AppDriver.idleFor(50);
+        assertEquals(50f, zoom.matrixState.displayTop, 0.01f);
+
+        long t = SystemClock.uptimeMillis();
+        plan.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 75, 0));
+        plan.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 75, 0));
+        AppDriver.idleFor(500);
+        assertEquals("the top half, shown from y 50 to 100", 0, picked[0]);
     }
 
     static float scale(ImageView v) {

@@ -140,6 +140,39 @@ public class ExitPermissionAdsTest {
         assertSame("an interrupted request changes nothing", second, app.surface());
     }
 
+    @Test
+    public void aPermissionNeverAskedBeforeIsRequestedAtOnce() {
+        app = AppDriver.start(null, true);
+        AlertDialog before = AppDriver.latest();
+        app.activity.requestPermission(STORAGE[0], 3, null);
+        AppDriver.idle();
+        assertSame("no rationale to show", before, AppDriver.latest());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(app.activity).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertArrayEquals(STORAGE, asked.requestedPermissions);
+        assertEquals(3, asked.requestCode);
+    }
+
+    @Test
+    public void adPopupsShowTitleMessageAndButtonsAsGiven() {
+        app = AppDriver.start(null, true);
+        new AdPopup(app.activity).showDialog(false, "제목", "내용");
+        AppDriver.idleFor(20);
+        AlertDialog d = AppDriver.latest();
+        assertEquals("제목", latestTitle());
+        assertEquals("내용", AppDriver.message(d).toString());
+        assertEquals("닫기(close)", d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        new AdPopup(app.activity).showDialog(false, "제목2", "내용2", "확인", new String[] {"다시 보지 않기"});
+        AppDriver.idleFor(20);
+        d = AppDriver.latest();
+        assertEquals("제목2", latestTitle());
+        assertEquals("내용2", AppDriver.message(d).toString());
+        assertEquals("확인", d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(android.view.View.GONE, d.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        assertEquals("다시 보지 않기", AppDriver.views(d, android.widget.CheckBox.class).get(0).getText().toString());
+    }
+
     /** Taps the deal button and returns whether the ad notice and an interstitial came, then closes the scene. */
     boolean dealTapShowsAd(SpriteLib.TreeSprite deal) throws Exception {
         RenderSurfaceView s = app.surface();

@@ -56,6 +56,26 @@ public class LibraryTest {
     }
 
     @Test
+    public void aLoadedSpriteReportsNoErrorAndARebuiltMessageBoxKeepsItsLines() {
+        AppState state = AppState.getInstance();
+        state.initStoragePath();
+        CalcUtil.MyReturnException err = new CalcUtil.MyReturnException();
+        SpriteLib.Sprite sprite = new SpriteLib.Sprite(R.drawable.btn_white, 20, 10, 1, 1, err);
+        assertEquals(20, sprite.getWidth());
+        assertFalse(err.hasError);
+
+        state.valueA = 1000;
+        state.valueB = 2000;
+        SpriteLib.MessageBox box = new SpriteLib.MessageBox();
+        box.setMessage("one\ntwo");
+        box.showMessage();
+        int height = box.box.getHeight2();
+        box.showMessage();
+        assertEquals(height, box.box.getHeight2());
+        assertEquals("two", box.box.textLines.get(1));
+    }
+
+    @Test
     public void eachDialogButtonRunsItsOwnTask() {
         AlertDialogHelper helper = new AlertDialogHelper(context);
         helper.task = task("positive");

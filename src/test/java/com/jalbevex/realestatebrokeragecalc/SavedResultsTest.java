@@ -219,6 +219,48 @@ public class SavedResultsTest {
     }
 
     @Test
+    public void anArchiveWithFoldersUnzipsIntoStorage() throws Exception {
+        app = AppDriver.start(null, true);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (String name : new String[] {"forms/", "forms/guide.txt", "stdrent.hwp"}) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                if (!name.endsWith("/")) zip.write(name.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        pressContract(bytes.toByteArray());
+        assertEquals("stdrent.hwp", shadowOf(app.activity).getNextStartedActivityForResult().intent.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("forms/guide.txt", new String(Files.readAllBytes(new File(app.storage() + "forms/guide.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Serves one file's bytes but answers no query, so the picked file's name is not known. */
+    public static class NamelessProvider extends android.content.ContentProvider {
+        static File file;
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public android.os.ParcelFileDescriptor openFile(Uri u, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aPickedFileThatWasNotCopiedIsNotReportedAsCopied() throws Exception {
+        app = AppDriver.start(null, true);
+        NamelessProvider.file = File.createTempFile("picked", ".hwp");
+        Files.write(NamelessProvider.file.toPath(), "hwp".getBytes(StandardCharsets.UTF_8));
+        org.robolectric.Robolectric.buildContentProvider(NamelessProvider.class).create("nameless");
+        FileTransferHelper transfer = new FileTransferHelper(app.activity);
+        Object[] reported = {"not called"};
+        transfer.pendingTask = new CalcUtil.ClickBinding(args -> reported[0] = args.get(0));
+        transfer.copyPickedFile(Uri.parse("content://nameless/stdrent.hwp"));
+        assertNotNull("an error message, not success (null)", reported[0]);
+    }
+
+    @Test
     public void foreignOrCancelledResultsAndBadArchivesChangeNothing() throws Exception {
         app = AppDriver.start(null, true);
         pressContract(realArchive());

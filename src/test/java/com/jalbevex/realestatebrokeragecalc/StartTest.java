@@ -106,4 +106,33 @@ public class StartTest {
         assertNull(app.activity.drawView);
         assertTrue(app.activity.isFinishing());
     }
+
+    @Test
+    public void aLostSurfaceOrAPausedThreadStopsWithoutHanging() throws Exception {
+        app = AppDriver.start(null, true);
+        RenderSurfaceView surface = app.surface();
+        surface.surfaceCreated(surface.getHolder());
+        Thread first = surface.renderThread;
+        assertTrue(finishes(() -> surface.surfaceDestroyed(surface.getHolder())));
+        assertFalse(first.isAlive());
+        surface.surfaceCreated(surface.getHolder());
+        assertTrue("drawn again when the surface comes back", surface.renderThread.isAlive());
+
+        RenderSurfaceView.RenderThread paused = surface.renderThread;
+        paused.setPaused(true);
+        for (int i = 0; i < 500 && paused.getState() != Thread.State.WAITING; i++) Thread.sleep(10);
+        boolean stopped = finishes(surface::stopThread);
+        paused.setPaused(false); // lets a hung stopThread end
+        assertTrue(stopped);
+        assertFalse(paused.isAlive());
+    }
+
+    /** Runs r on its own thread; false if it has not ended within 5 s. */
+    static boolean finishes(Runnable r) throws InterruptedException {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        t.start();
+        t.join(5000);
+        return !t.isAlive();
+    }
 }

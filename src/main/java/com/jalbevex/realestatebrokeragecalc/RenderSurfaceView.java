@@ -3652,7 +3652,7 @@ cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.getBo
 
         try {
 
-            // Starts the thread only if startThread already built it. Calling start twice on one
+            // Starts the thread only if startThread or surfaceDestroyed built it. Calling start twice on one
             // Thread throws, and the catch swallows that.
             if (this.renderThread != null) this.renderThread.start();
 

@@ -1107,8 +1107,7 @@ public class CalcUtil {
         if (offset >= image.length) return null;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            int code = (int)image[offset+i];
-            sb.append((char)code);
+            sb.append((char) image[offset+i]);
         }
         return sb.toString();
     }
@@ -2224,7 +2223,7 @@ public static String bytesToUtf16String(byte[] arr)
  */
 public static String byteToHex(byte b) {
 	StringBuilder sb = new StringBuilder(2);
-	int i = (int)(b&0xFF);// 这里必须进行一次AND，否则负数的字节转换过来后会被识别为int型负数
+	int i = b&0xFF;// 这里必须进行一次AND，否则负数的字节转换过来后会被识别为int型负数
     if (i < 0x10)    sb.append('0');// 这里必须进行一次判断，否则小于16的数的转换在前面不会补零
     sb.append(Integer.toHexString(i));// 直接使用jdk自带的转换方法
     return sb.toString().toUpperCase();
@@ -2244,7 +2243,7 @@ public static String bytesToHex(byte[] bytes) {
 	int i;
 	
 	for(int idx=0; idx<cnt; idx++) {
-		i = (int)(bytes[idx]&0xFF);// 这里必须进行一次AND，否则负数的字节转换过来后会被识别为int型负数
+		i = bytes[idx]&0xFF;// 这里必须进行一次AND，否则负数的字节转换过来后会被识别为int型负数
 	    if (i < 0x10)    sb.append('0');// 这里必须进行一次判断，否则小于16的数的转换在前面不会补零
 	    sb.append(Integer.toHexString(i));// 直接使用jdk自带的转换方法
 	}
@@ -3175,8 +3174,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         if (height > reqHeight || width > reqWidth) {
 
             // 요청된 사이즈 대비 높이와 너비의 비율
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int halfHeight = Math.round((float) height / reqHeight);
+            final int halfWidth = Math.round((float) width / reqWidth);
 
             // 둘 중 작은 비율을 사용
             inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
@@ -3237,7 +3236,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
     public static int toUnsignedInt(byte value) {
         // Maps -128 to -1 onto 128 to 255; for example -1 becomes 255.
-        return (int) value + (value < 0 ? 256 : 0);
+        return value + (value < 0 ? 256 : 0);
     }
 
     /**

@@ -198,9 +198,7 @@ public class CalcUtil {
 		final long ts = System.currentTimeMillis();
 		final Date date = new Date(ts);
 		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		final String formattedDate = df.format(date);
-		
-		return formattedDate;
+		return df.format(date);
 	}
 
 	/**
@@ -209,32 +207,26 @@ public class CalcUtil {
 	 */
 	public static int dateAsInt(long ts)
 	{
-		String val = formatDate(ts);
-		return Integer.parseInt(val);
+		return Integer.parseInt(formatDate(ts));
 	}
 	
 	public static String formatDate(long ts)
 	{
 		final Date date = new Date(ts);
 		final SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
-		final String formattedDate = df.format(date);
-		
-		return formattedDate;
+		return df.format(date);
 	}	
 	
 	public static String formatDateTimeMinutes(long ts)
 	{
 		final Date date = new Date(ts);
 		final SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmm");
-		final String formattedDate = df.format(date);
-		
-		return formattedDate;
+		return df.format(date);
 	}		
 	
 	public static String currentDateTimeMinutes()
 	{
-		long ts = System.currentTimeMillis();
-		return formatDateTimeMinutes(ts);		
+		return formatDateTimeMinutes(System.currentTimeMillis());		
 	}
 	
 	
@@ -242,9 +234,7 @@ public class CalcUtil {
 	{
 		final Date date = new Date(ts);
 		final SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-		final String formattedDate = df.format(date);
-		
-		return formattedDate;
+		return df.format(date);
 	}	
 	
 	public static String currentDate(String format)
@@ -253,9 +243,7 @@ public class CalcUtil {
 		final Date date = new Date(ts);
 		// A null format falls back to the same yyyy-MM-dd pattern used by currentDate().
 		final SimpleDateFormat df = (( format == null )? new SimpleDateFormat("yyyy-MM-dd") : new SimpleDateFormat(format));
-		final String formattedDate = df.format(date);
-		
-		return formattedDate;
+		return df.format(date);
 	}
 	
 	
@@ -278,8 +266,7 @@ public class CalcUtil {
 	 */
 	public static long currentDateTimeAsLong()
 	{
-		String cdd = currentDateTimeCompact();
-		return Long.parseLong(cdd);
+		return Long.parseLong(currentDateTimeCompact());
 	}
 		
 	public static boolean containsByte(byte[] s, byte x) 
@@ -854,16 +841,14 @@ public class CalcUtil {
 		// therefore also handles negative odd values.
 		if( v==0 )
 			return false;
-		int x = v % 2;		
-		return x != 0;
+		return v % 2 != 0;
 	}
 	
 	public static boolean isEven( int v )
 	{
 		if( v==0 )
 			return true;
-		int x = v % 2;		
-		return x == 0;
+		return v % 2 == 0;
 	}	
 
 	
@@ -1618,8 +1603,7 @@ public class CalcUtil {
             if (!dir.isDirectory()) {
                 return null;
             }
-            String[] list = dir.list();
-            return list;
+            return dir.list();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -2210,8 +2194,7 @@ public static String bytesToUtf16String(byte[] arr)
 		if(arr.length<=i)break;
 		byte b2=arr[i];
 		i++;
-		char c=bytePairToChar(b1,b2);
-		builder.append(c);
+		builder.append(bytePairToChar(b1,b2));
 	}
 	return builder.toString();
 }
@@ -2263,8 +2246,7 @@ public static byte hexToByte(String hex)
 	// Only the first two characters are read. Strings shorter than two throw from substring, while
 	// a null string gives 0.
 	String hex1=hex.substring(0, 2);
-	byte b=(byte)Integer.parseInt(hex1,16);
-	return b;
+	return (byte)Integer.parseInt(hex1,16);
 }
 
 public static byte[] hexToBytes(String hex)
@@ -2276,8 +2258,7 @@ public static byte[] hexToBytes(String hex)
 		for(int i=0;i<len;i++)
 		{
 			String hexByte=hex.substring(2*i,2*i+2);
-			byte b=(byte)Integer.parseInt(hexByte,16);
-			bytes[i]=b;
+			bytes[i]=(byte)Integer.parseInt(hexByte,16);
 		}
 		return bytes;
 	}
@@ -2623,8 +2604,7 @@ public static String filterAllowedChars(String s)
 		{sb.append(c);continue;}
 		
 	}
-	String ret=sb.toString();
-	return ret;
+	return sb.toString();
 }
 
 public static int parseDigitsLoose(String s)
@@ -2757,8 +2737,7 @@ public static String getEditTextString(EditText edit)
 		}
 		// The symbol is pushed after every digit, once the whole string has been walked.
 		cs.push('\uffe6');
-		String sRet=cs.getString();
-		return sRet;
+		return cs.getString();
 	}
 	
 public static char lastChar(String s)
@@ -2768,9 +2747,7 @@ public static char lastChar(String s)
 	int len;
 	len=s.length();
 	if(len==0)return 0;
-	char c;
-	c=s.charAt(len-1);
-	return c;
+	return s.charAt(len-1);
 }
 
 public static long readFileLong(String filePath,int offset)
@@ -3053,9 +3030,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument of 10 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG , 10, byteArrayOutputStream);
-        byte[] byteArray = byteArrayOutputStream.toByteArray();
-
-        return byteArray;
+        return byteArrayOutputStream.toByteArray();
     }
 
     public static Bitmap recompressBitmap(Bitmap bitmap) {
@@ -3065,10 +3040,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         options.inSampleSize = 2;
         options.inPreferredConfig = Bitmap.Config.RGB_565; // This will use less memory per pixel
 
-        Bitmap resizedBitmap = null;
-        resizedBitmap = BitmapFactory.decodeByteArray(toPngBytes(bitmap), 0, toPngBytes(bitmap).length, options);
-
-        return resizedBitmap;
+        return BitmapFactory.decodeByteArray(toPngBytes(bitmap), 0, toPngBytes(bitmap).length, options);
     }
 
     public static Bitmap loadScaledBitmap(int resourceId, int newWidth, int newHeight, int purgeable, int batchSize ) {

@@ -255,9 +255,9 @@ public class CalcUtil {
 	{
 		Calendar c = Calendar.getInstance();
 		DateFormat df = new SimpleDateFormat("HHmmss");
-		String cdd = currentDate("yyyyMMdd");
+		String datePart = currentDate("yyyyMMdd");
 		String formattedDate = df.format(c.getTime());
-		return cdd + formattedDate;
+		return datePart + formattedDate;
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class CalcUtil {
 	}	
 	
 	
-	public static boolean isWordChar( char ch )
+	public static boolean isAsciiLetter( char ch )
 	{
 		if( isLowerCase( ch ) )
 			return true;
@@ -732,16 +732,16 @@ public class CalcUtil {
 		if (in.length > out.length)
 			return -1;
 		
-		int siz = 0, i;
+		int copied = 0, i;
 		
 		for (i = 0; i < in.length; ++i) {
 		
 			if (in[i] != null) {
 				out[i] = new String(in[i]);
-				++siz;
+				++copied;
 			}
 		}
-		return siz;
+		return copied;
 	}	
 	
 	
@@ -767,9 +767,9 @@ public class CalcUtil {
 			return null;
 
 		StringBuilder sb = new StringBuilder();
-		int temp = s.length();
+		int len = s.length();
 
-		for (int i = 0; i < temp; ++i) {
+		for (int i = 0; i < len; ++i) {
 			sb.append(s.charAt(i));
 		}
 		return sb.toString();
@@ -797,7 +797,7 @@ public class CalcUtil {
 	 */
 	public static String networkTypeTag( Context context )
 	{
-		String ts;
+		String tag;
 		
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -805,17 +805,17 @@ public class CalcUtil {
 		if (activeNetwork != null) {
 			// Net is configured on device
 			if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
-				ts = "_conn wifi";
+				tag = "_conn wifi";
 			} else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
-				ts = "_conn data";
+				tag = "_conn data";
 			}
 			else
-				ts = "unconn";
+				tag = "unconn";
 		}
 		else
-			ts = "unconn";
+			tag = "unconn";
 		
-		return ts;
+		return tag;
 	}
 	
 	public static boolean isNullOrEmpty( String test )
@@ -855,15 +855,15 @@ public class CalcUtil {
 	/**
 	 * stop() can throw in some player states; catching that exception still lets release() run.
 	 */
-	public static void releasePlayer(MediaPlayer value)
+	public static void releasePlayer(MediaPlayer player)
 	{
-		if (value != null) {
+		if (player != null) {
 			try {
-				value.stop();
+				player.stop();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
-			value.release();
+			player.release();
 		}
 	}
 
@@ -949,15 +949,15 @@ public class CalcUtil {
 		if( inner.length == 0 )
 			return null;
 		int rix=0;
-		String[] pinner = new String[inner.length+1];
+		String[] prefixed = new String[inner.length+1];
 		// The prefix is placed at index 0 and every inner entry shifts up by one.
-		pinner[rix++] = new String( prefix );
+		prefixed[rix++] = new String( prefix );
 		for( int i = 0; i < inner.length; ++i )
 		{
-			pinner[rix++] = new String( inner[i] );
+			prefixed[rix++] = new String( inner[i] );
 		}
 		
-		return pinner;		
+		return prefixed;		
 	}
 
 	private static String capitalizeFirst(String s) 
@@ -985,28 +985,28 @@ public class CalcUtil {
         }
     }	
 	
-	public static boolean containsSubstring( String s, String isub )
+	public static boolean containsSubstring( String s, String sub )
 	{
-		if( s== null || isub == null )
+		if( s== null || sub == null )
 			return false;
 		
 		for(  int i = 0; i < s.length(); ++i )
 		{
 			char c = s.charAt( i );
-			char s0=isub.charAt( 0 );
+			char first=sub.charAt( 0 );
 			
 			
-			if( c == s0 )
+			if( c == first )
 			{
-				// Once the remaining text is shorter than isub, no later position can match, so
+				// Once the remaining text is shorter than sub, no later position can match, so
 				// the search stops early.
-				if( isub.length() + i > s.length() )
+				if( sub.length() + i > s.length() )
 					return false;
 				boolean miscompare = false;
 				
-				for( int iii= 0; iii < isub.length(); ++iii )
+				for( int j= 0; j < sub.length(); ++j )
 				{
-					if( isub.charAt(iii)==s.charAt(i + iii) )
+					if( sub.charAt(j)==s.charAt(i + j) )
 						;
 					else
 					{
@@ -1207,7 +1207,7 @@ public class CalcUtil {
         return r;
     }
 
-    public static ItemList wrapText(String contents, Paint paint, int width, boolean bAddHypen) {
+    public static ItemList wrapText(String contents, Paint paint, int width, boolean addHyphen) {
         if (paint == null) return null;
         if (contents == null) return null;
         // This uses the width of the first character only; empty contents count as width 0 and
@@ -1239,7 +1239,7 @@ public class CalcUtil {
                 stack.rewind();
                 char lastch = stack.peek();
                 // 하이픈을 붙여 줄이 이어짐을 표시
-                if (bAddHypen) stack.push(new Character('-'));
+                if (addHyphen) stack.push(new Character('-'));
                 String curString = stack.getString();
                 list.add(curString);
                 stack.clear();
@@ -1299,7 +1299,7 @@ public class CalcUtil {
             return "file not found";
         }
 
-        String _reuslt = null;
+        String status = null;
         int read = 0;
         // The buffer is the size of the whole file, so the copy usually finishes in one read.
         int bufferSize = (int)inputFile.length();
@@ -1310,10 +1310,10 @@ public class CalcUtil {
             while((read = in.read(buffer, 0, bufferSize)) != -1){
                 out.write(buffer, 0, read);
             }
-            _reuslt = "_OK";
+            status = "_OK";
         } catch (IOException e) {
             e.printStackTrace();
-            _reuslt = "UNDEFINED";
+            status = "UNDEFINED";
         } finally {
             try {
                 in.close();
@@ -1323,8 +1323,8 @@ public class CalcUtil {
             }
         }
         // The source is deleted only when the copy succeeded; after "UNDEFINED" it is kept.
-        if (_reuslt.equals("_OK")) inputFile.delete();
-        return _reuslt;
+        if (status.equals("_OK")) inputFile.delete();
+        return status;
     }
 
     public static boolean fileExists(String path) {
@@ -1649,13 +1649,13 @@ public class CalcUtil {
     }
 
 
-    public static String writeRecordPadded(boolean deleteFile, byte[] in, String folderName, String aFileName, long buflen) {
+    public static String writeRecordPadded(boolean deleteFile, byte[] in, String folderName, String fileName, long buflen) {
         if (in == null)
             return "in null";
         if (in.length == 0)
             return "in 0 length";
 
-        if (folderName == null || aFileName == null)
+        if (folderName == null || fileName == null)
             return "in null";
         File folder = new File(folderName);
         if (!folder.exists()) {
@@ -1664,11 +1664,11 @@ public class CalcUtil {
                 return "folder not found";
         }
 
-        File file = new File(folderName + aFileName);
+        File file = new File(folderName + fileName);
 
         if (deleteFile) {
             if (file.exists())
-                deleteFile(folderName + aFileName);
+                deleteFile(folderName + fileName);
         }
 
         if (!file.exists()) { // 없으면 모두 -1로 채우고 버퍼 추가
@@ -1705,7 +1705,7 @@ public class CalcUtil {
             }
             return state;
         } else { // 파일이 존재하면
-            byte[] existBuf = CalcUtil.readFileBytes(folderName + aFileName);
+            byte[] existBuf = CalcUtil.readFileBytes(folderName + fileName);
             if (existBuf == null)
                 return "null buf";
 
@@ -1794,7 +1794,7 @@ public class CalcUtil {
      * Unlike writeRecordPadded, this inserts buf at offset len and shifts later existing bytes
      * right rather than overwriting them.
      */
-    public static String writePrefixPadded(byte[] buf, String folderPath, String filepath, int len) {
+    public static String writePrefixPadded(byte[] buf, String folderPath, String fileName, int len) {
         String state = "init";
         FileOutputStream fos = null;
         if(buf == null)
@@ -1803,7 +1803,7 @@ public class CalcUtil {
             return "in 0 length";
 
 
-        if (folderPath == null || filepath == null) {
+        if (folderPath == null || fileName == null) {
             return "in null";
         }
         File folder = new File(folderPath);
@@ -1813,7 +1813,7 @@ public class CalcUtil {
                 return "folder not found";
         }
 
-        File file = new File(folderPath + filepath);
+        File file = new File(folderPath + fileName);
 
         if (!file.exists()) {
             try {
@@ -1842,7 +1842,7 @@ public class CalcUtil {
                 }
             }
         } else {
-            byte[] exist_buf = readFileBytes(folderPath + filepath);
+            byte[] exist_buf = readFileBytes(folderPath + fileName);
             if (exist_buf == null)
                 return "null buf";
             try {
@@ -2513,7 +2513,7 @@ public static String extractTokenAfter(String s,String t)
  for(int i=0;i<lenS;i++)
  {
 	 // Only the first occurrence of t is used. The token may be an empty string if t is followed
-	 // directly by a non-word, non-digit character.
+	 // directly by a non-letter, non-digit character.
 	 if(startsWithAt(s,i,t))
 	 {
 		 int idx=i+t.length();
@@ -2521,7 +2521,7 @@ public static String extractTokenAfter(String s,String t)
 		 while(idx<lenS)
 		 {
 			char c=s.charAt(idx);
-			if(isWordChar(c))
+			if(isAsciiLetter(c))
 			{sb.append(c);idx++;continue;}
 			if(isDigit(c))
 			{sb.append(c);idx++;continue;}
@@ -2551,7 +2551,7 @@ public static String substringSafe(String s,int start,int count)
 	return sb.toString();
 }
 
-public static String nextWordFrom(String s,int start)
+public static String nextDigitsFrom(String s,int start)
 {
 	if(s==null)return null;
 	int len=s.length();
@@ -2717,22 +2717,22 @@ public static String getEditTextString(EditText edit)
 		// 从末尾逆序压入字符，每三位插入逗号，最后压入货币符号
 		CharStack cs=new CharStack();
 		int idx=s.length()-1;
-		int iBase=0;
+		int pushedCount=0;
 		while(idx>=0)
 		{
-		  // iBase counts the characters already pushed, so a comma goes in before the 4th, 7th,
+		  // pushedCount counts the characters already pushed, so a comma goes in before the 4th, 7th,
 		  // and so on from the right. Input is not filtered, so '.' or '-' count as positions like
 		  // digits.
-		  if(iBase>0)
+		  if(pushedCount>0)
 		  {
-			  if(iBase%3==0)
+			  if(pushedCount%3==0)
 			  {
 				  cs.push(',');
 			  }
 		  }
 		  char c=s.charAt(idx);
 		  cs.push(c);
-		  iBase++;
+		  pushedCount++;
 		  idx--;
 		}
 		// The symbol is pushed after every digit, once the whole string has been walked.
@@ -2883,9 +2883,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
     // is true, so callers must not assume a new bitmap.
     if(width        == b.getWidth()     && height   == b.getHeight())       return b ;// 生成对应的图像
     
-    Bitmap _r = Bitmap.createBitmap(width, height, configOf(b));// 生成按指定尺寸画图所需要的画布
+    Bitmap scaled = Bitmap.createBitmap(width, height, configOf(b));// 生成按指定尺寸画图所需要的画布
     
-    canvas = new Canvas(_r);// 通过比例缩放画布画图
+    canvas = new Canvas(scaled);// 通过比例缩放画布画图
     canvas.scale(scale, scale);// 绘图，也就是从原图上读取图像数据直接用于画图
     
     paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
@@ -2895,7 +2895,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
     if(recycle) {            // 回收原图
         b.recycle();
     }        
-    return _r;
+    return scaled;
 }
 
     /**
@@ -3043,7 +3043,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         return BitmapFactory.decodeByteArray(toPngBytes(bitmap), 0, toPngBytes(bitmap).length, options);
     }
 
-    public static Bitmap loadScaledBitmap(int resourceId, int newWidth, int newHeight, int purgeable, int batchSize ) {
+    public static Bitmap loadScaledBitmap(int resourceId, int newWidth, int newHeight, int purgeable, int sampleSize ) {
         AppState.getInstance();
         Bitmap scaledBitmap = null;
         try {
@@ -3058,7 +3058,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             Bitmap bitmap = null;
             BitmapFactory.Options options = new BitmapFactory.Options();
 
-            options.inSampleSize = batchSize;
+            options.inSampleSize = sampleSize;
             options.inPurgeable = true;
             options.inDither = true;
             options.inInputShareable = true;
@@ -3069,7 +3069,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             for (int cnt = 0; cnt < allow_cnt; cnt ++) {
                 try {
                     // The sample size doubles before each try, so the first decode already uses
-                    // twice batchSize; with batchSize 2 the tries use 4, 8, 16 and so on.
+                    // twice sampleSize; with sampleSize 2 the tries use 4, 8, 16 and so on.
                     options.inSampleSize *= 2;
 
                     if (bitmap != null) bitmap.recycle();
@@ -3105,9 +3105,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         return Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, resourceId, options), newWidth, newHeight, true);
     }
 
-    public static Bitmap loadSampledBitmap(int resourceId, int newWidth, int newHeight, int batchSize) {
+    public static Bitmap loadSampledBitmap(int resourceId, int newWidth, int newHeight, int sampleSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = batchSize;
+        options.inSampleSize = sampleSize;
         options.inDither = true;
         options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
@@ -3118,10 +3118,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         return scaledBitmap;
     }
 
-    public static Bitmap loadSampledScaledBitmap(int resourceId, int newWidth, int newHeight, int batchSize) {
+    public static Bitmap loadSampledScaledBitmap(int resourceId, int newWidth, int newHeight, int sampleSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
 
-        options.inSampleSize = batchSize;
+        options.inSampleSize = sampleSize;
         options.inPurgeable = true;
         options.inInputShareable = true;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -3146,11 +3146,11 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         if (height > reqHeight || width > reqWidth) {
 
             // 요청된 사이즈 대비 높이와 너비의 비율
-            final int halfHeight = Math.round((float) height / reqHeight);
-            final int halfWidth = Math.round((float) width / reqWidth);
+            final int heightRatio = Math.round((float) height / reqHeight);
+            final int widthRatio = Math.round((float) width / reqWidth);
 
             // 둘 중 작은 비율을 사용
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;
     }
@@ -3186,10 +3186,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
     {
         // Divides the source size by compensation, so 4 turns a 400x300 bitmap into a 100x75
         // thumbnail; compensation must not be zero.
-        int width_rate = bitmap.getWidth() /compensation;
-        int height_rate = bitmap.getHeight() /compensation;
+        int thumbWidth = bitmap.getWidth() /compensation;
+        int thumbHeight = bitmap.getHeight() /compensation;
 
-        return ThumbnailUtils.extractThumbnail(bitmap, width_rate, height_rate );
+        return ThumbnailUtils.extractThumbnail(bitmap, thumbWidth, thumbHeight );
     }
 
     public static long toUnsignedLong(int value) {

@@ -256,8 +256,7 @@ public class CalcUtil {
 		Calendar c = Calendar.getInstance();
 		DateFormat df = new SimpleDateFormat("HHmmss");
 		String datePart = currentDate("yyyyMMdd");
-		String formattedDate = df.format(c.getTime());
-		return datePart + formattedDate;
+		return datePart + df.format(c.getTime());
 	}
 
 	/**
@@ -1240,8 +1239,7 @@ public class CalcUtil {
                 char lastch = stack.peek();
                 // 하이픈을 붙여 줄이 이어짐을 표시
                 if (addHyphen) stack.push(new Character('-'));
-                String curString = stack.getString();
-                list.add(curString);
+                list.add(stack.getString());
                 stack.clear();
                 stack.push(lastch);
             }
@@ -1249,8 +1247,7 @@ public class CalcUtil {
         // This rewind only resets the read position; the final line keeps every character left.
         stack.rewind();
         if (stack.size() > 0) {
-            String curString = stack.getString();
-            list.add(curString);
+            list.add(stack.getString());
         }
         return list;
     }
@@ -1287,8 +1284,7 @@ public class CalcUtil {
         File outputFile = new File(outputPath);
         // A rename is tried first. If it fails, for example across filesystems, the code falls
         // back to a copy followed by a delete.
-        boolean result = inputFile.renameTo(outputFile);
-        if (result) return "_OK";
+        if (inputFile.renameTo(outputFile)) return "_OK";
         FileInputStream in = null;
         FileOutputStream out = null;
         try {

@@ -3281,8 +3281,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         @Override
         public Object clone() {
             try {
-                Object cloneObj = super.clone();
-                return cloneObj;
+                return super.clone();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3302,15 +3301,15 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             // A size of 0 or below grows by 10 slots over the current length; a positive size sets
             // the new length exactly.
-            Object[] grow = new Object[size <= 0 ? increaseUnit : size];
+            Object[] grown = new Object[size <= 0 ? increaseUnit : size];
 
             if (this.items != null) {
                 for (int iGrow = 0; iGrow < this.items.length; iGrow++) {
-                    grow[iGrow] = this.items[iGrow];
+                    grown[iGrow] = this.items[iGrow];
                 }
             }
 
-            this.items = (T[]) grow;
+            this.items = (T[]) grown;
         }
 
         public boolean setAt(int position, T item) {
@@ -3526,10 +3525,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             // Copies the slot layout including gaps; the items themselves are shared, not cloned.
             ArgBundle<T> copy = new ArgBundle<>(this.items.length);
 
-            ArgBundle<T> src = this;
-
             for (int iList = 0; iList < this.items.length; iList++) {
-                copy.items[iList] = src.items[iList];
+                copy.items[iList] = this.items[iList];
             }
 
             return copy;
@@ -3553,22 +3550,22 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             }
         }
 
-        public void addAll(ArgBundle<T> anotherGrowingArray) {
+        public void addAll(ArgBundle<T> other) {
 
-            if (anotherGrowingArray == null) return;
+            if (other == null) return;
 
-            int anotherArraySize = anotherGrowingArray.size();
+            int otherSize = other.size();
 
             if (this.items == null) {
-                this.grow(anotherArraySize);
+                this.grow(otherSize);
             }
 
             // emptyLength is the number of free slots; if it is too small the array grows by
             // exactly the shortfall.
             int emptyLength = this.items.length - this.size();
 
-            if (anotherArraySize > emptyLength) {
-                this.grow(this.items.length + anotherArraySize - emptyLength);
+            if (otherSize > emptyLength) {
+                this.grow(this.items.length + otherSize - emptyLength);
             }
 
             // Compacting first puts the free slots at the end, where add() fills them in order.
@@ -3578,7 +3575,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             T tempItem = null;
 
-            while ((tempItem = anotherGrowingArray.next(cursor)) != null) {
+            while ((tempItem = other.next(cursor)) != null) {
                 this.add(tempItem);
             }
         }
@@ -3614,14 +3611,14 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          * may be null.
          */
         public ItemList(String text) {
-            String[] lvs = this.splitLines(text);
-            if(lvs==null)
+            String[] lines = this.splitLines(text);
+            if(lines==null)
             {
                 this.items=new String[1];
                 this.items[0]=text;
             }
             else {
-                this.items = lvs;
+                this.items = lines;
             }
         }
         public ItemList(int count) {
@@ -3751,10 +3748,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if(this.items==null)this.items=new String[0];
             this.countNonNull();
             String[] newStrings=new String[this.items.length+1];
-            int iit=0;
-            for(int it=0;it<this.items.length;it++){
-                if(it==insertIndex)iit++;
-                newStrings[iit++]=this.items[it];
+            int to=0;
+            for(int from=0;from<this.items.length;from++){
+                if(from==insertIndex)to++;
+                newStrings[to++]=this.items[from];
             }
             newStrings[insertIndex]=newItem;
             this.items=newStrings;
@@ -3797,12 +3794,12 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         /**
          * Every equal entry is removed, not just the first.
          */
-        public boolean remove(String removeItems){
-            if(removeItems==null || this.items==null) return false;
+        public boolean remove(String removeItem){
+            if(removeItem==null || this.items==null) return false;
             int count=0;
             for(int i=0;i<this.items.length;i++){
                 if(this.items[i]==null)continue;
-                if(this.items[i].equals(removeItems)){
+                if(this.items[i].equals(removeItem)){
                     this.items[i]=null;
                     count++;
                 }
@@ -3845,8 +3842,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         }
 
         public String longest() {
-            int idx=this.indexOfLongest();
-            return this.get(idx);
+            return this.get(this.indexOfLongest());
         }
 
         public int countNonEmpty(){
@@ -3971,16 +3967,16 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             // For example, 2 used slots plus 3 new items gives an array of length 5.
             String[] newStrings=new String[count+newItems.length];
 
-            int iit=0;
+            int to=0;
             if(this.items!=null) {
-                for (int it = 0; it < this.items.length; it++) {
-                    if (this.items[it] == null) continue;
-                    newStrings[iit++] = this.items[it];
+                for (int from = 0; from < this.items.length; from++) {
+                    if (this.items[from] == null) continue;
+                    newStrings[to++] = this.items[from];
                 }
             }
 
             for(int i=0;i<newItems.length;i++){
-                newStrings[iit++]=newItems[i];
+                newStrings[to++]=newItems[i];
             }
             this.items=newStrings;
             return true;

@@ -4512,8 +4512,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             try{
                 int len = s.length();
                 for( int i = 0; i < len; ++i ){
-                    char c = s.charAt( i );
-                    stack.push( c );
+                    stack.push( s.charAt( i ) );
                 }
             }catch( Exception e ){
                 e.printStackTrace();
@@ -4541,13 +4540,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 if( stack.isEmpty() ){
                     break;
                 }
-                char c = pop();
-                sb.append( c );
+                sb.append( pop() );
             }
 
-            String  ret = sb.toString();
-
-            return ret;
+            return sb.toString();
         }
     }
 
@@ -4577,9 +4573,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 return decodeSampled( id, 32 );
             }
             AppState app = AppState.getInstance();
-            Bitmap bmp;
-            bmp = BitmapFactory.decodeResource( app.resources, id );
-            return bmp;
+            return BitmapFactory.decodeResource( app.resources, id );
         }
 
         public Bitmap load( Resources resources, int id )
@@ -4590,9 +4584,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if( size > score ){
                 return decodeSampled( resources, id, 32 );
             }
-            Bitmap bmp;
-            bmp = BitmapFactory.decodeResource( resources, id );
-            return bmp;
+            return BitmapFactory.decodeResource( resources, id );
         }
 
         public Bitmap loadScaled( int id, int new_width, int new_height )
@@ -4619,9 +4611,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource( app.resources, id, options );
 
-            float height = (float)options.outHeight;
-            float width = (float)options.outWidth;
-            String type = options.outMimeType;
+            float height = options.outHeight;
+            float width = options.outWidth;
 
             return ( width * height * BYTES_PER_PIXEL  / MemoryStats.BYTES_PER_MB);
         }
@@ -4631,9 +4622,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource( resources, id, options );
 
-            float height = (float)options.outHeight;
-            float width = (float)options.outWidth;
-            String type = options.outMimeType;
+            float height = options.outHeight;
+            float width = options.outWidth;
             return ( width * height * BYTES_PER_PIXEL  / MemoryStats.BYTES_PER_MB );
         }
         private Bitmap decodeSampled( int id, int size )
@@ -4647,10 +4637,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             options.inPreferredConfig	= Bitmap.Config.ARGB_4444;
             AppState app = AppState.getInstance();
 
-            Bitmap bmp = BitmapFactory.decodeResource(
+            return BitmapFactory.decodeResource(
                             app.resources, id, options );
-
-            return bmp;
         }
         private Bitmap decodeSampled( Resources resources, int id, int size )
         {
@@ -4661,10 +4649,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             options.inSampleSize		= size;
             options.inPreferredConfig	= Bitmap.Config.ARGB_4444;
 
-            Bitmap bmp = BitmapFactory.decodeResource(
+            return BitmapFactory.decodeResource(
                             resources, id, options );
-
-            return bmp;
         }
     }
 
@@ -4688,7 +4674,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         }
         public static float getMaxMemoryMb()
         {
-            return ((float)Runtime.getRuntime().maxMemory()) / BYTES_PER_MB;
+            return Runtime.getRuntime().maxMemory() / BYTES_PER_MB;
         }
     }
 
@@ -4810,9 +4796,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         {
             // Fields must be read in the same order writeToParcel writes them; cellWidth and
             // cellHeight are not carried over and start at 0.
-            cellRect = (Rect)in.readParcelable( Rect.class.getClassLoader() );
-            boundsRect = (Rect)in.readParcelable( Rect.class.getClassLoader() );
-            size = (IntSize)in.readParcelable( IntSize.class.getClassLoader() );
+            cellRect = in.readParcelable( Rect.class.getClassLoader() );
+            boundsRect = in.readParcelable( Rect.class.getClassLoader() );
+            size = in.readParcelable( IntSize.class.getClassLoader() );
             count = in.readInt();
             index = in.readInt();
             rows = in.readInt();
@@ -4872,19 +4858,19 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         {
             // A count of 0 keeps the current count, and an index past the end wraps to 0; e.g.
             // width 300 with 3 cells and index 2 gives a cell from 200 to 300.
-            int fc = ( _count == 0 ) ? ( count ) : ( _count );
-            int fi = ( _index >= fc ) ? ( 0 ) : ( _index );
+            int cellCount = ( _count == 0 ) ? ( count ) : ( _count );
+            int cellIndex = ( _index >= cellCount ) ? ( 0 ) : ( _index );
             int div = 0;
             try{
 
                 // Only the horizontal extent changes; rows, columns and the vertical edges are
                 // left as they were, and a negative count divides without error.
-                div = size.width / fc;
-                cellRect.left = fi * div;
+                div = size.width / cellCount;
+                cellRect.left = cellIndex * div;
                 cellRect.right = cellRect.left + div;
                 boundsRect.right = boundsRect.left + div;
-                count = fc;
-                index = fi;
+                count = cellCount;
+                index = cellIndex;
             }catch( NullPointerException e ){
                 e.printStackTrace();
             }
@@ -4921,8 +4907,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         {
             if( size ==null ){return 0;}
 
-            int width = size.width / columns;
-            return width;
+            return size.width / columns;
         }
         public int computeCellHeight()
         {

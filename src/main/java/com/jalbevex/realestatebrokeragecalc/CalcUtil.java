@@ -5065,16 +5065,16 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         private int prevResId;
         private int nextResId;
         private int pageSpan = 10;
-        private int rowCount = 5;
-        private int columnCount;
-        private int gapSize;
+        private int itemsPerRow = 5;
+        private int itemSpaceX;
+        private int itemSpaceY;
         private ArgBundle<TreeSprite> currentItems;
-        private int pageCount;
+        private int pageItemCount;
         /**
          * Index one past the last item shown, not a page number. After buildPager it equals
          * pageSpan, for example 10.
          */
-        private int currentPage; //current page index
+        private int pageEnd; //one past the last item shown
         private ArgBundle<TreeSprite> primaryList;
         private ArgBundle<TreeSprite> secondaryList;
         private TreeSprite prevButton;
@@ -5091,38 +5091,38 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          * This constructor and the next differ only in passing resource ids or bitmaps to the
          * PageBuilder.
          */
-        public PageNavigator(int base, int prev, int next, int[] libResIds, ArgBundle<ItemList> list,
-                             TextPaintHolder bookCtx, int width, int height,
-                             ArgBundle<TreeSprite> bookTree, ArgBundle<TreeSprite> header) {
+        public PageNavigator(int base, int prev, int next, int[] imageIds, ArgBundle<ItemList> list,
+                             TextPaintHolder textPaint, int width, int height,
+                             ArgBundle<TreeSprite> primaryList, ArgBundle<TreeSprite> secondaryList) {
             this.baseResId = base;
             this.prevResId = prev;
             this.nextResId = next;
-            this.primaryList = bookTree;
-            this.secondaryList = header;
-            this.pageBuilder = new CalcUtil.PageBuilder(libResIds, list, bookCtx, width, height, bookTree, header);
+            this.primaryList = primaryList;
+            this.secondaryList = secondaryList;
+            this.pageBuilder = new CalcUtil.PageBuilder(imageIds, list, textPaint, width, height, primaryList, secondaryList);
         }
 
-        public PageNavigator(int base, int prev, int next, Bitmap[] libBitmaps, ArgBundle<ItemList> list,
-                             TextPaintHolder bookCtx, int width, int height,
-                             ArgBundle<TreeSprite> bookTree, ArgBundle<TreeSprite> header) {
+        public PageNavigator(int base, int prev, int next, Bitmap[] bitmaps, ArgBundle<ItemList> list,
+                             TextPaintHolder textPaint, int width, int height,
+                             ArgBundle<TreeSprite> primaryList, ArgBundle<TreeSprite> secondaryList) {
             this.baseResId = base;
             this.prevResId = prev;
             this.nextResId = next;
-            this.primaryList = bookTree;
-            this.secondaryList = header;
-            this.pageBuilder = new CalcUtil.PageBuilder(libBitmaps, list, bookCtx, width, height, bookTree, header);
+            this.primaryList = primaryList;
+            this.secondaryList = secondaryList;
+            this.pageBuilder = new CalcUtil.PageBuilder(bitmaps, list, textPaint, width, height, primaryList, secondaryList);
         }
 
-        public void setRowCount(int rows) {
-            this.rowCount = rows;
+        public void setRowCount(int itemsPerRow) {
+            this.itemsPerRow = itemsPerRow;
         }
 
-        public void setColumnCount(int cols) {
-            this.columnCount = cols;
+        public void setColumnCount(int itemSpaceX) {
+            this.itemSpaceX = itemSpaceX;
         }
 
-        public void setGapSize(int gap) {
-            this.gapSize = gap;
+        public void setGapSize(int itemSpaceY) {
+            this.itemSpaceY = itemSpaceY;
         }
 
         public void enableAutoLayout() {
@@ -5150,7 +5150,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          */
         public void buildPager(int baseX, int baseY, int width, int height) {
 
-            AppState ah = AppState.getInstance();
+            AppState app = AppState.getInstance();
 
             if (baseWidget == null) {
                 baseWidget = new TreeSprite(baseResId, width, height,
@@ -5185,22 +5185,22 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             // A resource id of 0 means no previous button is created.
             if (prevResId != 0) {
                 releaseWidget(prevButton);
-                prevButton=new TreeSprite(prevResId,percentOf(ah.valueA,15),percentOf(ah.valueB,15),1,1,null);
-                int left=baseWidget.getLeft()+percentOf(ah.valueA,10);
-                int top=baseWidget.animation.getBoundsBottom()-prevButton.getWidth()-percentOf(ah.valueB,10);
+                prevButton=new TreeSprite(prevResId,percentOf(app.valueA,15),percentOf(app.valueB,15),1,1,null);
+                int left=baseWidget.getLeft()+percentOf(app.valueA,10);
+                int top=baseWidget.animation.getBoundsBottom()-prevButton.getWidth()-percentOf(app.valueB,10);
                 prevButton.moveTo2(left,top);
                 prevButton.touchHandler=new ClickBinding();
                 prevButton.touchHandler.listener=new TouchListener() {
                     @Override
                     public void onTouchEvent(ArgBundle<Object> args) {
-                        AppState ah = AppState.getInstance();
-                        // First index of the page now shown. With currentPage 14 and pageCount 4,
+                        AppState app = AppState.getInstance();
+                        // First index of the page now shown. With pageEnd 14 and pageItemCount 4,
                         // start is 10.
-                        int start=currentPage-pageCount; //start index
-                        // Equal only when pageCount is 0, meaning no page is shown.
-                        if(currentPage==start){
-                            AlertDialogHelper exitDlg=new AlertDialogHelper(ah.context);
-                            exitDlg.showMessage("첫 페이지 입니다(this is first page)");
+                        int start=pageEnd-pageItemCount; //start index
+                        // Equal only when pageItemCount is 0, meaning no page is shown.
+                        if(pageEnd==start){
+                            AlertDialogHelper dialog=new AlertDialogHelper(app.context);
+                            dialog.showMessage("첫 페이지 입니다(this is first page)");
                             return;
                         }
                         //calculate previous page
@@ -5208,8 +5208,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                         // A negative start means a full page of pageSpan items does not fit before
                         // the current one.
                         if(range.start<0){
-                            AlertDialogHelper exitDlg=new AlertDialogHelper(ah.context);
-                            exitDlg.showMessage("첫 페이지 입니다(this is first page)");
+                            AlertDialogHelper dialog=new AlertDialogHelper(app.context);
+                            dialog.showMessage("첫 페이지 입니다(this is first page)");
                             return;
                         }
 
@@ -5219,20 +5219,20 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                             range.end = pageSpan;
                         }
                         ArgBundle<TreeSprite> items = pageBuilder.buildFromCursor(
-                                rowCount, columnCount, gapSize, range, getTouchListener());
+                                itemsPerRow, itemSpaceX, itemSpaceY, range, getTouchListener());
                         // An empty result leaves the current page and counters unchanged.
                         if (items!=null&&items.size() > 0) {
-                            pageCount = items.size();
-                            // The new page ends where the old one began, so currentPage moves back
+                            pageItemCount = items.size();
+                            // The new page ends where the old one began, so pageEnd moves back
                             // to start.
-                            currentPage =start;
+                            pageEnd =start;
                             // The old page's sprites are passed out of both lists before the new
                             // page replaces them.
                             appendTreeSprites(primaryList,currentItems);
                             appendTreeSprites(secondaryList,currentItems);
                             recycleTreeSprites(currentItems);
                             currentItems = items;
-                            refreshPages();
+                            sortByDepth();
                         }
                     }
                 };
@@ -5243,35 +5243,35 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             if (nextResId != 0) {
                 releaseWidget(nextButton);
-                nextButton=new TreeSprite(nextResId,percentOf(ah.valueA,15),percentOf(ah.valueB,15),1,1,null);
-                int left=baseWidget.animation.getBoundsRight()-nextButton.getWidth()-percentOf(ah.valueA,10);
-                int top=baseWidget.animation.getBoundsBottom()-nextButton.getWidth()-percentOf(ah.valueB,10);
+                nextButton=new TreeSprite(nextResId,percentOf(app.valueA,15),percentOf(app.valueB,15),1,1,null);
+                int left=baseWidget.animation.getBoundsRight()-nextButton.getWidth()-percentOf(app.valueA,10);
+                int top=baseWidget.animation.getBoundsBottom()-nextButton.getWidth()-percentOf(app.valueB,10);
                 nextButton.moveTo2(left,top);
                 nextButton.touchHandler=new ClickBinding();
                 nextButton.touchHandler.listener=new TouchListener() {
                     @Override
                     public void onTouchEvent(ArgBundle<Object> args) {
-                        AppState ah = AppState.getInstance();
-                        // The next page begins at currentPage. With currentPage 10 and span 10 the
+                        AppState app = AppState.getInstance();
+                        // The next page begins at pageEnd. With pageEnd 10 and span 10 the
                         // request is 10 to 20.
-                        PageRange range = new PageRange(currentPage, currentPage + pageSpan);
+                        PageRange range = new PageRange(pageEnd, pageEnd + pageSpan);
                         ArgBundle<TreeSprite> items = pageBuilder.buildFromCursor(
-                                rowCount, columnCount, gapSize, range, getTouchListener());
+                                itemsPerRow, itemSpaceX, itemSpaceY, range, getTouchListener());
                         if (items!=null) {
                             if (items.size() > 0) {
-                                pageCount = items.size();
+                                pageItemCount = items.size();
                                 // Moves forward by the number of items actually built. Four items
-                                // from index 10 give currentPage 14, so a short last page stays
+                                // from index 10 give pageEnd 14, so a short last page stays
                                 // consistent with the prev logic.
-                                currentPage += pageCount;
+                                pageEnd += pageItemCount;
                                 appendTreeSprites(primaryList,currentItems);
                                 appendTreeSprites(secondaryList,currentItems);
                                 recycleTreeSprites(currentItems);
                                 currentItems = items;
-                                refreshPages();
+                                sortByDepth();
                             } else {
-                                AlertDialogHelper exitDlg=new AlertDialogHelper(ah.context);
-                                exitDlg.showMessage("마지막 페이지 입니다(this is last page)");
+                                AlertDialogHelper dialog=new AlertDialogHelper(app.context);
+                                dialog.showMessage("마지막 페이지 입니다(this is last page)");
                             }
                         }
                     }
@@ -5281,18 +5281,18 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 secondaryList.add(nextButton);
             }
 
-            // The first page is 0 to pageSpan, and currentPage is set to its end before the build.
-            this.currentPage = pageSpan;
+            // The first page is 0 to pageSpan, and pageEnd is set to its end before the build.
+            this.pageEnd = pageSpan;
             PageRange range = new PageRange(0, pageSpan);
             int x,y;
             // A margin of 0 means the default of 10 percent of the base size.
             if(marginX==0){
-                x = baseWidget.getLeft() + percentOf(ah.valueA,10);
+                x = baseWidget.getLeft() + percentOf(app.valueA,10);
             }else{
                 x = baseWidget.getLeft() + marginX;
             }
             if(marginY==0){
-                y = baseWidget.getTop() + percentOf(ah.valueB,10);
+                y = baseWidget.getTop() + percentOf(app.valueB,10);
             }else{
                 y = baseWidget.getTop() + marginY;
             }
@@ -5308,8 +5308,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             appendTreeSprites(secondaryList,currentItems);
             recycleTreeSprites(currentItems);
             this.currentItems = this.pageBuilder.build(
-                    x, y, rowCount, columnCount, gapSize, range, getTouchListener());
-            refreshPages();
+                    x, y, itemsPerRow, itemSpaceX, itemSpaceY, range, getTouchListener());
+            sortByDepth();
         }
 
         public void setTouchListener(TouchListener listener) {
@@ -5325,7 +5325,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          * earlier order. Each depth takes a full pass, so the cost grows with item count times the
          * highest depth.
          */
-        private void refreshPages() {
+        private void sortByDepth() {
 
             // re-order sprites by depth
             if (secondaryList != null) {
@@ -5407,7 +5407,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         private boolean rightAligned;
 
         public SpriteLib.TreeSprite root;
-        public SlotArray renderConfig;
+        public SlotArray newBadgeIndices;
 
         public PageBuilder(int[] imageIds, ArgBundle<ItemList> buttonStyle, TextPaintHolder defaultTextPaint, int width, int height, ArgBundle<TreeSprite> storage, ArgBundle<TreeSprite> touchStorage){
             ids = imageIds;
@@ -5489,7 +5489,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
 
                 int itemCount = 0;
-                // i is the absolute index, so styles and renderConfig are looked up by position in
+                // i is the absolute index, so styles and newBadgeIndices are looked up by position in
                 // the full array, not within the range.
                 for (int i = startIndex; i < endIndex; i++) {
                     if(ids != null) {
@@ -5552,13 +5552,13 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                     }
                     // Runs after posX/posY have moved on, but the badge is placed from the item's
                     // own bounds. It is centred horizontally on the item's left edge at its top.
-                    if(renderConfig != null) {
-                        if(renderConfig.contains(i)) {
+                    if(newBadgeIndices != null) {
+                        if(newBadgeIndices.contains(i)) {
                             AppState info = AppState.getInstance();
-                            TreeSprite spot = new TreeSprite(R.drawable.new_icon, percentOf(info.valueA, 4), percentOf(info.valueB, 4));
-                            menuItem.addChildDeeper(spot);
-                            spot.moveTo2(menuItem.getLeft() - spot.getWidth() / 2, menuItem.getTop());
-                            if(primaryList != null) primaryList.add(spot);
+                            TreeSprite badge = new TreeSprite(R.drawable.new_icon, percentOf(info.valueA, 4), percentOf(info.valueB, 4));
+                            menuItem.addChildDeeper(badge);
+                            badge.moveTo2(menuItem.getLeft() - badge.getWidth() / 2, menuItem.getTop());
+                            if(primaryList != null) primaryList.add(badge);
                         }
                     }
                 }

@@ -74,8 +74,8 @@ public class CalcUtilTypesTest {
 
         CalcUtil.PageBuilder builder = new CalcUtil.PageBuilder(
                 new int[]{R.drawable.btn_white, R.drawable.btn_white}, null, null, 50, 20, null, null);
-        builder.renderConfig = new CalcUtil.SlotArray();
-        builder.renderConfig.add(0);
+        builder.newBadgeIndices = new CalcUtil.SlotArray();
+        builder.newBadgeIndices.add(0);
         assertEquals(2, builder.build(0, 0, 2, null, null).size());
 
         CalcUtil.ArgBundle<SpriteLib.TreeSprite> primary = new CalcUtil.ArgBundle<>();

@@ -5657,8 +5657,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         public void drawLabels(Canvas canvas) {
             if(released) return;
             for (int i = 0; i < labels.size(); i++) {
-                TextLabel str = labels.get(i);
-                canvas.drawText(str.label, str.offsetX, str.offsetY, textPaint);
+                TextLabel item = labels.get(i);
+                canvas.drawText(item.label, item.offsetX, item.offsetY, textPaint);
             }
         }
 
@@ -5691,10 +5691,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         String label;
         int offsetX, offsetY;
 
-        public TextLabel(String listLabel, int listOffsetX, int listOffsetY) {
-            label = listLabel;
-            offsetX = listOffsetX;
-            offsetY = listOffsetY;
+        public TextLabel(String text, int x, int y) {
+            label = text;
+            offsetX = x;
+            offsetY = y;
             initPaints();
         }
 
@@ -5866,17 +5866,17 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          * read from the start again.
          */
         public CursorStep next() {
-            CursorStep ptr = new CursorStep();
+            CursorStep step = new CursorStep();
             if(pos >= values.length) {
-                ptr.hasValue = false;
-                return ptr;
+                step.hasValue = false;
+                return step;
             }
 
-            ptr.value = values[pos];
-            ptr.hasValue = true;
+            step.value = values[pos];
+            step.hasValue = true;
             pos++;
 
-            return ptr;
+            return step;
         }
 
         public int count() {
@@ -5904,7 +5904,6 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             // The loop is also capped at index 100, so at most 101 entries are compared. Returns 0
             // when no entry differs from number, which looks the same as a real maximum of 0.
             int max = -999999;
-            int target = 0;
             int count = count();
 
             boolean has = false;
@@ -5919,8 +5918,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             if(!has) return 0;
 
-            target = max;
-            return target;
+            return max;
         }
 
         /**
@@ -5985,20 +5983,6 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
      * empty marker instead of tracking a count.
      */
 
-
-    /* ------------------------------------------------
-    * " ClickBinding " (클래스-구현부)
-    ------------------------------------------------ */
-
-
-    /* ------------------------------------------------
-    * " 50] Cursor2  " (클래스-구현부)
-    ------------------------------------------------ */
-
-    /* ------------------------------------------------
-    * " 52] ByteSlots  " (클래스-구현부)
-    ------------------------------------------------ */
-
     public static class ByteSlots {
         //--------------------------------
         // Constructor
@@ -6011,20 +5995,20 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          * Every slot starts at -1, the empty marker, so stored values must be 0..127; a size below
          * 1 leaves slots null until the first add.
          */
-        public ByteSlots(int arrySize) {
-            if (arrySize < 1) return;
-            slots = new byte[arrySize];
+        public ByteSlots(int size) {
+            if (size < 1) return;
+            slots = new byte[size];
             for (int i = 0; i < slots.length; i++) {
-                slots[i] = (byte) -1;
+                slots[i] = -1;
             }
             readPos = 0;
         }
         /**
-         * slots is null here, so add() grows to 10 slots before storing; a negative index is
+         * slots is null here, so add() grows to 10 slots before storing; a negative item is
          * rejected and leaves slots null.
          */
-        public ByteSlots(byte index) {
-            add(index);
+        public ByteSlots(byte item) {
+            add(item);
             readPos = 0;
         }
         /**
@@ -6044,14 +6028,11 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          * Zero or less means no cap; otherwise add() refuses once size() reaches it.
          */
         int limit;
-        //--------------------------------
-        // abouts Slots  (1)
-        //--------------------------------
-        void allocate(int arrySize) {
-            if (arrySize < 1) return;
-            slots = new byte[arrySize];
+        void allocate(int size) {
+            if (size < 1) return;
+            slots = new byte[size];
             for (int i = 0; i < slots.length; i++) {
-                slots[i] = (byte) -1;
+                slots[i] = -1;
             }
             readPos = 0;
         }
@@ -6063,7 +6044,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         public void clear() {
             if (slots == null) return;
             for (int i = 0; i < slots.length; i++) {
-                slots[i] = (byte) -1;
+                slots[i] = -1;
             }
             readPos = 0;
         }
@@ -6093,10 +6074,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          * keep their indexes and the rest read as empty.
          */
         private void grow() {
-            int expendSize = 10;
-            if (slots != null) expendSize += slots.length;  // expand 10
-            byte[] newSlots = new byte[expendSize];
-            for (int i = 0; i < expendSize; i++) newSlots[i] = (byte) -1;
+            int newSize = 10;
+            if (slots != null) newSize += slots.length;  // expand 10
+            byte[] newSlots = new byte[newSize];
+            for (int i = 0; i < newSize; i++) newSlots[i] = -1;
             CalcUtil.copyBytesInto(slots, newSlots);
             slots = newSlots;
         }
@@ -6122,10 +6103,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          * Duplicate check runs before add(), so a full pool holding the value reports "exist dupl"
          * and not "break limit".
          */
-        public String addIfAbsent(byte index) { // 중복안되게 idx추가 (중복이면 skip)
-            if (index < 0) return "invalid input";
-            if (contains(index)) return "exist dupl";
-            return add(index);
+        public String addIfAbsent(byte item) { // 중복안되게 idx추가 (중복이면 skip)
+            if (item < 0) return "invalid input";
+            if (contains(item)) return "exist dupl";
+            return add(item);
         }
         public byte get(byte index) {    // return Item
             // Also returns -1 for an in-range empty cell, so -1 cannot tell missing from empty.
@@ -6160,20 +6141,17 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          */
         public byte[] toArray() { // size에 딱맞게 리턴(Index순서대로)
             if (size() == 0) return null;
-            byte[] arry = new byte[size()];
+            byte[] array = new byte[size()];
             resetCursor();
             // Stops at the first -1 from next(), which walks every non-empty cell, so exactly
             // size() entries are filled.
             for (int i = 0; ; i++) {
                 byte item = next();
-                if (item == -1) return arry;
-                arry[i] = item;
+                if (item == -1) return array;
+                array[i] = item;
             }
         }
 
-        //--------------------------------
-        // abouts Slots  (2)
-        //--------------------------------
         public void setSlots(byte[] slots) {
             this.slots = slots;
             readPos = 0;
@@ -6184,7 +6162,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          */
         public void removeAt(int index) { // remove Item
             if (isOutOfRange(index)) return;
-            slots[index] = (byte) -1;
+            slots[index] = -1;
         }
 
         /**
@@ -6221,18 +6199,18 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          * Scans only the first countNonNull() cells, so it assumes the items are packed at the
          * front with no holes.
          */
-        public byte maxExcept(byte min) {
-            boolean isPassed = false;
+        public byte maxExcept(byte excluded) {
+            boolean found = false;
             byte max = -128;
             for (byte i = 0; i < countNonNull(); i++) {
                 byte value = slots[i];
-                if(value != min ){
-                    isPassed = true;
+                if(value != excluded ){
+                    found = true;
                     if(value > max) max = value;
                 }
             }
-            // -1 means every scanned value equalled min or none were scanned.
-            if(isPassed == false) return -1;
+            // -1 means every scanned value equalled excluded or none were scanned.
+            if(found == false) return -1;
             return max;
         }
 
@@ -6240,16 +6218,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
     }
 
-    /* ------------------------------------------------
-    * " 56] CheckState " (클래스-구현부)
-    ------------------------------------------------ */
     public static class CheckState {
         boolean checked;
     }
-
-    /* ------------------------------------------------
-    * " 53] ObjectQueue  " (클래스-구현부)
-    ------------------------------------------------ */
 
     public static class ObjectQueue <T> {
 
@@ -6266,12 +6237,12 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         /**
          * A size below 1 leaves items null; the first write() then grows it to 10.
          */
-        public ObjectQueue(int arrySize) {
+        public ObjectQueue(int size) {
             readIndex = 0;
             writeIndex = 0;
 
-            if (arrySize < 1) return;
-            items = (T[]) new Object[arrySize];
+            if (size < 1) return;
+            items = (T[]) new Object[size];
         }
 
         /**
@@ -6351,8 +6322,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if (items == null) return null;
             if (writeIndex < 1) return null;
             writeIndex--;
-            T item = items[writeIndex];
-            return item;
+            return items[writeIndex];
         }
 
         public int size() {
@@ -6378,9 +6348,6 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
 
 
-    /* ------------------------------------------------
-    * "  ClickListener  "
-    ------------------------------------------------ */
     public static class ButtonHolder {
         public Button button;
         public CalcUtil.ClickBinding binding;
@@ -6425,15 +6392,6 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         }
     }
 
-
-    /* ------------------------------------------------
-    * " PageRange " (클래스-구현부)
-    ------------------------------------------------ */
-
-
-    //=================================================================================================
-    // [5] itemPool
-    //=================================================================================================
     public static class ItemPool {
         //--------------------------
         // Variables

@@ -4887,17 +4887,17 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             cellHeight = size.height / rows;
             cellWidth = size.width / columns;
 
-            int adv_row = 0;
-            int adv_col = 0;
+            int row = 0;
+            int col = 0;
             if( idx == 0 ){
             }else{
-                adv_row = idx / columns;
-                adv_col = idx % columns;
+                row = idx / columns;
+                col = idx % columns;
             }
 
-            cellRect.left = cellWidth * adv_col;
+            cellRect.left = cellWidth * col;
             cellRect.right = cellRect.left + cellWidth;
-            cellRect.top = cellHeight * adv_row;
+            cellRect.top = cellHeight * row;
             cellRect.bottom = cellRect.top + cellHeight;
             boundsRect.right = boundsRect.left + cellWidth;
             boundsRect.bottom = boundsRect.top + cellHeight;

@@ -7001,35 +7001,35 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         /**
          * The layout, sprite and size are stored only; no views are created here.
          */
-        public ListCellHolder(RelativeLayout parent, SpriteLib.TreeSprite bdSpt, int w, int h) {
-            container2 = parent;
-            bindings = bdSpt;
+        public ListCellHolder(RelativeLayout parent, SpriteLib.TreeSprite parentSprite, int w, int h) {
+            parentLayout = parent;
+            this.parentSprite = parentSprite;
             width = w; height = h;
         }
 
-        public void setCellSpacing(int spacing) {
-            cellSpacing = spacing;
+        public void setTextColor(int color) {
+            textColor = color;
         }
-        public void setCellWeight(float weight) {
-            cellWeight = weight;
+        public void setTextSize(float size) {
+            textSize = size;
         }
 
         public ListView listView;
         private ArrayAdapter<String> adapter;
         private ItemList cellAdapter;
         public float offsetX, offsetY;
-        private boolean disallowTouch;
+        private boolean showCloseButton;
         private SpriteLib.TreeSprite baseSprite, closeSprite;
-        private SpriteLib.TreeSprite bindings;
+        private SpriteLib.TreeSprite parentSprite;
         public ClickBinding changeCallback;
-        private int layoutMode;
+        private int backgroundResId;
         public int width, height;
         public ClickBinding clickBinding;
 
         // text size of the list rows
-        public float cellWeight;
+        public float textSize;
         // text colour of the list rows
-        public int cellSpacing;
+        public int textColor;
 
         private LayoutInflater inflater;
 
@@ -7037,7 +7037,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
         public ClickBinding itemBinding;
 
-        private RelativeLayout container2;
+        private RelativeLayout parentLayout;
 
         // removes the item at index and rebuilds the list adapter
         public boolean showItem(int index)
@@ -7060,10 +7060,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 }
                 // The list gets a fresh adapter built from the compacted items rather than an
                 // update of the adapter kept from create.
-                String[] itemscompacted = cellAdapter.toCompactArray();
-                AppState helper = AppState.getInstance();
-                ArrayAdapter<String> adapterx = new ArrayAdapter<String>(helper.context
-                        , android.R.layout.simple_list_item_1, itemscompacted)
+                String[] compactedItems = cellAdapter.toCompactArray();
+                AppState appState = AppState.getInstance();
+                ArrayAdapter<String> rowAdapter = new ArrayAdapter<String>(appState.context
+                        , android.R.layout.simple_list_item_1, compactedItems)
                 {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent)
@@ -7074,13 +7074,13 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                         View view = super.getView(position, convertView, parent);
                         if (view instanceof TextView)
                         {
-                            ((TextView) view).setTextColor(cellSpacing);
-                            ((TextView) view).setTextSize(cellWeight);
+                            ((TextView) view).setTextColor(textColor);
+                            ((TextView) view).setTextSize(textSize);
                         }
                         return view;
                     }
                 };
-                listView.setAdapter(adapterx);
+                listView.setAdapter(rowAdapter);
                 return true;
             }
             catch(Exception ex)
@@ -7102,23 +7102,23 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 }
                 cellAdapter.add(aItem);
 
-                String[] itemscompacted = cellAdapter.toCompactArray();
-                AppState helper = AppState.getInstance();
+                String[] compactedItems = cellAdapter.toCompactArray();
+                AppState appState = AppState.getInstance();
 
-                ArrayAdapter<String> adapterx = new ArrayAdapter<String>(helper.context
-                        , android.R.layout.simple_list_item_1, itemscompacted) {
+                ArrayAdapter<String> rowAdapter = new ArrayAdapter<String>(appState.context
+                        , android.R.layout.simple_list_item_1, compactedItems) {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         applyTextStyle(parent);
                         View view = super.getView(position, convertView, parent);
                         if (view instanceof TextView) {
-                            ((TextView) view).setTextColor(cellSpacing);
-                            ((TextView) view).setTextSize(cellWeight);
+                            ((TextView) view).setTextColor(textColor);
+                            ((TextView) view).setTextSize(textSize);
                         }
                         return view;
                     }
                 };
-                listView.setAdapter(adapterx);
+                listView.setAdapter(rowAdapter);
                 // Scrolling happens after setAdapter so the new last row exists when the list is
                 // moved.
                 if (toScrollend) {
@@ -7159,7 +7159,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         }
         /**
          * The callback is cleared first so no dispatch can reach a half-released holder. The list
-         * is detached from container2 before both references are dropped.
+         * is detached from parentLayout before both references are dropped.
          */
         public void release()
         {
@@ -7183,17 +7183,17 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                     cellAdapter.release();
                     cellAdapter = null;
                 }
-                if (container2 != null)
+                if (parentLayout != null)
                 {
-                    container2.removeView(listView);
-                    container2 = null;
+                    parentLayout.removeView(listView);
+                    parentLayout = null;
                 }
             }
             catch (Exception ex)
             {
                 ex.printStackTrace();
             }
-            bindings = null;
+            parentSprite = null;
             listView = null;
         }
 
@@ -7224,8 +7224,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 if (v instanceof TextView)
                 {
                     TextView tv = (TextView) v;
-                    tv.setTextColor(cellSpacing);
-                    tv.setTextSize(cellWeight);
+                    tv.setTextColor(textColor);
+                    tv.setTextSize(textSize);
                 } else if (v instanceof ViewGroup)
                 {
                     applyTextStyle((ViewGroup) v);
@@ -7249,9 +7249,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 {
                     return "nothing data";
                 }
-                int countxs = cellAdapter.count();
+                int count = cellAdapter.count();
                 // Valid indexes run from 0 to count - 1, so with 3 items only 0, 1 and 2 pass.
-                if ((index < 0) || (index >= countxs))
+                if ((index < 0) || (index >= count))
                 {
                     return "input invalid index";
                 }
@@ -7294,7 +7294,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
 
 
-        public ListView create(float clientNominalX, float clientNominalY, String[] aItems, int adapterResourceId, boolean isMutable)
+        public ListView create(float clientNominalX, float clientNominalY, String[] aItems, int adapterResourceId, boolean disallowIntercept)
         {
 
             // Null input gives null and leaves any earlier list and cellAdapter untouched.
@@ -7312,12 +7312,12 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
 
 
-                AppState helper = AppState.getInstance();
-                // Any size below 1 counts as unset and is derived from helper.valueB via
+                AppState appState = AppState.getInstance();
+                // Any size below 1 counts as unset and is derived from appState.valueB via
                 // percentOfFloat.
-                if (this.cellWeight < 1.0f)
+                if (this.textSize < 1.0f)
                 {
-                    this.cellWeight = CalcUtil.percentOfFloat(helper.valueB, 1.5f);
+                    this.textSize = CalcUtil.percentOfFloat(appState.valueB, 1.5f);
                 }
                 // The visible list keeps only non-blank entries, while cellAdapter holds all of
                 // aItems. List positions can therefore differ from cellAdapter indexes when blanks
@@ -7334,12 +7334,12 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 {
                     if (this.inflater == null)
                     {
-                        this.inflater = (LayoutInflater) helper.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        this.inflater = (LayoutInflater) appState.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     }
                 }
                 ArrayList<String> arr = CalcUtil.toArrayList(items);
 
-                adapter = new ArrayAdapter<String>(helper.context, itemLayoutId
+                adapter = new ArrayAdapter<String>(appState.context, itemLayoutId
                 , arr
                 ) {
                     @Override
@@ -7354,8 +7354,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                                 View view = super.getView(position, convertView, parent);
                                 if (view instanceof TextView)
                                 {
-                                    ((TextView) view).setTextColor(cellSpacing);
-                                    ((TextView) view).setTextSize(cellWeight);
+                                    ((TextView) view).setTextColor(textColor);
+                                    ((TextView) view).setTextSize(textSize);
                                 }
                                 return view;
                             }
@@ -7365,8 +7365,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                                 {
                                     if (inflater == null)
                                     {
-                                        AppState helper = AppState.getInstance();
-                                        inflater = (LayoutInflater) helper.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                        AppState appState = AppState.getInstance();
+                                        inflater = (LayoutInflater) appState.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                     }
                                     if (inflater != null)
                                     {
@@ -7401,7 +7401,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                         return convertView;
                     }
                 };
-                listView = new ListView(helper.context);
+                listView = new ListView(appState.context);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
                 listView.setLayoutParams(params);
 
@@ -7429,7 +7429,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                         }
                     }
                 });
-                if (isMutable)
+                if (disallowIntercept)
                 {
                     // Keeps an enclosing scroll container from taking over gestures that start on
                     // the list. Returning false leaves scrolling and item clicks to the ListView
@@ -7456,7 +7456,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 }
                 // Set after the adapter exists, but getView reads the field each time a row is
                 // drawn, so rows still come out black.
-                this.cellSpacing = Color.BLACK;
+                this.textColor = Color.BLACK;
 
                 listView.setBackgroundColor(Color.WHITE);
             }
@@ -7479,11 +7479,11 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             {
                 if (adapter != null)
                 {
-                    int count1 = adapter.getCount();
-                    if (count1 > 0)
+                    int count = adapter.getCount();
+                    if (count > 0)
                     {
-                        View[] items = new View[count1];
-                        for (int i = 0; i < count1; i++)
+                        View[] items = new View[count];
+                        for (int i = 0; i < count; i++)
                         {
                             View view = adapter.getView(i, null, null);
                             items[i] = view;
@@ -7499,20 +7499,20 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             return null;
         }
         /**
-         * Reuses the last position, touch flag and layout mode, so only the contents change.
+         * Reuses the last position, close-button flag and background, so only the contents change.
          */
         public void setItems(String[] items) {
-            setItemsAt(this.offsetX, this.offsetY, items, this.disallowTouch, this.layoutMode);
+            setItemsAt(this.offsetX, this.offsetY, items, this.showCloseButton, this.backgroundResId);
         }
-        public void setItemsAt(final float clientNominalX, final float clientNominalY, final String[] items, final boolean isMutable, final int aLayoutMode)
+        public void setItemsAt(final float clientNominalX, final float clientNominalY, final String[] items, final boolean showCloseButton, final int backgroundResId)
         {
-            showList(clientNominalX, clientNominalY, items, isMutable, aLayoutMode, 0);
+            showList(clientNominalX, clientNominalY, items, showCloseButton, backgroundResId, 0);
         }
 
         /**
          * 아이템 목록을 ListView 로 표시한다.
          */
-        public void showList(float x, float y, String[] list, boolean restrict, int resId, int res2Id) {
+        public void showList(float x, float y, String[] list, boolean showCloseButton, int backgroundResId, int itemLayoutResId) {
 
             if (list == null)
                 return;
@@ -7522,8 +7522,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             try {
 
                 //1. 변수초기화
-                this.disallowTouch = restrict;
-                this.layoutMode = resId;
+                this.showCloseButton = showCloseButton;
+                this.backgroundResId = backgroundResId;
 
                 // Any previous item list is released before being replaced, so repeated showList
                 // calls do not keep the old data.
@@ -7534,20 +7534,20 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
                 AppState appState = AppState.getInstance();
 
-                // A cellWeight below 1.0 is treated as unset and replaced with
+                // A textSize below 1.0 is treated as unset and replaced with
                 // percentOfFloat(valueB, 1.5f). Any value of 1.0 or more set beforehand is kept
                 // across calls.
-                if (this.cellWeight < 1.0f)
-                    this.cellWeight = percentOfFloat(appState.valueB, 1.5f);
+                if (this.textSize < 1.0f)
+                    this.textSize = percentOfFloat(appState.valueB, 1.5f);
 
                 // The adapter shows only the filtered entries, while cellAdapter keeps the full
                 // input array. Positions reported by clicks therefore index the filtered list.
                 String[] nonBlankList = filterNonBlank(list);
-                this.itemLayoutId = res2Id;
+                this.itemLayoutId = itemLayoutResId;
 
-                // A res2Id of 0 selects the platform's one-line text layout. Any other id is
+                // An itemLayoutResId of 0 selects the platform's one-line text layout. Any other id is
                 // treated as a custom row layout and needs the inflater.
-                if (res2Id == 0) {
+                if (itemLayoutResId == 0) {
 
                     this.itemLayoutId = android.R.layout.simple_list_item_1;
                 }
@@ -7572,18 +7572,18 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                         applyTextStyle(parent);
 
                         // Only the stock layout goes through ArrayAdapter's own view creation. Any
-                        // custom res2Id layout is inflated and filled by itemBinding, and without
+                        // custom itemLayoutResId layout is inflated and filled by itemBinding, and without
                         // itemBinding the recycled or inflated row is returned unfilled.
                         if (itemLayoutId == android.R.layout.simple_list_item_1) {
 
                             View view = super.getView(position, convertView, parent);
                             // The colour and size are applied on every getView call, not only when
                             // a view is first created, so recycled rows also pick up the current
-                            // cellSpacing and cellWeight.
+                            // textColor and textSize.
                             if (view instanceof TextView) {
                                 TextView tv = (TextView) view;
-                                tv.setTextColor(cellSpacing);
-                                tv.setTextSize(cellWeight);
+                                tv.setTextColor(textColor);
+                                tv.setTextSize(textSize);
                             }
 
                             return view;
@@ -7653,12 +7653,12 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                     }
                 });
 
-                // container2 must be set before this call, because the list is attached here with
+                // parentLayout must be set before this call, because the list is attached here with
                 // width and height taken from the fields as they stand.
-                this.container2.addView(this.listView);
+                this.parentLayout.addView(this.listView);
 
                 //0: 흰색 배경, 그 외: 배경 이미지
-                if (resId != 0) {
+                if (backgroundResId != 0) {
 
                     // 구분선 색상 설정
                     this.listView.setDivider(new ColorDrawable(0xFFFFFFFF)); // 흰색 구분선
@@ -7668,38 +7668,38 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                         this.baseSprite.recycle();
 
                     //4. 이미지 생성
-                    this.baseSprite = new SpriteLib.TreeSprite(resId, this.width, this.height);
-                    if (this.bindings != null)
-                        this.bindings.addChildUnique(this.baseSprite);
+                    this.baseSprite = new SpriteLib.TreeSprite(backgroundResId, this.width, this.height);
+                    if (this.parentSprite != null)
+                        this.parentSprite.addChildUnique(this.baseSprite);
 
                     this.baseSprite.moveTo2((int)this.offsetX, (int)this.offsetY);
 
                     //x.해제목록에추가
-                    this.bindings.ownerList.addUnique(this.baseSprite);
-                    this.bindings.touchList.addUnique(this.baseSprite);
+                    this.parentSprite.ownerList.addUnique(this.baseSprite);
+                    this.parentSprite.touchList.addUnique(this.baseSprite);
                 }
 
                 else {
 
                     //구분선 & 텍스트 속성 변경
-                    this.cellSpacing = 0xFF000000;
+                    this.textColor = 0xFF000000;
                     this.listView.setBackgroundColor(0xFFFFFFFF);
                 }
 
-                if (restrict) { //closeSprite
+                if (showCloseButton) { //closeSprite
 
                     if (this.closeSprite != null)
                         this.closeSprite.recycle();
 
                     this.closeSprite = new SpriteLib.TreeSprite(R.drawable.btn_close,percentOf(appState.valueA, 20), percentOf(appState.valueB, 7));
-                    this.bindings.addChildUnique(this.closeSprite);
+                    this.parentSprite.addChildUnique(this.closeSprite);
 
-                    int offset1 = this.closeSprite.getHeight2();
+                    int closeHeight = this.closeSprite.getHeight2();
 
                     // The close button sits directly above the list's top-left corner. Its y is
                     // the list's y minus the button's own getHeight2(), so a list at y=300 with a
                     // 60-pixel button puts the button at y=240.
-                    this.closeSprite.moveTo2((int)this.listView.getX(), (int)(this.listView.getY() - offset1));
+                    this.closeSprite.moveTo2((int)this.listView.getX(), (int)(this.listView.getY() - closeHeight));
                     this.closeSprite.touchHandler = new ClickBinding();
                     this.closeSprite.touchHandler.listener = new TouchListener() {
 
@@ -7717,8 +7717,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                     };
 
                     //07.해제목록에추가
-                    this.bindings.ownerList.addUnique(this.closeSprite);
-                    this.bindings.touchList.addUnique(this.closeSprite);
+                    this.parentSprite.ownerList.addUnique(this.closeSprite);
+                    this.parentSprite.touchList.addUnique(this.closeSprite);
                 }
 
             }

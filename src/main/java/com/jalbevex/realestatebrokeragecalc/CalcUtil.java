@@ -6432,12 +6432,12 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          * A size of 0 means grow by 10; a non-zero size must be at least the current length or the
          * copy overflows.
          */
-        private void grow(int arrySize) {
+        private void grow(int arraySize) {
             int newSize = 10;
             if (slots != null) newSize += slots.length;
-            if (arrySize == 0) arrySize = newSize;
+            if (arraySize == 0) arraySize = newSize;
 
-            SpriteLib.Sprite[] newSlots = new SpriteLib.Sprite[arrySize];
+            SpriteLib.Sprite[] newSlots = new SpriteLib.Sprite[arraySize];
             if(slots != null) {
                 for (int i = 0; i < slots.length; i++) {
                     newSlots[i] = slots[i];
@@ -6869,7 +6869,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 editText.setHintTextColor(argb32);
             }
         }
-        public void setTextColor3(int argb32) {
+        public void setTextColor(int argb32) {
             if (editText != null) {
                 editText.setTextColor(argb32);
             }
@@ -7917,12 +7917,12 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The text is read when the button is pressed, not when the dialog is built.
-                    final String inCode = inputField.getString();
+                    final String enteredText = inputField.getString();
                     if (positiveCallback != null) {
                         ArgBundle<Object> args = new ArgBundle<>();
                         // Result layout: index 0 is the text and index 1 is extraData, present
                         // only when it is non-null.
-                        args.add(inCode);
+                        args.add(enteredText);
                         if (extraData != null)
                             args.add(extraData);
 
@@ -7942,10 +7942,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 builder.setNeutralButton(neutralLabel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final String inCode = inputField.getString();
+                        final String enteredText = inputField.getString();
                         if (neutralCallback != null) {
                             ArgBundle<Object> args = new ArgBundle<Object>();
-                            args.add(inCode);
+                            args.add(enteredText);
                             if (extraData != null)
                                 args.add(extraData);
 
@@ -8158,31 +8158,31 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         ResultCallback doneListener;
 
         /** layout 에서 말풍선을 넣은 목록. */
-        ArgBundle<SpriteLib.Widget> slot1, slot2;
+        ArgBundle<SpriteLib.Widget> ownerList, touchList;
 
         /**
          * 말풍선 Widget 을 생성한다.
          *
-         * @param speaker true=반전된 말풍선 이미지 사용, false=기본 말풍선 이미지 사용
-         * @param textSize 가로 크기 비율 (0이면 40)
-         * @param padding 세로 크기 비율 (0이면 20)
+         * @param inverted true=반전된 말풍선 이미지 사용, false=기본 말풍선 이미지 사용
+         * @param widthPercent 가로 크기 비율 (0이면 40)
+         * @param heightPercent 세로 크기 비율 (0이면 20)
          */
-        public SpeechBubble(boolean speaker, int textSize, int padding) {
+        public SpeechBubble(boolean inverted, int widthPercent, int heightPercent) {
 
             AppState appState = AppState.getInstance();
 
             // A value of 0 means "use the default": 40 percent of valueA for width and 20 percent
             // of valueB for height. Negative values are passed through unchanged.
-            if (textSize == 0)
-                textSize = 40;
+            if (widthPercent == 0)
+                widthPercent = 40;
 
-            if (padding == 0)
-                padding = 20;
+            if (heightPercent == 0)
+                heightPercent = 20;
 
-            if (speaker)
-                this.bubble = new SpriteLib.Widget(R.drawable.speechbubble_inv, percentOf(appState.valueA, textSize), percentOf(appState.valueB, padding), 1, 1, null);
+            if (inverted)
+                this.bubble = new SpriteLib.Widget(R.drawable.speechbubble_inv, percentOf(appState.valueA, widthPercent), percentOf(appState.valueB, heightPercent), 1, 1, null);
             else
-                this.bubble = new SpriteLib.Widget(R.drawable.speechbubble, percentOf(appState.valueA, textSize), percentOf(appState.valueB, padding), 1, 1, null);
+                this.bubble = new SpriteLib.Widget(R.drawable.speechbubble, percentOf(appState.valueA, widthPercent), percentOf(appState.valueB, heightPercent), 1, 1, null);
 
             if (this.bubble == null)
                 return;
@@ -8215,10 +8215,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if (this.bubble == null)
                 return;
 
-            if (this.slot1 != null)
-                this.slot1.remove(this.bubble);
-            if (this.slot2 != null)
-                this.slot2.remove(this.bubble);
+            if (this.ownerList != null)
+                this.ownerList.remove(this.bubble);
+            if (this.touchList != null)
+                this.touchList.remove(this.bubble);
             this.bubble.recycle();
             this.bubble = null;
         }
@@ -8325,18 +8325,18 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         }
 
         /**
-         * {@code line} 을 {@code delimiterCount} 기준으로 분할하여 설정한다.
+         * {@code line} 을 {@code wordCount} 기준으로 분할하여 설정한다.
          *
-         * @param delimiterCount 분할 기준 카운트
+         * @param wordCount 분할 기준 카운트
          * @param line 표시할 텍스트
          */
-        public void setTextFormatted(int delimiterCount, String line) {
+        public void setTextFormatted(int wordCount, String line) {
 
             if (line == null)
                 return;
 
             //3. 주어진 카운트를 기준으로 분할
-            String[] lines = splitByWordCount(delimiterCount, line);
+            String[] lines = splitByWordCount(wordCount, line);
             this.bubble.textLines.addAll(lines);
 
             //4. 텍스트사이즈(글자크기)
@@ -8349,10 +8349,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          *
          * @param x 배치 X 좌표
          * @param y 배치 Y 좌표
-         * @param slot1 결과를 저장할 추가 슬롯 (null 허용)
-         * @param slot2 결과를 저장할 추가 슬롯 (null 허용)
+         * @param ownerList 결과를 저장할 추가 슬롯 (null 허용)
+         * @param touchList 결과를 저장할 추가 슬롯 (null 허용)
          */
-        public void layout(int x, int y, ArgBundle<SpriteLib.Widget> slot1, ArgBundle<SpriteLib.Widget> slot2) {
+        public void layout(int x, int y, ArgBundle<SpriteLib.Widget> ownerList, ArgBundle<SpriteLib.Widget> touchList) {
 
             // The bubble must be moved first, because the text origin below is computed from its
             // new left and top.
@@ -8367,13 +8367,13 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             // addUnique lets layout be called repeatedly without adding the bubble to the same
             // slot twice. The slots are kept so release() can take the bubble out of them.
-            this.slot1 = slot1;
-            this.slot2 = slot2;
-            if (slot1 != null)
-                slot1.addUnique(this.bubble);
+            this.ownerList = ownerList;
+            this.touchList = touchList;
+            if (ownerList != null)
+                ownerList.addUnique(this.bubble);
 
-            if (slot2 != null)
-                slot2.addUnique(this.bubble);
+            if (touchList != null)
+                touchList.addUnique(this.bubble);
         }
     }
 
@@ -8560,12 +8560,12 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			paint = null;
 		}
 
-		public void createPaint(int w, int h, int color, boolean boldFont){
+		public void createPaint(int baseSize, int percent, int color, boolean boldFont){
 			paint = new Paint();
 			if(boldFont) paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 			paint.setColor(color);
 			paint.setStyle(Paint.Style.FILL);
-			paint.setTextSize(percentOf(w, h));
+			paint.setTextSize(percentOf(baseSize, percent));
 		}
 
 		/**
@@ -8580,11 +8580,11 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			return paint != null ? paint.getColor() : 0;
 		}
 
-		public void setColor2(int color){
+		public void setColor(int color){
 			if(paint != null) paint.setColor(color);
 		}
 
-		public void setTextSize2(int percent){
+		public void setTextSize(int percent){
 			if(paint != null){
 				AppState instance = AppState.getInstance();
 				paint.setTextSize(percentOf(instance.valueA, percent));
@@ -8608,8 +8608,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
 		public void setText(String msg){
 			if(msg == null) return;
-			String[] data = splitByNewline(msg);
-			messageLines.addAll(data);
+			String[] lines = splitByNewline(msg);
+			messageLines.addAll(lines);
 		}
 
 		/**
@@ -8641,7 +8641,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			}
 		}
 
-		public Widget addButton(int bkgID, String msg, ClickBinding config){
+		public Widget addButton(int bkgID, String msg, ClickBinding touchHandler){
 			AppState instance = AppState.getInstance();
 			// A background ID of 0 selects the standard button drawable. A null message gives the
 			// default label.
@@ -8652,7 +8652,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			else widget.textLines = new ItemList(msg);
 			widget.initPaint(instance.valueA, 6, Color.WHITE, true);
 
-			if(config == null){
+			if(touchHandler == null){
 				widget.touchHandler = new ClickBinding();
 				// The default button closes the whole dialog it belongs to.
 				widget.touchHandler.listener = new TouchListener(){
@@ -8661,26 +8661,26 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 						release();
 					}
 				};
-			}else widget.touchHandler = config;
+			}else widget.touchHandler = touchHandler;
 			if(buttons == null) buttons = new ArgBundle<Widget>();
 			buttons.add(widget);
 			return widget;
 		}
 
 		/**
-		 * Box size follows the text: the longest line times v5 wide, and two v5 per line high.
-		 * Five lines with a longest of 12 characters and v5 = 10 give a box 120 by 100. Nothing is
+		 * Box size follows the text: the longest line times charSize wide, and two charSize per line high.
+		 * Five lines with a longest of 12 characters and charSize = 10 give a box 120 by 100. Nothing is
 		 * built when there are no lines or every line is empty.
 		 */
 		public void showMessage(){
 			if(messageLines == null) return;
-			int MaxLength = messageLines.maxLength();
-			if(MaxLength == 0) return;
+			int maxLength = messageLines.maxLength();
+			if(maxLength == 0) return;
 			AppState instance = AppState.getInstance();
-			int v5 = percentOf(instance.valueA, 5);
+			int charSize = percentOf(instance.valueA, 5);
 			if(messageView != null) messageView.recycle();
-			messageView = new Widget(R.drawable.msgbox, MaxLength * v5,
-					v5 * 2 * messageLines.count(), 1, 1, null);
+			messageView = new Widget(R.drawable.msgbox, maxLength * charSize,
+					charSize * 2 * messageLines.count(), 1, 1, null);
 			messageView.textLines = messageLines;
 			messageView.initPaint(instance.valueA, 5, 0xFF000000, true);
 		}
@@ -8716,7 +8716,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 		 * Needs one of the show*Message methods called first, since messageView is used without a
 		 * null check. A coordinate of -1 means use the default offset computed from AppState.
 		 */
-		public void showLayout(final int sx, final int sy, long millTimed, int primaryIndex,
+		public void showLayout(final int sx, final int sy, long delayMillis, int primaryIndex,
 			final ArgBundle<Widget> primaryHandler,
 			final ArgBundle<Widget> secondaryHandler){
 			AppState state = AppState.getInstance();
@@ -8794,14 +8794,14 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			}
 			// Auto-dismiss runs release() on the main thread after the delay. release() nulls each
 			// field it frees, so a second call, from a button or the timer, does nothing more.
-			if(millTimed > 0){
+			if(delayMillis > 0){
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.postDelayed(new Runnable(){
 					@Override
 					public void run(){
 						release();
 					}
-				}, millTimed);
+				}, delayMillis);
 			}
 		}
 
@@ -8852,8 +8852,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
 		public void setText(String text){
 			if(text == null) return;
-			String[] data = splitByNewline(text);
-			bubbleLines.addAll(data);
+			String[] lines = splitByNewline(text);
+			bubbleLines.addAll(lines);
 		}
 
 		/**
@@ -8862,13 +8862,13 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 		 */
 		public void showBubble(int sizePercent, int color, boolean bold){
 			if(bubbleLines == null) return;
-			int MaxLength = bubbleLines.maxLength();
-			if(MaxLength == 0) return;
+			int maxLength = bubbleLines.maxLength();
+			if(maxLength == 0) return;
 			AppState instance = AppState.getInstance();
-			final int v5 = percentOf(instance.valueA, sizePercent);
+			final int charSize = percentOf(instance.valueA, sizePercent);
 			if(bubble != null) bubble.recycle();
-			bubble = new Widget(R.drawable.speechbubble, MaxLength * v5,
-					v5 * 2 * bubbleLines.count(), 1, 1, null);
+			bubble = new Widget(R.drawable.speechbubble, maxLength * charSize,
+					charSize * 2 * bubbleLines.count(), 1, 1, null);
 			bubble.textLines = bubbleLines;
 			bubble.initPaint(instance.valueA, sizePercent, color, bold);
 		}
@@ -8879,14 +8879,14 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 	}
 
 	public static class ArrowSprite extends Sprite{
-		public ArrowSprite(int fromX, int fromY, int toX, int toY, int touchPaddingV,
-			MyReturnException ex){
-			super(fromX, fromY, toX, toY, touchPaddingV, ex);
+		public ArrowSprite(int resId, int w, int h, int frameCount, int sampleSize,
+			MyReturnException err){
+			super(resId, w, h, frameCount, sampleSize, err);
 			initPaints();
 		}
 
-		public ArrowSprite(Bitmap bitmap, int depth){
-			super(bitmap, depth);
+		public ArrowSprite(Bitmap bitmap, int frameCount){
+			super(bitmap, frameCount);
 			initPaints();
 		}
 
@@ -8953,44 +8953,44 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 		// Adds two short arm strokes at the line's end point, oriented by the line's direction
 		public void buildArms(){
 			AppState instance = AppState.getInstance();
-			int v2 = percentOf(instance.valueA, 2);
-			int y2 = percentOf(instance.valueB, 2);
+			int armDx = percentOf(instance.valueA, 2);
+			int armDy = percentOf(instance.valueB, 2);
 			if(startX < endX){
 				if(startY > endY){
 					secondArm = new Path();
 					firstArm = new Path();
 					firstArm.moveTo(endX, endY);
-					firstArm.lineTo(endX, endY + y2);
+					firstArm.lineTo(endX, endY + armDy);
 					secondArm.moveTo(endX, endY);
-					secondArm.lineTo(endX - v2 * 2, endY);
+					secondArm.lineTo(endX - armDx * 2, endY);
 				}else if(startY < endY){
 					secondArm = new Path();
 					firstArm = new Path();
 					firstArm.moveTo(endX, endY);
-					firstArm.lineTo(endX, endY - y2);
+					firstArm.lineTo(endX, endY - armDy);
 					secondArm.moveTo(endX, endY);
-					secondArm.lineTo(endX - v2 * 2, endY);
+					secondArm.lineTo(endX - armDx * 2, endY);
 				}
 			}else if(startX > endX){
 				secondArm = new Path();
 				firstArm = new Path();
 				if(startY > endY){
 					firstArm.moveTo(endX, endY);
-					firstArm.lineTo(endX + v2, endY);
+					firstArm.lineTo(endX + armDx, endY);
 					secondArm.moveTo(endX, endY);
-					secondArm.lineTo(endX, endY + y2);
+					secondArm.lineTo(endX, endY + armDy);
 				}else if(startY < endY){
 					firstArm.moveTo(endX, endY);
-					firstArm.lineTo(endX + v2, endY);
+					firstArm.lineTo(endX + armDx, endY);
 					secondArm.moveTo(endX, endY);
-					secondArm.lineTo(endX, endY - y2);
+					secondArm.lineTo(endX, endY - armDy);
 				}else{
 					// Leftward horizontal line: the two arms fan out up and down to the right of
 					// the end point, forming an arrowhead.
 					firstArm.moveTo(endX, endY);
-					firstArm.lineTo(endX + v2, endY - y2);
+					firstArm.lineTo(endX + armDx, endY - armDy);
 					secondArm.moveTo(endX, endY);
-					secondArm.lineTo(endX + v2, endY + y2);
+					secondArm.lineTo(endX + armDx, endY + armDy);
 				}
 			}
 		}

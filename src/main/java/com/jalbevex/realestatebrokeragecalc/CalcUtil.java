@@ -9023,8 +9023,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if (!dir.exists()) return "not found folder";
         }
         //convert
-        byte[] iBytes = CalcUtil.intToBytes(value);
-        if (iBytes == null) return "FALSE";
+        byte[] valueBytes = CalcUtil.intToBytes(value);
+        if (valueBytes == null) return "FALSE";
         //write file;
         String result = "init";
         File f = new File(secDir + file);
@@ -9042,7 +9042,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 // A new file gets offset filler bytes of 0xFF before the value; offset 3 gives FF
                 // FF FF followed by the 4 value bytes.
                 for (long i = 0; i < offset; i++) fos.write(-1);
-                fos.write(iBytes);
+                fos.write(valueBytes);
                 result = "_Ok";
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -9056,36 +9056,36 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         } else {//if exist- then edit it.
             // The whole file is read into memory and then rewritten from the start, because
             // FileOutputStream truncates it when opened.
-            byte[] files = CalcUtil.readFileBytes(secDir + file);
-            if (files == null) return "FALSE";
+            byte[] fileBytes = CalcUtil.readFileBytes(secDir + file);
+            if (fileBytes == null) return "FALSE";
             else {
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(f);
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; i < fileBytes.length; i++) {
                         if (i == offset) {//vi tri chen gia tri vao
-                            fos.write(iBytes);
+                            fos.write(valueBytes);
                             // Skips the 3 old bytes after the current one, so 4 old bytes are
                             // replaced by the 4 new ones. If fewer than 4 bytes remain, the file
                             // grows to offset + 4.
                             i = i + 3;
                             result = "_Ok";
                         }
-                        else fos.write(files[i]);
+                        else fos.write(fileBytes[i]);
                     }
                     // The loop never reaches an index equal to the length, so writing exactly at
                     // the end is handled here as an append.
-                    if (!result.equals("_Ok") && files.length == offset) {
-                        fos.write(iBytes);
+                    if (!result.equals("_Ok") && fileBytes.length == offset) {
+                        fos.write(valueBytes);
                         result = "_Ok";
                     }
                     // An offset past the end is reached by padding with 0xFF; a 10-byte file with
                     // offset 12 gets 2 filler bytes and then the value.
-                    if (!result.equals("_Ok") && files.length < offset)
+                    if (!result.equals("_Ok") && fileBytes.length < offset)
                     {
-                        long x = offset - files.length;
-                        for (int i = 0; i < x; i++) fos.write(-1);
-                        fos.write(iBytes);
+                        long padCount = offset - fileBytes.length;
+                        for (int i = 0; i < padCount; i++) fos.write(-1);
+                        fos.write(valueBytes);
                         result = "_Ok";
                     }
                 } catch (FileNotFoundException e) {
@@ -9150,13 +9150,13 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 }
             }
         } else {//if exist- then edit it.
-            byte[] files = CalcUtil.readFileBytes(secDir + file);
-            if (files == null) return "FALSE";
+            byte[] fileBytes = CalcUtil.readFileBytes(secDir + file);
+            if (fileBytes == null) return "FALSE";
             else {
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(f);
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; i < fileBytes.length; i++) {
                         // Matched once only: with an empty list i comes back to offset, and that
                         // old byte is then copied like the rest.
                         if (i == offset && !result.equals("_Ok")) {//vi tri chen gia tri vao
@@ -9171,18 +9171,18 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                             i = i - 1;
                             result = "_Ok";
                         }
-                        else fos.write(files[i]);
+                        else fos.write(fileBytes[i]);
                     }
-                    if (!result.equals("_Ok") && files.length == offset) {
+                    if (!result.equals("_Ok") && fileBytes.length == offset) {
                         for (int k = 0; k < list.size(); k++) {
                             fos.write(CalcUtil.intToBytes(list.get(k)));
                         }
                         result = "_Ok";
                     }
-                    if (!result.equals("_Ok") && files.length < offset)
+                    if (!result.equals("_Ok") && fileBytes.length < offset)
                     {
-                        int x = offset - files.length;
-                        for (int i = 0; i < x; i++) fos.write(-1);
+                        int padCount = offset - fileBytes.length;
+                        for (int i = 0; i < padCount; i++) fos.write(-1);
                         for (int k = 0; k < list.size(); k++) {
                             fos.write(CalcUtil.intToBytes(list.get(k)));
                         }
@@ -9220,8 +9220,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if (!dir.exists()) return "not found folder";
         }
         //convert
-        byte[] iBytes = CalcUtil.longToBytes(value);
-        if (iBytes == null) return "FALSE";
+        byte[] valueBytes = CalcUtil.longToBytes(value);
+        if (valueBytes == null) return "FALSE";
         //write file;
         String result = "init";
         File f = new File(secDir + file);
@@ -9237,7 +9237,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             try {
                 fos = new FileOutputStream(f);
                 for (int i = 0; i < offset; i++) fos.write(-1);
-                fos.write(iBytes);
+                fos.write(valueBytes);
                 result = "_Ok";
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -9249,25 +9249,25 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 }
             }
         } else {//if exist- then edit it.
-            byte[] files = CalcUtil.readFileBytes(secDir + file);
-            if (files == null) return "FALSE";
+            byte[] fileBytes = CalcUtil.readFileBytes(secDir + file);
+            if (fileBytes == null) return "FALSE";
             else {
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(f);
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; i < fileBytes.length; i++) {
                         if (i == offset) {//vi tri chen gia tri vao
-                            fos.write(iBytes);
+                            fos.write(valueBytes);
                             //in8 dài 8. vi tri(offset) hien gi?n 1. => so in8 can thêm phái tru 1: 8-1
                             i = i + 7;
                             result = "_Ok";
                         }
-                        else fos.write(files[i]);
+                        else fos.write(fileBytes[i]);
                     }
                     // Appends when offset equals the file length. Any larger offset is left
                     // unwritten.
-                    if (!result.equals("_Ok") && files.length == offset) {
-                        fos.write(iBytes);
+                    if (!result.equals("_Ok") && fileBytes.length == offset) {
+                        fos.write(valueBytes);
                         result = "_Ok";
                     }
                 } catch (FileNotFoundException e) {
@@ -9302,8 +9302,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if (!dir.exists()) return "not found folder";
         }
         //convert
-        byte[] iBytes = CalcUtil.longToBytes(value);
-        if (iBytes == null) return "FALSE";
+        byte[] valueBytes = CalcUtil.longToBytes(value);
+        if (valueBytes == null) return "FALSE";
         //write file;
         String result = "init";
         File f = new File(secDir + file);
@@ -9319,7 +9319,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             try {
                 fos = new FileOutputStream(f);
                 for (long i = 0; i < offset; i++) fos.write(-1);
-                fos.write(iBytes);
+                fos.write(valueBytes);
                 result = "_Ok";
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -9331,25 +9331,25 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 }
             }
         } else {//if exist- then edit it.
-            byte[] files = CalcUtil.readFileBytes(secDir + file);
-            if (files == null) return "FALSE";
+            byte[] fileBytes = CalcUtil.readFileBytes(secDir + file);
+            if (fileBytes == null) return "FALSE";
             else {
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(f);
-                    // i is an int compared with a long offset, so only offsets below files.length
+                    // i is an int compared with a long offset, so only offsets below fileBytes.length
                     // can match here.
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; i < fileBytes.length; i++) {
                         if (i == offset) {//vi tri chen gia tri vao
-                            fos.write(iBytes);
+                            fos.write(valueBytes);
                             //in8 dài 8. vi tri(offset) hien gi?n 1. => so in8 can thêm phái tru 1: 8-1
                             i = i + 7;
                             result = "_Ok";
                         }
-                        else fos.write(files[i]);
+                        else fos.write(fileBytes[i]);
                     }
-                    if (!result.equals("_Ok") && files.length == offset) {
-                        fos.write(iBytes);
+                    if (!result.equals("_Ok") && fileBytes.length == offset) {
+                        fos.write(valueBytes);
                         result = "_Ok";
                     }
                 } catch (FileNotFoundException e) {

@@ -7661,7 +7661,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 if (backgroundResId != 0) {
 
                     // 구분선 색상 설정
-                    this.listView.setDivider(new ColorDrawable(0xFFFFFFFF)); // 흰색 구분선
+                    this.listView.setDivider(new ColorDrawable(Color.WHITE)); // 흰색 구분선
                     this.listView.setDividerHeight(5); // 구분선 두께 설정
 
                     if (this.baseSprite != null)
@@ -7682,8 +7682,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 else {
 
                     //구분선 & 텍스트 속성 변경
-                    this.textColor = 0xFF000000;
-                    this.listView.setBackgroundColor(0xFFFFFFFF);
+                    this.textColor = Color.BLACK;
+                    this.listView.setBackgroundColor(Color.WHITE);
                 }
 
                 if (showCloseButton) { //closeSprite
@@ -8230,7 +8230,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 return;
 
             AppState appState = AppState.getInstance();
-            this.bubble.initPaint(appState.valueA, 4, 0xff000000, false);
+            this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
         }
 
         /**
@@ -8252,7 +8252,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             //4. 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
-            this.bubble.initPaint(appState.valueA, 4, 0xff000000, false);
+            this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
         }
 
         /**
@@ -8269,7 +8269,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             //4. 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
-            this.bubble.initPaint(appState.valueA, 4, 0xff000000, false);
+            this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
         }
 
         /**
@@ -8289,7 +8289,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             //4. 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
-            this.bubble.initPaint(appState.valueA, 4, 0xff000000, false);
+            this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
         }
 
         /**
@@ -8321,7 +8321,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             //4. 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
-            this.bubble.initPaint(appState.valueA, 4, 0xff000000, false);
+            this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
         }
 
         /**
@@ -8682,7 +8682,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			messageView = new Widget(R.drawable.msgbox, maxLength * charSize,
 					charSize * 2 * messageLines.count(), 1, 1, null);
 			messageView.textLines = messageLines;
-			messageView.initPaint(instance.valueA, 5, 0xFF000000, true);
+			messageView.initPaint(instance.valueA, 5, Color.BLACK, true);
 		}
 
 		/**
@@ -8695,7 +8695,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			messageView = new Widget(R.drawable.msgbox, percentOf(instance.valueA, 70),
 					percentOf(instance.valueB, 30), 1, 1, null);
 			messageView.textLines = messageLines;
-			messageView.initPaint(instance.valueA, 5, 0xFF000000, true);
+			messageView.initPaint(instance.valueA, 5, Color.BLACK, true);
 		}
 
 		/**
@@ -8709,7 +8709,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			messageView = new Widget(R.drawable.msgbox, percentOf(instance.valueA, x),
 					percentOf(instance.valueB, y), 1, 1, null);
 			messageView.textLines = messageLines;
-			messageView.initPaint(instance.valueA, ratio, 0xFF000000, true);
+			messageView.initPaint(instance.valueA, ratio, Color.BLACK, true);
 		}
 
 		/**

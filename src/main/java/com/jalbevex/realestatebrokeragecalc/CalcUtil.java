@@ -6626,9 +6626,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             attachClickListener();
         }
         public TextInputField(Context context, RelativeLayout layout, boolean numeric) {
-            EditText txt = editText = new EditText(context);
+            editText = new EditText(context);
             if (numeric)
-                txt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             parentLayout = layout;
             layout.addView(editText);
             attachClickListener();
@@ -6713,8 +6713,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 savedInputType = editText.getInputType();
                 savedTransformation = editText.getTransformationMethod();
                 editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                PasswordTransformationMethod mask = new PasswordTransformationMethod();
-                editText.setTransformationMethod(mask);
+                editText.setTransformationMethod(new PasswordTransformationMethod());
             }
         }
         public void unmaskText() {
@@ -6882,8 +6881,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 savedInputType = editText.getInputType();
                 savedTransformation = editText.getTransformationMethod();
                 editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                PasswordTransformationMethod mask = new PasswordTransformationMethod();
-                editText.setTransformationMethod(mask);
+                editText.setTransformationMethod(new PasswordTransformationMethod());
             }
         }
         public void unmaskText() {
@@ -7402,8 +7400,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                     }
                 };
                 listView = new ListView(appState.context);
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
-                listView.setLayoutParams(params);
+                listView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 
                 listView.setAdapter(adapter);
                 this.offsetX = clientNominalX;
@@ -7485,8 +7482,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                         View[] items = new View[count];
                         for (int i = 0; i < count; i++)
                         {
-                            View view = adapter.getView(i, null, null);
-                            items[i] = view;
+                            items[i] = adapter.getView(i, null, null);
                         }
                         return items;
                     }
@@ -7624,10 +7620,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
                 //ListView를 생성하고 adapter와 결합한다.
                 this.listView = new ListView(appState.context);
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                        this.width, this.height);
-
-                this.listView.setLayoutParams(params);
+                this.listView.setLayoutParams(new ViewGroup.LayoutParams(this.width, this.height));
                 this.listView.setAdapter(this.adapter);
 
                 this.offsetX = x;
@@ -8405,8 +8398,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         public SeekBarView(Context context, RelativeLayout container, int width, int height, int maxValue) {
 
             this.seekBar = new SeekBar(context);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-            this.seekBar.setLayoutParams(params);
+            this.seekBar.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
             // setMax is applied before the view is attached, so the initial range is in place
             // before the first layout.
             this.seekBar.setMax(maxValue);
@@ -8795,8 +8787,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			// Auto-dismiss runs release() on the main thread after the delay. release() nulls each
 			// field it frees, so a second call, from a button or the timer, does nothing more.
 			if(delayMillis > 0){
-				Handler handler = new Handler(Looper.getMainLooper());
-				handler.postDelayed(new Runnable(){
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
 					@Override
 					public void run(){
 						release();
@@ -8827,8 +8818,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			if(primary != null) primary.addUnique(bubble);
 			if(secondary != null) secondary.addUnique(bubble);
 			if(duration > 0){
-				Handler handler = new Handler(Looper.getMainLooper());
-				handler.postDelayed(new Runnable(){
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
 					@Override
 					public void run(){
 						release();

@@ -7517,7 +7517,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             // which can leave the list attached without its background or close button.
             try {
 
-                //1. 변수초기화
+                // 변수초기화
                 this.showCloseButton = showCloseButton;
                 this.backgroundResId = backgroundResId;
 
@@ -7556,7 +7556,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                     }
                 }
 
-                //3. ListView생성
+                // ListView생성
                 ArrayList<String> dataList = toArrayList(nonBlankList);
 
                 //ArrayAdapte을 생성하고 준비한 리스트 객체를 전달한다.
@@ -7660,14 +7660,14 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                     if (this.baseSprite != null)
                         this.baseSprite.recycle();
 
-                    //4. 이미지 생성
+                    // 이미지 생성
                     this.baseSprite = new SpriteLib.TreeSprite(backgroundResId, this.width, this.height);
                     if (this.parentSprite != null)
                         this.parentSprite.addChildUnique(this.baseSprite);
 
                     this.baseSprite.moveTo2((int)this.offsetX, (int)this.offsetY);
 
-                    //x.해제목록에추가
+                    // 해제목록에추가
                     this.parentSprite.ownerList.addUnique(this.baseSprite);
                     this.parentSprite.touchList.addUnique(this.baseSprite);
                 }
@@ -7701,7 +7701,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                         @Override
                         public void onTouchEvent(ArgBundle<Object> args) {
 
-                            //1.클릭이벤트(버튼) 해제
+                            // 클릭이벤트(버튼) 해제
                             if (changeCallback != null)
                                 changeCallback.dispatch();
 
@@ -7709,7 +7709,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                         }
                     };
 
-                    //07.해제목록에추가
+                    // 해제목록에추가
                     this.parentSprite.ownerList.addUnique(this.closeSprite);
                     this.parentSprite.touchList.addUnique(this.closeSprite);
                 }
@@ -8187,7 +8187,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 @Override
                 public void onTouchEvent(ArgBundle<Object> args) {
 
-                    //1.클릭이벤트(버튼) 해제
+                    // 클릭이벤트(버튼) 해제
                     if (doneListener != null)
                         doneListener.onResult(null);
 
@@ -8236,14 +8236,14 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if (line == null)
                 return;
 
-            //3. 텍스트를 라인으로 분할
+            // 텍스트를 라인으로 분할
             String[] lines = splitFixedWidth(line, 10);
             // Lines are appended to any text already present, not replacing it. setText and the
             // similar methods assume the bubble has not been released, because they dereference it
             // without a null check.
             this.bubble.textLines.addAll(lines);
 
-            //4. 텍스트사이즈(글자크기)
+            // 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
             this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
         }
@@ -8260,7 +8260,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             this.bubble.textLines.addAll(lines);
 
-            //4. 텍스트사이즈(글자크기)
+            // 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
             this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
         }
@@ -8276,11 +8276,11 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if (line == null)
                 return;
 
-            //3. 텍스트를 주어진 길이 기준으로 분할
+            // 텍스트를 주어진 길이 기준으로 분할
             String[] lines = splitFixedWidth(line, width);
             this.bubble.textLines.addAll(lines);
 
-            //4. 텍스트사이즈(글자크기)
+            // 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
             this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
         }
@@ -8296,7 +8296,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if (line == null)
                 return;
 
-            //3. 구분자 기준 분할
+            // 구분자 기준 분할
             if (dot) {
 
                 // When dot is true the text is split by splitByDot. When it is false it is cut
@@ -8305,14 +8305,14 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 this.bubble.textLines.addAll(lines);
             }
 
-            //3. 길이 10 기준 분할
+            // 길이 10 기준 분할
             else {
 
                 String[] lines = splitFixedWidth(line, 10);
                 this.bubble.textLines.addAll(lines);
             }
 
-            //4. 텍스트사이즈(글자크기)
+            // 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
             this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
         }
@@ -8328,11 +8328,11 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             if (line == null)
                 return;
 
-            //3. 주어진 카운트를 기준으로 분할
+            // 주어진 카운트를 기준으로 분할
             String[] lines = splitByWordCount(wordCount, line);
             this.bubble.textLines.addAll(lines);
 
-            //4. 텍스트사이즈(글자크기)
+            // 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
             this.bubble.initPaint(appState.valueA, 4, 0xff000000, false);
         }
@@ -8351,11 +8351,11 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             // new left and top.
             this.bubble.moveTo2(x, y);
 
-            //8. 버튼내글자위치(x,y)
+            // 버튼내글자위치(x,y)
             this.bubble.textX = this.bubble.getLeft() + percentOf(this.bubble.getWidth(), 5);
             this.bubble.textY = this.bubble.getTop() + (int) this.bubble.getTextSize();
 
-            //9. 버튼레이아웃갱신
+            // 버튼레이아웃갱신
             this.bubble.updateBounds();
 
             // addUnique lets layout be called repeatedly without adding the bubble to the same

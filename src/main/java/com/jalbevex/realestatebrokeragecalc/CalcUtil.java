@@ -7014,7 +7014,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
         public ListView listView;
         private ArrayAdapter<String> adapter;
-        private ItemList cellAdapter;
+        private ItemList itemList;
         public float offsetX, offsetY;
         private boolean showCloseButton;
         private SpriteLib.TreeSprite baseSprite, closeSprite;
@@ -7038,7 +7038,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         private RelativeLayout parentLayout;
 
         // removes the item at index and rebuilds the list adapter
-        public boolean showItem(int index)
+        public boolean removeItem(int index)
         {
             // A negative index is refused before the adapter is touched. Other out-of-range values
             // are left to removeAt returning false.
@@ -7048,17 +7048,17 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             }
             try
             {
-                if (cellAdapter == null)
+                if (itemList == null)
                 {
                     return false;
                 }
-                if (cellAdapter.removeAt(index) == false)
+                if (itemList.removeAt(index) == false)
                 {
                     return false;
                 }
                 // The list gets a fresh adapter built from the compacted items rather than an
                 // update of the adapter kept from create.
-                String[] compactedItems = cellAdapter.toCompactArray();
+                String[] compactedItems = itemList.toCompactArray();
                 AppState appState = AppState.getInstance();
                 ArrayAdapter<String> rowAdapter = new ArrayAdapter<String>(appState.context
                         , android.R.layout.simple_list_item_1, compactedItems)
@@ -7095,12 +7095,12 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 if ((CalcUtil.isNullOrEmpty(aItem))) {
                     return;
                 }
-                if (cellAdapter == null) {
-                    cellAdapter = new ItemList();
+                if (itemList == null) {
+                    itemList = new ItemList();
                 }
-                cellAdapter.add(aItem);
+                itemList.add(aItem);
 
-                String[] compactedItems = cellAdapter.toCompactArray();
+                String[] compactedItems = itemList.toCompactArray();
                 AppState appState = AppState.getInstance();
 
                 ArrayAdapter<String> rowAdapter = new ArrayAdapter<String>(appState.context
@@ -7176,10 +7176,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                     closeSprite.recycle();
                     closeSprite = null;
                 }
-                if (cellAdapter != null)
+                if (itemList != null)
                 {
-                    cellAdapter.release();
-                    cellAdapter = null;
+                    itemList.release();
+                    itemList = null;
                 }
                 if (parentLayout != null)
                 {
@@ -7197,19 +7197,19 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
 
 
-        public ItemList getCellAdapter()
+        public ItemList getItemList()
         {
-            return cellAdapter;
+            return itemList;
         }
         /**
-         * Reads cellAdapter directly, so the index follows its own numbering and not the filtered
+         * Reads itemList directly, so the index follows its own numbering and not the filtered
          * list rows. Returns null before any items exist.
          */
         public String getItem(int index)
         {
-            if(cellAdapter != null)
+            if(itemList != null)
             {
-                return cellAdapter.get(index);
+                return itemList.get(index);
             }
             return null;
         }
@@ -7243,17 +7243,17 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 {
                     return "input null";
                 }
-                if (cellAdapter == null)
+                if (itemList == null)
                 {
                     return "nothing data";
                 }
-                int count = cellAdapter.count();
+                int count = itemList.count();
                 // Valid indexes run from 0 to count - 1, so with 3 items only 0, 1 and 2 pass.
                 if ((index < 0) || (index >= count))
                 {
                     return "input invalid index";
                 }
-                cellAdapter.setAt(index, value);
+                itemList.setAt(index, value);
             }
             catch (Exception ex)
             {
@@ -7266,13 +7266,13 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         {
             try
             {
-                if (cellAdapter == null)
+                if (itemList == null)
                 {
                     return;
                 }
-                // This only updates the adapter made in create; adapters set by showItem or
+                // This only updates the adapter made in create; adapters set by removeItem or
                 // appendItem are not refilled here.
-                String[] strs = cellAdapter.toCompactArray();
+                String[] strs = itemList.toCompactArray();
                 if (adapter != null)
                 {
                     adapter.clear();
@@ -7295,18 +7295,18 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         public ListView create(float clientNominalX, float clientNominalY, String[] aItems, int adapterResourceId, boolean disallowIntercept)
         {
 
-            // Null input gives null and leaves any earlier list and cellAdapter untouched.
+            // Null input gives null and leaves any earlier list and itemList untouched.
             if (aItems == null)
             {
                 return null;
             }
             try
             {
-                if (cellAdapter != null)
+                if (itemList != null)
                 {
-                    cellAdapter.release();
+                    itemList.release();
                 }
-                cellAdapter = new ItemList(aItems);
+                itemList = new ItemList(aItems);
 
 
 
@@ -7317,8 +7317,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 {
                     this.textSize = CalcUtil.percentOfFloat(appState.valueB, 1.5f);
                 }
-                // The visible list keeps only non-blank entries, while cellAdapter holds all of
-                // aItems. List positions can therefore differ from cellAdapter indexes when blanks
+                // The visible list keeps only non-blank entries, while itemList holds all of
+                // aItems. List positions can therefore differ from itemList indexes when blanks
                 // are present.
                 String items[] = CalcUtil.filterNonBlank(aItems);
                 this.itemLayoutId = adapterResourceId;
@@ -7523,10 +7523,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
                 // Any previous item list is released before being replaced, so repeated showList
                 // calls do not keep the old data.
-                if (this.cellAdapter != null)
-                    this.cellAdapter.release();
+                if (this.itemList != null)
+                    this.itemList.release();
 
-                this.cellAdapter = new ItemList(list);
+                this.itemList = new ItemList(list);
 
                 AppState appState = AppState.getInstance();
 
@@ -7536,7 +7536,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 if (this.textSize < 1.0f)
                     this.textSize = percentOfFloat(appState.valueB, 1.5f);
 
-                // The adapter shows only the filtered entries, while cellAdapter keeps the full
+                // The adapter shows only the filtered entries, while itemList keeps the full
                 // input array. Positions reported by clicks therefore index the filtered list.
                 String[] nonBlankList = filterNonBlank(list);
                 this.itemLayoutId = itemLayoutResId;

@@ -43,7 +43,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
     SpriteLib.TreeSprite backgroundSprite;
     SpriteLib.TreeSprite logoSprite;
     public RenderThread renderThread;
-    AdPopup dialog;
+    AdPopup listDialog;
     int currentState;
     SpriteLib.TreeSprite footerSprite;
     String versionText;
@@ -88,13 +88,13 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
     /**
      * Sets up the surface, the shared app state and the title sprite.
      * @param context The context used for resources and the window manager.
-     * @param gameActivity The owning activity.
+     * @param activity The owning activity.
      */
-    public RenderSurfaceView(Context context, MainActivity gameActivity) {
+    public RenderSurfaceView(Context context, MainActivity activity) {
         // Any exception after super() is only logged, so a partly built view can be returned.
         super(context);
         try {
-            this.context = gameActivity;
+            this.context = activity;
 
             holder = getHolder();
 
@@ -165,15 +165,15 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
      * Returns null for a null list or when the lookup throws. An out-of-range index is not
      * reported to the caller.
      */
-    Object getListItem(CalcUtil.ArgBundle<Object> gameList, int idx) {
-        if (gameList == null)
+    Object getListItem(CalcUtil.ArgBundle<Object> list, int idx) {
+        if (list == null)
             return null;
 
         Object listItem = null;
 
         try {
             // Get the list item
-            listItem = gameList.get(idx);
+            listItem = list.get(idx);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -615,16 +615,16 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     if (CalcUtil.doesNotStartWithUnderscore(error))
                         throw new Exception(error);
 
-                    String filePath2 = activityContext.storagePath + "stdrent.hwp";
+                    String hwpPath = activityContext.storagePath + "stdrent.hwp";
 
                     // Remove any previous copy before extracting
-                    if (CalcUtil.fileExists(filePath2))
-                        CalcUtil.deleteFile(filePath2);
+                    if (CalcUtil.fileExists(hwpPath))
+                        CalcUtil.deleteFile(hwpPath);
 
                     ZipUtils zip = new ZipUtils();
                     zip.unzipFiles(activityContext.storagePath + "stdrentdoc.zip", activityContext.storagePath);
 
-                    if (CalcUtil.isFileMissing(filePath2))
+                    if (CalcUtil.isFileMissing(hwpPath))
                         throw new Exception("fail to load document 2");
 
                     // The transfer helper is created lazily and then kept on the shared AppState.
@@ -654,19 +654,19 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
         try {
             // Closing the previous dialog first lets the delete and rename handlers call this
             // method again without stacking a second list dialog on top of the old one.
-            if (dialog != null) {
-                dialog.dismiss();
-                dialog = null;
+            if (listDialog != null) {
+                listDialog.dismiss();
+                listDialog = null;
             }
-            dialog = new AdPopup(context);
+            listDialog = new AdPopup(context);
             View[] controls = new View[2];
 
-            ButtonHolder bh = new ButtonHolder(context, "법무부 공식\n주택임대차표준계약서.hwp");
-            bh.setClickListener();
-            bh.binding = new ClickBinding();
-            bh.binding.listener = new TouchListener() {
+            ButtonHolder contractButton = new ButtonHolder(context, "법무부 공식\n주택임대차표준계약서.hwp");
+            contractButton.setClickListener();
+            contractButton.binding = new ClickBinding();
+            contractButton.binding.listener = new TouchListener() {
                 @Override
-                public void onTouchEvent(ArgBundle<Object> cslc) {
+                public void onTouchEvent(ArgBundle<Object> args) {
                     try {
                         loadDocuments();
                     } catch (Exception e) {
@@ -674,7 +674,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     }
                 }
             };
-            controls[0] = bh.button;
+            controls[0] = contractButton.button;
 
             // Saved results live under storagePath + "result/" as .txt files. The rest of this
             // method treats each returned name as lacking the extension, because it appends ".txt"
@@ -685,26 +685,26 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             if (documents == null || documents.length <= 0)
                 controls[1] = viewFactory.createTextView("사용자 저장 데이터가 있을 경우 이곳에 표시됩니다");
             else {
-                ListCellHolder lh = new ListCellHolder(null, null,
+                ListCellHolder listCell = new ListCellHolder(null, null,
                         percentOf(screenWidth, 70),
                         percentOf(screenHeight, 50));
-                lh.clickBinding = new ClickBinding();
-                lh.clickBinding.args = new ArgBundle<>();
+                listCell.clickBinding = new ClickBinding();
+                listCell.clickBinding.args = new ArgBundle<>();
                 // The names array goes in slot 1. Slot 0 is read by the listener as the tapped
                 // row's index, so it must stay free for that value.
-                lh.clickBinding.args.setAt(1, documents);
-                lh.clickBinding.listener = new TouchListener() {
+                listCell.clickBinding.args.setAt(1, documents);
+                listCell.clickBinding.listener = new TouchListener() {
                     @Override
-                    public void onTouchEvent(ArgBundle<Object> cslc) {
+                    public void onTouchEvent(ArgBundle<Object> args) {
                         try {
                             // The index comes from the tapped row, and the array is the one
                             // captured when this list was built. A file renamed or deleted after
                             // that point is reached through the stale name until reloadList runs.
-                            int index = (Integer) getListItem(cslc, 0);
-                            String[] documents = (String[]) getListItem(cslc, 1);
+                            int index = (Integer) getListItem(args, 0);
+                            String[] documents = (String[]) getListItem(args, 1);
 
-                            AdPopup dialog2 = new AdPopup(context);
-                            View[] controls2 = new View[3];
+                            AdPopup viewerDialog = new AdPopup(context);
+                            View[] viewerControls = new View[3];
 
                             String fullFilename = activityContext.storagePath + "result/" + documents[index] + ".txt";
 
@@ -714,41 +714,41 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                                     ? CalcUtil.utf8BytesToString(CalcUtil.readFileRange(fullFilename, 0, 0))
                                     : "읽기 실패: 파일이 존재하지 않습니다.";
 
-                            controls2[0] = viewFactory.createTextView(content);
+                            viewerControls[0] = viewFactory.createTextView(content);
 
-                            LinearLayout panel1 = new LinearLayout(context);
-                            ButtonHolder buttonEx8 = new ButtonHolder(context, "삭 제");
-                            buttonEx8.setClickListener();
-                            buttonEx8.binding = new ClickBinding();
-                            buttonEx8.binding.args = new ArgBundle<>();
+                            LinearLayout actionRow = new LinearLayout(context);
+                            ButtonHolder deleteButton = new ButtonHolder(context, "삭 제");
+                            deleteButton.setClickListener();
+                            deleteButton.binding = new ClickBinding();
+                            deleteButton.binding.args = new ArgBundle<>();
                             // The file name and this viewer dialog are captured now, so the
                             // confirmation step can delete the right file and close the viewer
                             // afterwards.
-                            buttonEx8.binding.args.setAt(0, documents[index]);
-                            buttonEx8.binding.args.setAt(1, dialog2);
-                            buttonEx8.binding.listener = new TouchListener() {
+                            deleteButton.binding.args.setAt(0, documents[index]);
+                            deleteButton.binding.args.setAt(1, viewerDialog);
+                            deleteButton.binding.listener = new TouchListener() {
                                 @Override
-                                public void onTouchEvent(ArgBundle<Object> cslc) {
+                                public void onTouchEvent(ArgBundle<Object> args) {
                                     try {
-                                        String filenameEx8 = (String) getListItem(cslc, 0);
-                                        AdPopup dialog2_i = (AdPopup) getListItem(cslc, 1);
-                                        AdPopup dialogEx8 = new AdPopup(context);
-                                        View[] controlsEx8 = new View[] {
-                                                viewFactory.createTextView(filenameEx8 + " 파일을 삭제합니다"),
+                                        String fileName = (String) getListItem(args, 0);
+                                        AdPopup viewer = (AdPopup) getListItem(args, 1);
+                                        AdPopup confirmDialog = new AdPopup(context);
+                                        View[] confirmControls = new View[] {
+                                                viewFactory.createTextView(fileName + " 파일을 삭제합니다"),
                                                 viewFactory.createCheckBox("삭제 확인")
                                         };
-                                        dialogEx8.negativeCallback = new ClickBinding();
-                                        dialogEx8.negativeCallback.args = new ArgBundle<>();
+                                        confirmDialog.negativeCallback = new ClickBinding();
+                                        confirmDialog.negativeCallback.args = new ArgBundle<>();
                                         // Slots start at 1 because the handler reads slot 0 as the
                                         // confirmation checkbox.
-                                        dialogEx8.negativeCallback.args.setAt(1, filenameEx8);
-                                        dialogEx8.negativeCallback.args.setAt(2, dialog2_i);
-                                        dialogEx8.negativeCallback.listener = new TouchListener() {
+                                        confirmDialog.negativeCallback.args.setAt(1, fileName);
+                                        confirmDialog.negativeCallback.args.setAt(2, viewer);
+                                        confirmDialog.negativeCallback.listener = new TouchListener() {
                                             @Override
-                                            public void onTouchEvent(ArgBundle<Object> cslc) {
+                                            public void onTouchEvent(ArgBundle<Object> args) {
                                                 try {
-                                                    CheckBox cb = (CheckBox) getListItem(cslc, 0);
-                                                    String item = (String) getListItem(cslc, 1);
+                                                    CheckBox cb = (CheckBox) getListItem(args, 0);
+                                                    String item = (String) getListItem(args, 1);
                                                     // Nothing is deleted unless the box is ticked. An
                                                     // unticked box only shows a cancel message.
                                                     if (cb.isChecked()) {
@@ -764,10 +764,10 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                                                             // The viewer is closed only after a successful
                                                             // delete. On failure it stays open, and an error
                                                             // dialog appears.
-                                                            AdPopup dialog2 = (AdPopup) getListItem(cslc,
+                                                            AdPopup viewer = (AdPopup) getListItem(args,
                                                                     2);
-                                                            if (dialog2 != null) {
-                                                                dialog2.dismiss();
+                                                            if (viewer != null) {
+                                                                viewer.dismiss();
                                                             }
                                                         } else
                                                             activityContext.showDialog("삭제 실패\n정의되지 않은 오류");
@@ -781,71 +781,71 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                                                 }
                                             }
                                         };
-                                        dialogEx8.showDialog(false, 0,
+                                        confirmDialog.showDialog(false, 0,
                                                 "삭제", "[ 취 소 ]", "[ 삭 제 ]", null,
-                                                controlsEx8);
+                                                confirmControls);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
                             };
-                            panel1.addView(buttonEx8.button);
+                            actionRow.addView(deleteButton.button);
 
-                            ButtonHolder buttonEx7 = new ButtonHolder(context, "↑복 사");
-                            buttonEx7.setClickListener();
-                            buttonEx7.binding = new ClickBinding();
-                            buttonEx7.binding.args = new ArgBundle<>();
+                            ButtonHolder copyButton = new ButtonHolder(context, "↑복 사");
+                            copyButton.setClickListener();
+                            copyButton.binding = new ClickBinding();
+                            copyButton.binding.args = new ArgBundle<>();
                             // The text is captured when the viewer opens. Copy therefore puts
                             // exactly the text shown in the dialog on the clipboard, even if the
                             // file changes later.
-                            buttonEx7.binding.args.setAt(0, content);
-                            buttonEx7.binding.listener = new TouchListener() {
+                            copyButton.binding.args.setAt(0, content);
+                            copyButton.binding.listener = new TouchListener() {
                                 @Override
-                                public void onTouchEvent(ArgBundle<Object> cslc) {
+                                public void onTouchEvent(ArgBundle<Object> args) {
                                     try {
-                                        String contentEx7 = (String) getListItem(cslc, 0);
+                                        String copiedText = (String) getListItem(args, 0);
                                         ClipboardHelper clipboard = new ClipboardHelper(context);
-                                        clipboard.copyToClipboard(contentEx7);
+                                        clipboard.copyToClipboard(copiedText);
                                         // The copied text is echoed back in full, so a long result
                                         // makes a long confirmation dialog.
-                                        activityContext.showDialog("성공 !\n복사했습니다.\n\n* 복사된 내용:\n\n" + contentEx7);
+                                        activityContext.showDialog("성공 !\n복사했습니다.\n\n* 복사된 내용:\n\n" + copiedText);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
                             };
-                            panel1.addView(buttonEx7.button);
+                            actionRow.addView(copyButton.button);
 
-                            controls2[1] = panel1;
+                            viewerControls[1] = actionRow;
 
-                            LinearLayout panel2 = new LinearLayout(context);
+                            LinearLayout renameRow = new LinearLayout(context);
                             EditText editText = viewFactory.createEditText(" [ 새로운 이름 입력 ]");
-                            ButtonHolder button = new ButtonHolder(context, "이름변경\u2192");
-                            button.setClickListener();
-                            button.binding = new ClickBinding();
-                            button.binding.args = new ArgBundle<>();
-                            button.binding.args.setAt(0, editText);
+                            ButtonHolder renameButton = new ButtonHolder(context, "이름변경\u2192");
+                            renameButton.setClickListener();
+                            renameButton.binding = new ClickBinding();
+                            renameButton.binding.args = new ArgBundle<>();
+                            renameButton.binding.args.setAt(0, editText);
                             // The old name and the viewer are stored next to the input field. The
                             // rename handler then needs no state from the surrounding scope.
-                            button.binding.args.setAt(1, documents[index]);
-                            button.binding.args.setAt(2, dialog2);
-                            button.binding.listener = new TouchListener() {
+                            renameButton.binding.args.setAt(1, documents[index]);
+                            renameButton.binding.args.setAt(2, viewerDialog);
+                            renameButton.binding.listener = new TouchListener() {
                                 @Override
-                                public void onTouchEvent(ArgBundle<Object> cslc) {
+                                public void onTouchEvent(ArgBundle<Object> args) {
                                     try {
-                                        String filename = CalcUtil.getEditTextString((EditText) getListItem(cslc, 0));
+                                        String newName = CalcUtil.getEditTextString((EditText) getListItem(args, 0));
                                         // A blank new name is rejected before any file-system call
                                         // is made.
-                                        if (CalcUtil.isNullOrEmpty(filename)) {
+                                        if (CalcUtil.isNullOrEmpty(newName)) {
                                             activityContext.showMessage("취소: 새로운 이름이 입력되지 않았습니다");
-                                        } else if (CalcUtil.fileExists(activityContext.storagePath + "result/" + filename + ".txt")) {
+                                        } else if (CalcUtil.fileExists(activityContext.storagePath + "result/" + newName + ".txt")) {
                                             activityContext.showFailDialog("이미 같은 이름의 파일이 존재합니다.\n다른 이름을 입력해 주십시오.");
                                         } else {
-                                            String filenameEx5 = (String) getListItem(cslc, 1);
+                                            String oldName = (String) getListItem(args, 1);
 
                                             String result = CalcUtil.moveFile(
-                                                    activityContext.storagePath + "result/" + filenameEx5 + ".txt",
-                                                    activityContext.storagePath + "result/" + filename + ".txt");
+                                                    activityContext.storagePath + "result/" + oldName + ".txt",
+                                                    activityContext.storagePath + "result/" + newName + ".txt");
                                             // moveFile reports success through a result string
                                             // that starts with an underscore. Any other string is
                                             // treated as an error text and shown to the user as
@@ -857,10 +857,10 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                                                 // now-stale viewer is closed.
                                                 reloadList();
 
-                                                AdPopup dialog2 = (AdPopup) getListItem(cslc,
+                                                AdPopup viewer = (AdPopup) getListItem(args,
                                                         2);
-                                                if (dialog2 != null) {
-                                                    dialog2.dismiss();
+                                                if (viewer != null) {
+                                                    viewer.dismiss();
                                                 }
                                             } else activityContext.showFailDialog(result);
                                         }
@@ -869,15 +869,15 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                                     }
                                 }
                             };
-                            panel2.addView(button.button);
-                            panel2.addView(editText);
+                            renameRow.addView(renameButton.button);
+                            renameRow.addView(editText);
 
-                            controls2[2] = panel2;
+                            viewerControls[2] = renameRow;
                             // The file name doubles as the dialog title, and only a close button
                             // is offered. Every action goes through the controls inside the
                             // dialog.
-                            dialog2.showDialog(false, 0,
-                                    documents[index], "[ 닫 기 ]", null, null, controls2);
+                            viewerDialog.showDialog(false, 0,
+                                    documents[index], "[ 닫 기 ]", null, null, viewerControls);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -885,9 +885,9 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 };
                 // One cell is created per saved name. Its click binding supplies the row index in
                 // slot 0, alongside the names array in slot 1.
-                controls[1] = lh.create(0.0F, 0.0F, documents, 0, false);
+                controls[1] = listCell.create(0.0F, 0.0F, documents, 0, false);
             }
-            dialog.showDialog(
+            listDialog.showDialog(
                     false, 0, null, "[ 닫 기 ]", null, null,
                     controls);
         } catch (Exception e) {
@@ -1457,7 +1457,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
         try {
             // The render thread is ended first, so it no longer draws what is released below.
             stopThread();
-            if(dialog!=null) {dialog.dismiss();dialog=null;}
+            if(listDialog!=null) {listDialog.dismiss();listDialog=null;}
             if(loadingDialog!=null) {loadingDialog.dismiss();loadingDialog=null;}
             if(progressDialog!=null) {progressDialog.dismiss();progressDialog=null;}
             // Besides the dialogs, the sprite group and both item lists are released and nulled;

@@ -1065,7 +1065,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
     // 광고 팝업을 띄운 후 일정 시간 뒤에 scene 화면을 표시하는 함수
-    void runAdThenScene(boolean isApartment, boolean isRentAmount) throws Exception {
+    void runAdThenScene(boolean isSale, boolean isMonthly) throws Exception {
 
         // 광고 표시 여부를 미리 판단
         // - 최초 1회는 광고 스킵
@@ -1085,10 +1085,10 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
                 try {
 
-                    // Arguments are read back by position: 0 is isApartment, 1 is isRentAmount and
+                    // Arguments are read back by position: 0 is isSale, 1 is isMonthly and
                     // 2 is the ad decision, matching the order set below.
-                    boolean _isApartment = (boolean) RenderSurfaceView.this.getListItem(argList, 0);
-                    boolean _isRentAmount = (boolean) RenderSurfaceView.this.getListItem(argList, 1);
+                    boolean _isSale = (boolean) RenderSurfaceView.this.getListItem(argList, 0);
+                    boolean _isMonthly = (boolean) RenderSurfaceView.this.getListItem(argList, 1);
                     boolean isReset = (boolean) RenderSurfaceView.this.getListItem(argList, 2);
 
                     // The ad is shown before the scene task is scheduled, so the scene appears
@@ -1105,10 +1105,10 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
                             try {
 
-                                boolean _isApartment = (boolean) RenderSurfaceView.this.getListItem(argList, 0);
-                                boolean _isRentAmount = (boolean) RenderSurfaceView.this.getListItem(argList, 1);
+                                boolean _isSale = (boolean) RenderSurfaceView.this.getListItem(argList, 0);
+                                boolean _isMonthly = (boolean) RenderSurfaceView.this.getListItem(argList, 1);
 
-                                showScene(_isApartment, _isRentAmount);
+                                showScene(_isSale, _isMonthly);
 
                             } catch (Exception e) {
 
@@ -1126,8 +1126,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     };
 
                     sceneTask.args = new ArgBundle<>();
-                    sceneTask.args.setAt(0, _isApartment);
-                    sceneTask.args.setAt(1, _isRentAmount);
+                    sceneTask.args.setAt(0, _isSale);
+                    sceneTask.args.setAt(1, _isMonthly);
 
                     sceneTask.run(2000L);
 
@@ -1139,13 +1139,13 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
         };
 
         adTask.args = new ArgBundle<>();
-        adTask.args.setAt(0, isApartment);
-        adTask.args.setAt(1, isRentAmount);
+        adTask.args.setAt(0, isSale);
+        adTask.args.setAt(1, isMonthly);
         adTask.args.setAt(2, isAdReset);
         adTask.run(this.animDelayMillis);
     }
 
-    void showScene(boolean isApartment, boolean isRentAmount) {
+    void showScene(boolean isSale, boolean isMonthly) {
 
         try {
 
@@ -1191,11 +1191,11 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                         TreeSprite item = (TreeSprite) argList.getNonNull(0);
                         // When the tapped item's first text line does not map to a property type,
                         // it falls back to "주택".
-                        String strRealEstate = classifyPropertyType(item.textLines.getNonNull(0));
-                        if (strRealEstate == null)
-                            strRealEstate = "주택";
+                        String propertyType = classifyPropertyType(item.textLines.getNonNull(0));
+                        if (propertyType == null)
+                            propertyType = "주택";
 
-                        showReformRateBoard(isRentAmount, isApartment, strRealEstate);
+                        showReformRateBoard(isMonthly, isSale, propertyType);
 
                         // The pager is released only after the board is shown, and only if showing
                         // the board did not throw.
@@ -1217,16 +1217,16 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
         }
     }
 
-    void handleAmountInput(DealInfo realEstate, String receiptText, DealInfo inputUnit,
-                           String strRealEstate, boolean isAdd, boolean isCustomAmount, String msg,
-                           boolean isDeposit) {
+    void handleAmountInput(DealInfo reformOption, String amountText, DealInfo inputUnit,
+                           String region, boolean isMonthly, boolean isSale, String propertyType,
+                           boolean isNegotiated) {
 
         try {
 
             // All but digits and '.' are stripped before the number is read, so commas go and an
             // amount such as 2.5 (억) keeps its decimal point.
-            receiptText = CalcUtil.keepDigitsAndDots(receiptText);
-            double amount = CalcUtil.parseDoubleSafe(receiptText);
+            amountText = CalcUtil.keepDigitsAndDots(amountText);
+            double amount = CalcUtil.parseDoubleSafe(amountText);
             long value = Math.round(amount);
 
             // 만원 단위: 원으로 변환
@@ -1245,13 +1245,13 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             // 결과를 문자열로 변환
             final String strResult = value + "";
 
-            // 금액 입력을 완료하여 안내 모달창 표시 (isCustomAmount = true)
-            if (isCustomAmount) {
+            // 금액 입력을 완료하여 안내 모달창 표시 (isSale = true)
+            if (isSale) {
 
-                showFeeDialog(realEstate, null, false, strResult, true, msg, strRealEstate, isDeposit);
+                showFeeDialog(reformOption, null, false, strResult, true, propertyType, region, isNegotiated);
             }
-            // 월 임대료를 직접 입력하기 위한 모달창 표시 (isAdd = true)
-            else if (isAdd) {
+            // 월 임대료를 직접 입력하기 위한 모달창 표시 (isMonthly = true)
+            else if (isMonthly) {
 
                 // 월 차임액을 직접 입력받기 위한 모달창
                 InputDialog inputDialog = new InputDialog(this.activityContext.context, R.drawable.papermoney);
@@ -1267,10 +1267,10 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     public void onResult(ArgBundle<Object> argList) {
 
                         try {
-                            // isDeposit is always passed as false on this path, because the
-                            // deposit was already collected and the monthly rent is being added to
-                            // it.
-                            showFeeDialog(realEstate, argList, isAdd, null, false, msg, strRealEstate, false);
+                            // isNegotiated is always passed as false on this path: the monthly-rent
+                            // dialog has no rate-negotiation button. The deposit was already
+                            // collected and the monthly rent is being added to it.
+                            showFeeDialog(reformOption, argList, isMonthly, null, false, propertyType, region, false);
                         } catch (Exception e) {
 
                             e.printStackTrace();
@@ -1313,7 +1313,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             // 그 외: 월세 입력 없이 안내 모달창 표시
             else {
 
-                showFeeDialog(realEstate, null, false, strResult, false, msg, strRealEstate, isDeposit);
+                showFeeDialog(reformOption, null, false, strResult, false, propertyType, region, isNegotiated);
             }
 
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
     AdPopup listDialog;
     int currentState;
     SpriteLib.TreeSprite footerSprite;
-    String versionText;
+    String contactPhone;
     SpriteLib.TreeSprite menuSprite;
     boolean firstRun;
     String[] infoLines;
@@ -71,8 +71,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
     int screenWidth;
     int screenHeight;
     CalcUtil.Cursor2 touchQueue;
-    CalcUtil.Cursor2 drawQueue;
-    Animator animator;
+    CalcUtil.Cursor2 touchCursor;
+    Animator soundPlayer;
     CalcUtil.ArgBundle<SpriteLib.TreeSprite> primaryItems;
     CalcUtil.ArgBundle<SpriteLib.TreeSprite> secondaryItems;
     FrameTimer frameTimer;
@@ -120,9 +120,9 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
             touchQueue = new CalcUtil.Cursor2();
 
-            drawQueue = new CalcUtil.Cursor2();
+            touchCursor = new CalcUtil.Cursor2();
 
-            animator = Animator.getInstance();
+            soundPlayer = Animator.getInstance();
 
             // Empty list for tracking and drawing sprites
             primaryItems = new CalcUtil.ArgBundle<>();
@@ -1327,15 +1327,15 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     void showBrokerageInfo(DealInfo dealInfo, String price, String monthlyRent, long dealAmount, double rate, long maxFee, boolean isMonthly, boolean isSale, String propertyType, String region, boolean isNegotiated) {
         try {
-            boolean flag=false;
-            if(dealInfo!=null)flag=dealInfo.isChecked(1);
+            boolean isPreReform=false;
+            if(dealInfo!=null)isPreReform=dealInfo.isChecked(1);
             
             // The amount and rate go through BigDecimal built from their decimal strings, so a
             // rate like 0.004 multiplies as written instead of as its binary double; longValue()
             // then drops the fraction, e.g. 250000000 × 0.004 = 1000000.
-            BigDecimal bd0=new BigDecimal(""+dealAmount);
-            BigDecimal bd1=new BigDecimal(""+rate);
-            long fee=bd0.multiply(bd1).longValue();
+            BigDecimal amountDecimal=new BigDecimal(""+dealAmount);
+            BigDecimal rateDecimal=new BigDecimal(""+rate);
+            long fee=amountDecimal.multiply(rateDecimal).longValue();
             
             // A maxFee of zero or less means no cap; otherwise the computed fee is clamped to the
             // cap.
@@ -1359,7 +1359,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
             StringBuilder sb=new StringBuilder();
 
-            if(flag) {
+            if(isPreReform) {
                 sb.append("* 공인중개사법,시행령,시행규칙\n");
             } else {
                 sb.append("* 2021.10 개편안\n");
@@ -1391,9 +1391,9 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 sb.append("\n*최대 중개수수료: " + feeText + "원(" + feeKorean + ")");
             }
             
-            TextView view0=viewFactory.createTextView(sb.toString());
-            view0.setTextIsSelectable(true);
-            views[0]=view0;
+            TextView resultView=viewFactory.createTextView(sb.toString());
+            resultView.setTextIsSelectable(true);
+            views[0]=resultView;
 
             final CalcUtil.ButtonHolder copyButton=new CalcUtil.ButtonHolder(context,"위 내용 클립보드로 복사하기");
             
@@ -1420,7 +1420,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
             LinearLayout saveRow=new LinearLayout(context);
 
-            EditText text0=viewFactory.createEditText(" [ 옵션: 저장 이름 입력 ]");
+            EditText saveNameField=viewFactory.createEditText(" [ 옵션: 저장 이름 입력 ]");
 
             final CalcUtil.ButtonHolder saveButton=new CalcUtil.ButtonHolder(context,"저 장");
             
@@ -1430,7 +1430,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             saveButton.binding.args.setAt(0,sb.toString());
             // The EditText itself is stored, not its text, so the name typed after the dialog
             // opens is read at click time.
-            saveButton.binding.args.setAt(1,text0);
+            saveButton.binding.args.setAt(1,saveNameField);
             saveButton.binding.listener=new CalcUtil.TouchListener() {
                     @Override
                     public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
@@ -1444,7 +1444,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     }
                 };
             saveRow.addView(saveButton.button);
-            saveRow.addView(text0);
+            saveRow.addView(saveNameField);
             views[2]=saveRow;
 
             resultDialog.showDialog(true,0,"결과","[ 닫 기 ]",null,null,views);
@@ -1484,20 +1484,20 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
         return text;
     }
 
-    void showLicenseDialog() {
+    void showContactDialog() {
         try {
-            String phone=versionText;
-            // Falls back to a fixed number when no version text has been loaded.
+            String phone=contactPhone;
+            // Falls back to a fixed number when no contact phone has been loaded.
             if(CalcUtil.isNullOrEmpty(phone))phone="5550000000";
             AdPopup infoDialog=new AdPopup(context);
             View[] views=new View[2];
 
-            TextView view1=new TextView(context);
-            view1.setAutoLinkMask(Linkify.EMAIL_ADDRESSES);
+            TextView contactView=new TextView(context);
+            contactView.setAutoLinkMask(Linkify.EMAIL_ADDRESSES);
             // The phone line is appended only when enabledFlag is false.
-            view1.setText(context.enabledFlag==false?"문의사항 및 버그 제보\n이메일:\nsupport@calc.example\n-tel:"+phone:
+            contactView.setText(context.enabledFlag==false?"문의사항 및 버그 제보\n이메일:\nsupport@calc.example\n-tel:"+phone:
                           "문의사항 및 버그 제보\n이메일:\nsupport@calc.example");
-            views[0]=view1;
+            views[0]=contactView;
 
             final CalcUtil.ButtonHolder licenseButton=new CalcUtil.ButtonHolder(context,"license");
 
@@ -1646,17 +1646,17 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
         }
     }
 
-    void loadCssAndVersion() {
+    void loadContactPhone() {
         try {
             if(CalcUtil.isNetworkAvailable(context)) {
                 StorageLoader.Loader loader=new StorageLoader.Loader();
                 StorageReference ref=loader.getRootReference().child("css.phn");
-                // The license dialog is shown on every path, failure, success or no network, so it
+                // The contact dialog is shown on every path, failure, success or no network, so it
                 // never waits forever on the download.
                 loader.failureCallback=new CalcUtil.ResultCallback() {
                         @Override
                         public void onResult(CalcUtil.ArgBundle<Object> args) {
-                            showLicenseDialog();
+                            showContactDialog();
                         }
                     };
                 loader.successCallback=new CalcUtil.ResultCallback() {
@@ -1665,15 +1665,15 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                             try {
                                 byte[] data=(byte[])args.get(0);
                                 if(data!=null) {
-                                    versionText=CalcUtil.utf8BytesToString(data);
+                                    contactPhone=CalcUtil.utf8BytesToString(data);
                                     // Only the first line is kept, then reduced to word characters
                                     // before being shown as the phone number.
-                                    versionText=cutBefore(versionText,"\n");
-                                    versionText=CalcUtil.filterWordChars(versionText);
+                                    contactPhone=cutBefore(contactPhone,"\n");
+                                    contactPhone=CalcUtil.filterWordChars(contactPhone);
                                 }
                                 // Shown even when the download returned no data, in which case the
-                                // previous versionText or the fallback is used.
-                                showLicenseDialog();
+                                // previous contactPhone or the fallback is used.
+                                showContactDialog();
                             } catch(Exception e) {
                                 e.printStackTrace();
                             }
@@ -1681,7 +1681,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     };
                 loader.load(ref,false);
             } else {
-                showLicenseDialog();
+                showContactDialog();
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -1695,7 +1695,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     // The contact button: the contact dialog, after the phone line is loaded.
     void openCounselor() {
-        loadCssAndVersion();
+        loadContactPhone();
     }
 
     @Override
@@ -1711,12 +1711,12 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             { SpriteLib.Sprite item;
                 try {
                     if(activityContext.soundEnabled) {
-                        animator.playOneShot(R.raw.tick,activityContext.context,false);
+                        soundPlayer.playOneShot(R.raw.tick,activityContext.context,false);
                     }
                     if(secondaryItems!=null) {
                         // The shared cursor is reset so iteration starts at the first item.
-                        drawQueue.index=0;
-                        while((item=secondaryItems.next(drawQueue))!=null) {
+                        touchCursor.index=0;
+                        while((item=secondaryItems.next(touchCursor))!=null) {
                             if(item.containsPoint(x,y)) {
                                 if(item.touchHandler!=null) {
                                     item.touchHandler.dispatch();

@@ -551,8 +551,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             return true;
 
         try {
-            int length = fileData.length;
-            if (length < 1)
+            if (fileData.length < 1)
                 return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -621,8 +620,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     if (CalcUtil.fileExists(hwpPath))
                         CalcUtil.deleteFile(hwpPath);
 
-                    ZipUtils zip = new ZipUtils();
-                    zip.unzipFiles(activityContext.storagePath + "stdrentdoc.zip", activityContext.storagePath);
+                    new ZipUtils().unzipFiles(activityContext.storagePath + "stdrentdoc.zip", activityContext.storagePath);
 
                     if (CalcUtil.isFileMissing(hwpPath))
                         throw new Exception("fail to load document 2");
@@ -804,8 +802,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                                 public void onTouchEvent(ArgBundle<Object> args) {
                                     try {
                                         String copiedText = (String) getListItem(args, 0);
-                                        ClipboardHelper clipboard = new ClipboardHelper(context);
-                                        clipboard.copyToClipboard(copiedText);
+                                        new ClipboardHelper(context).copyToClipboard(copiedText);
                                         // The copied text is echoed back in full, so a long result
                                         // makes a long confirmation dialog.
                                         activityContext.showDialog("성공 !\n복사했습니다.\n\n* 복사된 내용:\n\n" + copiedText);
@@ -915,8 +912,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
      */
     String manwonToWonString(String manwon) {
 
-        double parsedManwon = CalcUtil.parseDoubleSafe(manwon);
-        return Math.round(parsedManwon * 10_000L) + "";
+        return Math.round(CalcUtil.parseDoubleSafe(manwon) * 10_000L) + "";
     }
 
     /**
@@ -1409,8 +1405,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                         try {
                             String text=(String)args.get(0);
                             new ClipboardHelper(activityContext.context).copyToClipboard(text);
-                            AlertDialogHelper alert=new AlertDialogHelper(activityContext.context);
-                            alert.showAlert("성공","클립보드로 복사하였습니다\n다른곳에서 \"붙여넣기\"하여 사용하세요","확인");
+                            new AlertDialogHelper(activityContext.context).showAlert("성공","클립보드로 복사하였습니다\n다른곳에서 \"붙여넣기\"하여 사용하세요","확인");
                         } catch(Exception e) {
                             e.printStackTrace();
                         }
@@ -1614,8 +1609,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                             try {
                                 byte[] data=(byte[])getListItem(args,0);
                                 if(data!=null) {
-                                    String text=CalcUtil.utf8BytesToString(data);
-                                    String[] lines=parseLines(text);
+                                    String[] lines=parseLines(CalcUtil.utf8BytesToString(data));
                                     // infoLines is replaced even when the file has too few lines,
                                     // so it can end up null or short.
                                     infoLines=lines;

@@ -242,13 +242,13 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
             // Iterate through each character in the amount string
             for (int index = 0; index < length; index++) {
-                char digit = amount.charAt(index);
+                char currentChar = amount.charAt(index);
 
                 // Check for digits
-                if (CalcUtil.isDigit(digit)) {
+                if (CalcUtil.isDigit(currentChar)) {
                     hasDigit = true;
-                } else if (digit == '-') {
-                } else if (digit == '.') {
+                } else if (currentChar == '-') {
+                } else if (currentChar == '.') {
                     hasDecimal = true;
                 } else
                     return false;
@@ -1006,16 +1006,16 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
         // 천 단위 처리
         if (amount >= 1_000_0000) {
-            long tenThousand = amount / 1_000_0000;
-            result.append(tenThousand + "천");
-            amount -= tenThousand * 1_000_0000;
+            long tenMillions = amount / 1_000_0000;
+            result.append(tenMillions + "천");
+            amount -= tenMillions * 1_000_0000;
             isAppend = true;
         }
 
         // 백 단위 처리
         if (amount >= 1_00_0000) {
-            long hundred = amount / 1_00_0000;
-            result.append(hundred + "백");
+            long millions = amount / 1_00_0000;
+            result.append(millions + "백");
             isAppend = true;
         }
 
@@ -1048,8 +1048,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
             // 광고 안내 다이얼로그 표시
             this.progressDialog = this.replaceDialog(this.progressDialog);
-            View[] contactViews = {this.viewFactory.createTextView("데이터 로딩 중입니다.\n잠시 기다려 주십시오...\n")};
-            this.progressDialog.showDialog(false, R.drawable.icon_ad, "잠시 후 광고", null, null, null, contactViews);
+            View[] loadingViews = {this.viewFactory.createTextView("데이터 로딩 중입니다.\n잠시 기다려 주십시오...\n")};
+            this.progressDialog.showDialog(false, R.drawable.icon_ad, "잠시 후 광고", null, null, null, loadingViews);
 
             isAdReset = true;
         } else {

@@ -1834,24 +1834,24 @@ public void initButtons(){
 					// restarts after animDelayMillis, and the input dialog opens 2000 ms after
 					// that.
 					final boolean isShowAd=shouldShowAd();
-					CalcUtil.DelayedTask dcb = new CalcUtil.DelayedTask();
-					dcb.args=new CalcUtil.ArgBundle<Object>();
-					dcb.args.setAt(0, isShowAd);
-					dcb.callback=new CalcUtil.ResultCallback() {
+					CalcUtil.DelayedTask adTask = new CalcUtil.DelayedTask();
+					adTask.args=new CalcUtil.ArgBundle<Object>();
+					adTask.args.setAt(0, isShowAd);
+					adTask.callback=new CalcUtil.ResultCallback() {
 						@Override
 						public void onResult(CalcUtil.ArgBundle<Object>args) {
 							try {
 								if((boolean)getListItem(args, 0)){
 									restartAnimation();
 								}
-								CalcUtil.DelayedTask aba = new CalcUtil.DelayedTask();
-								aba.callback = new CalcUtil.ResultCallback() {
+								CalcUtil.DelayedTask dialogTask = new CalcUtil.DelayedTask();
+								dialogTask.callback = new CalcUtil.ResultCallback() {
 									@Override
 									public void onResult(CalcUtil.ArgBundle<Object> adArgs) {
 										try {
-											CalcUtil.InputDialog ind = new CalcUtil.InputDialog(activityContext.context, R.drawable.papermoney);
+											CalcUtil.InputDialog jeonseDialog = new CalcUtil.InputDialog(activityContext.context, R.drawable.papermoney);
 
-											ind.positiveCallback = new CalcUtil.ResultCallback() {
+											jeonseDialog.positiveCallback = new CalcUtil.ResultCallback() {
 												@Override
 												public void onResult(CalcUtil.ArgBundle<Object> inputArgs) {
 													try {
@@ -1900,40 +1900,40 @@ public void initButtons(){
 																		loadingDialog.dismiss();
 																		loadingDialog = null;
 																	}
-																	String aweolsec = CalcUtil.keepDigitsAndDots((String) inputargs.get(0));
+																	String percentInput = CalcUtil.keepDigitsAndDots((String) inputargs.get(0));
 
 																	CalcUtil.InputDialog depositDialog = new CalcUtil.InputDialog(activityContext.context, R.drawable.papermoney);
 																	depositDialog.extraData = rentArgs;
 																	// extraData is the same list object that travels
 																	// with the "next step" button, so appending the
 																	// percent here also changes that list.
-																	depositDialog.extraData.add(aweolsec);
+																	depositDialog.extraData.add(percentInput);
 
 																	depositDialog.positiveCallback = new CalcUtil.ResultCallback() {
 																		@Override
 																		public void onResult(CalcUtil.ArgBundle<Object> depositArgs) {
 																			try {
-																				String wolse = CalcUtil.keepDigitsAndDots((String) depositArgs.get(0));
+																				String deposit = CalcUtil.keepDigitsAndDots((String) depositArgs.get(0));
 
-																				String swolse = manwonToWonString(wolse);
-																				String cswolse = CalcUtil.formatThousands(swolse);
-																				long lwolse = CalcUtil.parseLongSafe(swolse);
-																				String skwolse = formatKoreanWon(lwolse);
+																				String sdeposit = manwonToWonString(deposit);
+																				String csdeposit = CalcUtil.formatThousands(sdeposit);
+																				long ldeposit = CalcUtil.parseLongSafe(sdeposit);
+																				String skdeposit = formatKoreanWon(ldeposit);
 
 																				// Index 1 carries the extraData list, which by now
 																				// holds the jeonse and the percent. The deposit in
 																				// won is appended as the third entry.
 																				CalcUtil.ArgBundle<Object> rentargs = (CalcUtil.ArgBundle<Object>) depositArgs.getNonNull(1);
-																				rentargs.add(swolse);
+																				rentargs.add(sdeposit);
 
-																				String guide = "월세보증금: " + cswolse + "원\n(약 " + skwolse + ")을 입력하셨습니다.";
+																				String guide = "월세보증금: " + csdeposit + "원\n(약 " + skdeposit + ")을 입력하셨습니다.";
 																				// This warns but does not stop the flow. The result
 																				// step clamps the deposit to lastFrameTime instead.
-																				if (lwolse > lastFrameTime) {
+																				if (ldeposit > lastFrameTime) {
 																					guide += "\n잘못된 값 입력됨: 월세로 돌릴 보증금은 계산에 적용할 전세금(" + CalcUtil.formatThousands("" + lastFrameTime) + "원)보다 높을 수 없습니다.\n잘못된 결과값이 도출되므로 취소하고 처음부터 다시 진행해주세요.";
 																				}
 
-																				String sy;
+																				String suggestedRate;
 																				// The suggested rate is a base rate plus 3.5 points.
 																				// With the 1.5 default this gives 5.0. A positive
 																				// customRate wins over everything else. Otherwise
@@ -1941,20 +1941,20 @@ public void initButtons(){
 																				// positive it is cached in customRate for later
 																				// calls.
 																				if (customRate > 0) {
-																					sy = "" + ((customRate) + 3.5f);
+																					suggestedRate = "" + ((customRate) + 3.5f);
 																				} else if (infoLines == null) {
-																					sy = "" + ((defaultRate) + 3.5f);
+																					suggestedRate = "" + ((defaultRate) + 3.5f);
 																				} else {
 																					if (CalcUtil.isNotEmpty(infoLines[0])) {
 																						float parsedRate = CalcUtil.parseFloatSafe(infoLines[0]);
 																						if (parsedRate > 0) {
 																							customRate = parsedRate;
-																							sy = "" + ((customRate) + 3.5f);
+																							suggestedRate = "" + ((customRate) + 3.5f);
 																						} else {
-																							sy = "" + ((defaultRate) + 3.5f);
+																							suggestedRate = "" + ((defaultRate) + 3.5f);
 																						}
 																					} else {
-																						sy = "" + ((defaultRate) + 3.5f);
+																						suggestedRate = "" + ((defaultRate) + 3.5f);
 																					}
 																				}
 
@@ -1963,8 +1963,8 @@ public void initButtons(){
 																					loadingDialog = null;
 																				}
 																				loadingDialog = new AdPopup(context);
-																				View[] views1 = new View[4];
-																				views1[0] = viewFactory.createEditText(" [ 산정률 입력 칸 ]");
+																				View[] rateViews = new View[4];
+																				rateViews[0] = viewFactory.createEditText(" [ 산정률 입력 칸 ]");
 																				CalcUtil.ButtonHolder resultOption = new CalcUtil.ButtonHolder(context, "결과 보기");
 																				resultOption.setClickListener();
 																				resultOption.binding = new CalcUtil.ClickBinding();
@@ -1984,13 +1984,13 @@ public void initButtons(){
 																								loadingDialog.dismiss();
 																								loadingDialog = null;
 																							}
-																							String alpha = CalcUtil.keepDigitsAndDots((String) inputargs.get(0));
+																							String rateInput = CalcUtil.keepDigitsAndDots((String) inputargs.get(0));
 																							String jeonse = (String) args.get(0);
-																							String wolse = (String) args.get(1);
+																							String percentText = (String) args.get(1);
 																							// The list is built in step order: jeonse in won at
 																							// 0, then the percent string added at 200, then the
 																							// deposit added at 214.
-																							String rentinput = (String) args.get(2);
+																							String deposit = (String) args.get(2);
 
 																							long ljeonse = CalcUtil.parseLongSafe(jeonse);
 
@@ -1998,7 +1998,7 @@ public void initButtons(){
 																							// than reused from the earlier step. Values below 1
 																							// fall back to 80 and values above 100 cap at 100,
 																							// so a blank or zero entry gives 80%.
-																							double dpercent = CalcUtil.parseDoubleSafe(wolse);
+																							double dpercent = CalcUtil.parseDoubleSafe(percentText);
 
 																							if (dpercent < 1) {
 																								dpercent = 80.0;
@@ -2007,43 +2007,43 @@ public void initButtons(){
 																							}
 																							double ratio = dpercent / 100.0;
 
-																							long lwolse = CalcUtil.parseLongSafe(rentinput);
+																							long ldeposit = CalcUtil.parseLongSafe(deposit);
 
 																							// A deposit larger than the applied jeonse is
 																							// clamped to it, so the rent base is never negative.
 																							// The warning at 217 only informs the user, and this
 																							// clamp is what affects the result.
-																							if (lwolse > lastFrameTime) {
-																								lwolse = lastFrameTime;
-																								rentinput = "" + lwolse;
+																							if (ldeposit > lastFrameTime) {
+																								ldeposit = lastFrameTime;
+																								deposit = "" + ldeposit;
 																							}
 
 																							String cjeonse = CalcUtil.formatThousands(jeonse);
-																							String cwolse = CalcUtil.formatThousands(rentinput);
+																							String cdeposit = CalcUtil.formatThousands(deposit);
 
-																							final long jwolse = (long) (((double) ljeonse) * ratio);
+																							final long appliedJeonse = (long) (((double) ljeonse) * ratio);
 
-																							float f;
+																							float annualRate;
 																							// An empty rate field uses the same base + 3.5 value
 																							// that was shown to the user as the default. A typed
 																							// value is used as entered, already in percent.
-																							if (CalcUtil.isNullOrEmpty(alpha)) {
-																								f = (customRate > 0 ? customRate : defaultRate) + 3.5f;
+																							if (CalcUtil.isNullOrEmpty(rateInput)) {
+																								annualRate = (customRate > 0 ? customRate : defaultRate) + 3.5f;
 																							} else {
-																								f = CalcUtil.parseFloatSafe(alpha);
+																								annualRate = CalcUtil.parseFloatSafe(rateInput);
 																							}
 
 																							// Monthly rent is (applied jeonse − deposit) ×
 																							// annual rate / 100 / 12, truncated to whole won.
 																							// For example, (240,000,000 − 100,000,000) × 5 / 100
 																							// / 12 = 583,333.
-																							String wolse2 = CalcUtil.formatThousands("" + (long) ((jwolse - lwolse) * (f / 100.0f) / 12.0f));
+																							String monthlyRent = CalcUtil.formatThousands("" + (long) ((appliedJeonse - ldeposit) * (annualRate / 100.0f) / 12.0f));
 
-																							String text = "입력한 전세보증금:\n" + cjeonse + "원\n입력한 전세보증금 비율: " + dpercent + "%\n계산에 적용한 전세금:\n" + CalcUtil.formatThousands("" + jwolse) + "원\n월세에 대한 보증금:\n" + cwolse + "원\n입력한 연이율:" + f + "%\n\n*전환된 월차임(월세):\n" + wolse2 + "원";
+																							String text = "입력한 전세보증금:\n" + cjeonse + "원\n입력한 전세보증금 비율: " + dpercent + "%\n계산에 적용한 전세금:\n" + CalcUtil.formatThousands("" + appliedJeonse) + "원\n월세에 대한 보증금:\n" + cdeposit + "원\n입력한 연이율:" + annualRate + "%\n\n*전환된 월차임(월세):\n" + monthlyRent + "원";
 
 																							AdPopup resultPopup = new AdPopup(context);
-																							View[] views2 = new View[3];
-																							views2[0] = viewFactory.createTextView(text);
+																							View[] resultViews = new View[3];
+																							resultViews[0] = viewFactory.createTextView(text);
 																							CalcUtil.ButtonHolder copyOption = new CalcUtil.ButtonHolder(context, "위 내용 클립보드로 복사");
 																							copyOption.setClickListener();
 																							copyOption.binding = new CalcUtil.ClickBinding();
@@ -2061,7 +2061,7 @@ public void initButtons(){
 																									}
 																								}
 																							};
-																							views2[1] = copyOption.button;
+																							resultViews[1] = copyOption.button;
 																							LinearLayout layout = new LinearLayout(context);
 																							EditText edittext = viewFactory.createEditText("[ 옵션: 저장 이름 입력 ]");
 																							CalcUtil.ButtonHolder saveOption = new CalcUtil.ButtonHolder(context, "저장");
@@ -2084,15 +2084,15 @@ public void initButtons(){
 																							};
 																							layout.addView(saveOption.button);
 																							layout.addView(edittext);
-																							views2[2] = layout;
-																							resultPopup.showDialog(true, 0, "[결과]", "[ 닫 기 ]", null, null, views2);
+																							resultViews[2] = layout;
+																							resultPopup.showDialog(true, 0, "[결과]", "[ 닫 기 ]", null, null, resultViews);
 																						} catch (Exception ex) {
 																							ex.printStackTrace();
 																						}
 																					}
 																				};
-																				views1[1] = resultOption.button;
-																				views1[2] = viewFactory.createTextView(guide + "\n\n" + getRateNotice() + "\n산정률을 연이율로 입력해 주세요(예: 연5%일 경우, 숫자 '5'만 입력)" + "\n아무것도 입력하지 않으면 기본값으로 [연" + sy + "%]가 적용됩니다.");
+																				rateViews[1] = resultOption.button;
+																				rateViews[2] = viewFactory.createTextView(guide + "\n\n" + getRateNotice() + "\n산정률을 연이율로 입력해 주세요(예: 연5%일 경우, 숫자 '5'만 입력)" + "\n아무것도 입력하지 않으면 기본값으로 [연" + suggestedRate + "%]가 적용됩니다.");
 																				CalcUtil.ButtonHolder searchOption = new CalcUtil.ButtonHolder(context, "기준금리 검색");
 																				searchOption.setClickListener();
 																				searchOption.binding = new CalcUtil.ClickBinding();
@@ -2106,37 +2106,37 @@ public void initButtons(){
 																						}
 																					}
 																				};
-																				views1[3] = searchOption.button;
-																				loadingDialog.showDialog(true, R.drawable.year_rate, "월차임 전환시 산정률 입력", "취 소", null, null, views1);
+																				rateViews[3] = searchOption.button;
+																				loadingDialog.showDialog(true, R.drawable.year_rate, "월차임 전환시 산정률 입력", "취 소", null, null, rateViews);
 																			} catch (Exception ex) {
 																				ex.printStackTrace();
 																			}
 																		}
 																	};
 
-																	double wolsepercent;
-																	String measub = new String();
+																	double percent;
+																	String percentNote = new String();
 																	// A blank percent falls back to 80 and anything
 																	// above 100 is capped at 100. No lower bound is
 																	// applied here, and the result step applies its own
 																	// floor at 272.
-																	if (CalcUtil.isNullOrEmpty(aweolsec)) {
-																		measub = measub.concat("입력값이 없어서 기본값 80.0%로 설정하였습니다");
-																		wolsepercent = 80.0;
+																	if (CalcUtil.isNullOrEmpty(percentInput)) {
+																		percentNote = percentNote.concat("입력값이 없어서 기본값 80.0%로 설정하였습니다");
+																		percent = 80.0;
 																	} else {
-																		wolsepercent = CalcUtil.parseDoubleSafe(aweolsec);
-																		if (wolsepercent > 100.0) {
-																			measub += wolsepercent + "%를 입력하셨습니다.";
-																			measub += "\n이 값은 100%를 넘길수 없습니다.";
-																			measub += " 따라서 100.0%로 자동 조정하였습니다";
-																			wolsepercent = 100.0;
+																		percent = CalcUtil.parseDoubleSafe(percentInput);
+																		if (percent > 100.0) {
+																			percentNote += percent + "%를 입력하셨습니다.";
+																			percentNote += "\n이 값은 100%를 넘길수 없습니다.";
+																			percentNote += " 따라서 100.0%로 자동 조정하였습니다";
+																			percent = 100.0;
 																		} else {
-																			measub += wolsepercent + "%를 입력하셨습니다.";
+																			percentNote += percent + "%를 입력하셨습니다.";
 																		}
 																	}
-																	String appliedJeonse = (String) rentArgs.get(0);
-																	long lappliedJeonse = CalcUtil.parseLongSafe(appliedJeonse);
-																	double twolsepercent = wolsepercent / 100.0;
+																	String jeonseWon = (String) rentArgs.get(0);
+																	long ljeonseWon = CalcUtil.parseLongSafe(jeonseWon);
+																	double ratio = percent / 100.0;
 																	// lastFrameTime is reused here to hold the applied
 																	// jeonse in won, which is the entered jeonse times
 																	// the chosen percent. For example, 300,000,000 × 0.8
@@ -2144,21 +2144,21 @@ public void initButtons(){
 																	// rent formula further down both read this value, so
 																	// this line must run before the deposit dialog can
 																	// be confirmed.
-																	lastFrameTime = (long) (((double) lappliedJeonse) * twolsepercent);
+																	lastFrameTime = (long) (((double) ljeonseWon) * ratio);
 
-																	String message = measub + "\n\n" + CalcUtil.formatThousands(appliedJeonse) + "원(약 " + formatKoreanWon(lappliedJeonse) + ")의 " + wolsepercent + "%인\n" + CalcUtil.formatThousands("" + lastFrameTime) + "원(약 " + formatKoreanWon(lastFrameTime) + ")이 계산에 적용됩니다\n\n월세에 대한 보증금을 입력해 주세요\n단위: 만원";
+																	String message = percentNote + "\n\n" + CalcUtil.formatThousands(jeonseWon) + "원(약 " + formatKoreanWon(ljeonseWon) + ")의 " + percent + "%인\n" + CalcUtil.formatThousands("" + lastFrameTime) + "원(약 " + formatKoreanWon(lastFrameTime) + ")이 계산에 적용됩니다\n\n월세에 대한 보증금을 입력해 주세요\n단위: 만원";
 																	depositDialog.show(" ", message, "<다음 단계>", "취 소");
 																	setNumericInputType(depositDialog.inputField.getEditText());
 
-																	CalcUtil.DelayedTask dcb3 = new CalcUtil.DelayedTask();
-																	dcb3.args = new CalcUtil.ArgBundle<Object>();
-																	dcb3.args.add(depositDialog);
-																	dcb3.callback = new CalcUtil.ResultCallback() {
+																	CalcUtil.DelayedTask keyboardTask = new CalcUtil.DelayedTask();
+																	keyboardTask.args = new CalcUtil.ArgBundle<Object>();
+																	keyboardTask.args.add(depositDialog);
+																	keyboardTask.callback = new CalcUtil.ResultCallback() {
 																		@Override
 																		public void onResult(CalcUtil.ArgBundle<Object> clickArgs) {
 																			try {
-																				CalcUtil.InputDialog ind = (CalcUtil.InputDialog) clickArgs.get(0);
-																				context.toggleKeyboard(ind.inputField.getEditText());
+																				CalcUtil.InputDialog inputDialog = (CalcUtil.InputDialog) clickArgs.get(0);
+																				context.toggleKeyboard(inputDialog.inputField.getEditText());
 																			} catch (Exception ex) {
 																				ex.printStackTrace();
 																			}
@@ -2166,7 +2166,7 @@ public void initButtons(){
 																	};
 																	// The delay lets the deposit dialog appear before
 																	// the keyboard is toggled for its field.
-																	dcb3.run(500);
+																	keyboardTask.run(500);
 																} catch (Exception ex) {
 																	ex.printStackTrace();
 																}
@@ -2184,19 +2184,19 @@ public void initButtons(){
 												}
 											};
 
-											ind.show("전세→월세 or 반전세", "전세금을 입력해 주세요\n단위: 만원", "<다음 단계>", "취 소");
+											jeonseDialog.show("전세→월세 or 반전세", "전세금을 입력해 주세요\n단위: 만원", "<다음 단계>", "취 소");
 											// A numeric input type is set after show(), once the
 											// input field exists.
-											setNumericInputType(ind.inputField.getEditText());
-											CalcUtil.DelayedTask dcb2 = new CalcUtil.DelayedTask();
-											dcb2.args = new CalcUtil.ArgBundle<Object>();
-											dcb2.args.setAt(0, ind);
-											dcb2.callback = new CalcUtil.ResultCallback() {
+											setNumericInputType(jeonseDialog.inputField.getEditText());
+											CalcUtil.DelayedTask keyboardTask = new CalcUtil.DelayedTask();
+											keyboardTask.args = new CalcUtil.ArgBundle<Object>();
+											keyboardTask.args.setAt(0, jeonseDialog);
+											keyboardTask.callback = new CalcUtil.ResultCallback() {
 												@Override
 												public void onResult(CalcUtil.ArgBundle<Object> clickArgs) {
 													try {
-														CalcUtil.InputDialog ind = (CalcUtil.InputDialog) clickArgs.get(0);
-														context.toggleKeyboard(ind.inputField.getEditText());
+														CalcUtil.InputDialog inputDialog = (CalcUtil.InputDialog) clickArgs.get(0);
+														context.toggleKeyboard(inputDialog.inputField.getEditText());
 													} catch (Exception ex) {
 														ex.printStackTrace();
 													}
@@ -2205,7 +2205,7 @@ public void initButtons(){
 											// The keyboard is toggled 500 ms later so that the
 											// dialog's edit field is already shown when it takes
 											// focus.
-											dcb2.run(500);
+											keyboardTask.run(500);
 										} catch (Exception ex) {
 											ex.printStackTrace();
 
@@ -2220,13 +2220,13 @@ public void initButtons(){
 										}
 									}
 								};
-								aba.run(2000);
+								dialogTask.run(2000);
 							} catch (Exception ex) {
 								showError(ex);
 							}
 						}
 					};
-					dcb.run(animDelayMillis);
+					adTask.run(animDelayMillis);
 				}catch (Exception ex){
 					ex.printStackTrace();
 				}
@@ -2252,24 +2252,24 @@ public void initButtons(){
 				public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
 					try {
 						final boolean isShowAd=shouldShowAd();
-						CalcUtil.DelayedTask dcb = new CalcUtil.DelayedTask();
-						dcb.args=new CalcUtil.ArgBundle<Object>();
-						dcb.args.setAt(0, isShowAd);
-						dcb.callback=new CalcUtil.ResultCallback() {
+						CalcUtil.DelayedTask adTask = new CalcUtil.DelayedTask();
+						adTask.args=new CalcUtil.ArgBundle<Object>();
+						adTask.args.setAt(0, isShowAd);
+						adTask.callback=new CalcUtil.ResultCallback() {
 							@Override
 							public void onResult(CalcUtil.ArgBundle<Object>args) {
 								try {
 									if((boolean)getListItem(args, 0)){
 										restartAnimation();
 									}
-									CalcUtil.DelayedTask aba = new CalcUtil.DelayedTask();
-									aba.callback = new CalcUtil.ResultCallback() {
+									CalcUtil.DelayedTask dialogTask = new CalcUtil.DelayedTask();
+									dialogTask.callback = new CalcUtil.ResultCallback() {
 										@Override
 										public void onResult(CalcUtil.ArgBundle<Object> adArgs) {
 											try {
 
-												CalcUtil.InputDialog ind = new CalcUtil.InputDialog(activityContext.context, R.drawable.papermoney);
-												ind.positiveCallback = new CalcUtil.ResultCallback(){
+												CalcUtil.InputDialog wolseDialog = new CalcUtil.InputDialog(activityContext.context, R.drawable.papermoney);
+												wolseDialog.positiveCallback = new CalcUtil.ResultCallback(){
 
 				@Override
 				public void onResult(CalcUtil.ArgBundle<Object> args) {
@@ -2287,12 +2287,12 @@ public void initButtons(){
 							@Override
 							public void onResult(CalcUtil.ArgBundle<Object> args) {
 								try {
-									String bogeumgum = CalcUtil.keepDigitsAndDots((String) args.get(0));
+									String deposit = CalcUtil.keepDigitsAndDots((String) args.get(0));
 
-									String sbgg = manwonToWonString(bogeumgum);
+									String sdeposit = manwonToWonString(deposit);
 
-									CalcUtil.ArgBundle<Object> wargs = (CalcUtil.ArgBundle<Object>) args.get(1);
-									wargs.add(sbgg);
+									CalcUtil.ArgBundle<Object> rentArgs = (CalcUtil.ArgBundle<Object>) args.get(1);
+									rentArgs.add(sdeposit);
 
 									// This uses the same base-rate choice as the jeonse→monthly
 									// flow: a positive customRate first, then a positive
@@ -2316,9 +2316,9 @@ public void initButtons(){
 										}
 									}
 
-									float sy = rate + 3.5f;
+									float suggestedRate = rate + 3.5f;
 
-									long lbgg = CalcUtil.parseLongSafe(sbgg);
+									long ldeposit = CalcUtil.parseLongSafe(sdeposit);
 
 									if (loadingDialog != null) {
 										loadingDialog.dismiss();
@@ -2332,13 +2332,13 @@ public void initButtons(){
 									resultOption.setClickListener();
 									resultOption.binding = new CalcUtil.ClickBinding();
 									resultOption.binding.args = new CalcUtil.ArgBundle<Object>();
-									resultOption.binding.args.setAt(0, wargs);
+									resultOption.binding.args.setAt(0, rentArgs);
 									resultOption.binding.listener = new CalcUtil.TouchListener(){
 
 										@Override
 										public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
 											try {
-												CalcUtil.ArgBundle<Object> wargs=(CalcUtil.ArgBundle<Object>) clickArgs.get(0);
+												CalcUtil.ArgBundle<Object> rentArgs=(CalcUtil.ArgBundle<Object>) clickArgs.get(0);
 
 												// The inputs must be collected before the dismissal
 												// below nulls loadingDialog.
@@ -2348,34 +2348,34 @@ public void initButtons(){
 
 												// Only digits and dots are kept, so an entry like
 												// "5%" becomes "5".
-												String alpha=CalcUtil.keepDigitsAndDots((String)args.get(0));
-												float f;
-												if (CalcUtil.isNullOrEmpty(alpha)){
-													f = (customRate > 0 ? customRate : defaultRate) + 3.5f;
+												String rateInput=CalcUtil.keepDigitsAndDots((String)args.get(0));
+												float annualRate;
+												if (CalcUtil.isNullOrEmpty(rateInput)){
+													annualRate = (customRate > 0 ? customRate : defaultRate) + 3.5f;
 												} else {
-													f = CalcUtil.parseFloatSafe(alpha);
+													annualRate = CalcUtil.parseFloatSafe(rateInput);
 												}
 
-												float ratio = f / 100.0f;
+												float ratio = annualRate / 100.0f;
 
-												String swolse=(String) wargs.get(0);
-												String sbgg = (String) wargs.get(1);
+												String swolse=(String) rentArgs.get(0);
+												String sdeposit = (String) rentArgs.get(1);
 
 												// Jeonse is monthly rent × 12 / (rate / 100) +
 												// deposit. For example, 1,000,000 × 12 / 0.05 +
 												// 50,000,000 = 290,000,000. The division happens in
 												// floating point before the cast to long.
-												long lres = ((long) (CalcUtil.parseLongSafe(swolse) * 12L / ratio)) + CalcUtil.parseLongSafe(sbgg);
+												long ljeonse = ((long) (CalcUtil.parseLongSafe(swolse) * 12L / ratio)) + CalcUtil.parseLongSafe(sdeposit);
 
 												String text="입력한 월세: "+CalcUtil.formatThousands(swolse)+"원\n"+
-												"입력한 보증금: "+CalcUtil.formatThousands(sbgg)+"원\n"+
-												"입력한 전환 요율: "+f+"%\n"+
+												"입력한 보증금: "+CalcUtil.formatThousands(sdeposit)+"원\n"+
+												"입력한 전환 요율: "+annualRate+"%\n"+
 												"\n"+
-												"* 전환된 전세금: "+CalcUtil.formatThousands(""+lres)+"원";
+												"* 전환된 전세금: "+CalcUtil.formatThousands(""+ljeonse)+"원";
 
 												AdPopup resultPopup = new AdPopup(context);
-												View[] views1 = new View[3];
-												views1[0] = viewFactory.createTextView(text);
+												View[] resultViews = new View[3];
+												resultViews[0] = viewFactory.createTextView(text);
 												CalcUtil.ButtonHolder copyOption = new CalcUtil.ButtonHolder(context, "위 내용 클립보드로 복사");
 												copyOption.setClickListener();
 												copyOption.binding=new CalcUtil.ClickBinding();
@@ -2395,7 +2395,7 @@ public void initButtons(){
 														}
 													}
 												};
-												views1[1] = copyOption.button;
+												resultViews[1] = copyOption.button;
 												LinearLayout layout = new LinearLayout(context);
 												EditText edittext=viewFactory.createEditText(" [ 옵션: 저장 이름 입력 ]");
 												CalcUtil.ButtonHolder saveOption = new CalcUtil.ButtonHolder(context, "저장");
@@ -2418,8 +2418,8 @@ public void initButtons(){
 												};
 												layout.addView(saveOption.button);
 												layout.addView(edittext);
-												views1[2] = layout;
-												resultPopup.showDialog(true, 0, "[결과]", "[ 닫 기 ]", null, null, views1);
+												resultViews[2] = layout;
+												resultPopup.showDialog(true, 0, "[결과]", "[ 닫 기 ]", null, null, resultViews);
 											} catch (Exception ex) {
 												ex.printStackTrace();
 											}
@@ -2427,11 +2427,11 @@ public void initButtons(){
 									};
 									views[1] = resultOption.button;
 									views[2] = viewFactory.createTextView(
-										"보증금 " + CalcUtil.formatThousands(sbgg) + "원\n(약 " + formatKoreanWon(lbgg) + ")"
+										"보증금 " + CalcUtil.formatThousands(sdeposit) + "원\n(약 " + formatKoreanWon(ldeposit) + ")"
 										+ "을 입력하셨습니다.\n\n"
 										+ getRateNotice()
 										+ "\n\n전환 요율을 입력해 주세요\n(예: 연5%일 경우, 숫자 '5'만 입력)"
-										+"\n아무것도 입력하지 않으면\n기본값으로 [연"+sy+"%]가 적용됩니다.");
+										+"\n아무것도 입력하지 않으면\n기본값으로 [연"+suggestedRate+"%]가 적용됩니다.");
 
 									CalcUtil.ButtonHolder searchOption = new CalcUtil.ButtonHolder(context, "기준금리 검색");
 									searchOption.setClickListener();
@@ -2459,15 +2459,15 @@ public void initButtons(){
 								"<다음 단계>", "취 소");
 						setNumericInputType(depositDialog.inputField.getEditText());
 
-						CalcUtil.DelayedTask dcb = new CalcUtil.DelayedTask();
-						dcb.args=new CalcUtil.ArgBundle<Object>();
-						dcb.args.add(depositDialog);
-						dcb.callback=new CalcUtil.ResultCallback() {
+						CalcUtil.DelayedTask keyboardTask = new CalcUtil.DelayedTask();
+						keyboardTask.args=new CalcUtil.ArgBundle<Object>();
+						keyboardTask.args.add(depositDialog);
+						keyboardTask.callback=new CalcUtil.ResultCallback() {
 							@Override
 							public void onResult(CalcUtil.ArgBundle<Object> args) {
 								try {
-									CalcUtil.InputDialog ind=(CalcUtil.InputDialog) args.get(0);
-									context.toggleKeyboard(ind.inputField.getEditText());
+									CalcUtil.InputDialog inputDialog=(CalcUtil.InputDialog) args.get(0);
+									context.toggleKeyboard(inputDialog.inputField.getEditText());
 								} catch (Exception ex) {
 									ex.printStackTrace();
 								}
@@ -2475,26 +2475,26 @@ public void initButtons(){
 						};
 						// This toggles the keyboard for the deposit field after a 500 ms delay,
 						// once the dialog is shown.
-						dcb.run(500);
+						keyboardTask.run(500);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
 				}
 			};
 
-												ind.show("월세를 전세로 전환 계산", "월차임(월세)를 입력해 주세요\n단위: 만원",
+												wolseDialog.show("월세를 전세로 전환 계산", "월차임(월세)를 입력해 주세요\n단위: 만원",
 														"<다음 단계>", "취소");
-												setNumericInputType(ind.inputField.getEditText());
+												setNumericInputType(wolseDialog.inputField.getEditText());
 
-												CalcUtil.DelayedTask dcb = new CalcUtil.DelayedTask();
-												dcb.args = new CalcUtil.ArgBundle<Object>();
-												dcb.args.add(ind);
-												dcb.callback = new CalcUtil.ResultCallback() {
+												CalcUtil.DelayedTask keyboardTask = new CalcUtil.DelayedTask();
+												keyboardTask.args = new CalcUtil.ArgBundle<Object>();
+												keyboardTask.args.add(wolseDialog);
+												keyboardTask.callback = new CalcUtil.ResultCallback() {
 													@Override
 													public void onResult(CalcUtil.ArgBundle<Object> args) {
 														try {
-															CalcUtil.InputDialog ind = (CalcUtil.InputDialog) args.get(0);
-															context.toggleKeyboard(ind.inputField.getEditText());
+															CalcUtil.InputDialog inputDialog = (CalcUtil.InputDialog) args.get(0);
+															context.toggleKeyboard(inputDialog.inputField.getEditText());
 														} catch (Exception ex) {
 															ex.printStackTrace();
 														}
@@ -2502,7 +2502,7 @@ public void initButtons(){
 												};
 												// The delayed toggle targets the monthly-rent field
 												// of the first dialog.
-												dcb.run(500);
+												keyboardTask.run(500);
 											} catch (Exception ex) {
 												ex.printStackTrace();
 
@@ -2517,13 +2517,13 @@ public void initButtons(){
 											}
 										}
 									};
-									aba.run(2000);
+									dialogTask.run(2000);
 								} catch (Exception ex) {
 									showError(ex);
 								}
 							}
 						};
-						dcb.run(animDelayMillis);
+						adTask.run(animDelayMillis);
 					}catch (Exception ex){
 						ex.printStackTrace();
 					}
@@ -2536,20 +2536,20 @@ public void initButtons(){
 	secondaryItems.add(menuSprite);
 
 
-SpriteLib.TreeSprite checksquareSprite=new SpriteLib.TreeSprite(R.drawable.floorplan, percentOf(screenWidth, 15), percentOf(screenHeight, 6));
+SpriteLib.TreeSprite areaUnitSprite=new SpriteLib.TreeSprite(R.drawable.floorplan, percentOf(screenWidth, 15), percentOf(screenHeight, 6));
 // The unit button sits to the left of the monthly→jeonse button, with a 2% gap, and 1% lower.
-checksquareSprite.moveTo2(menuSprite.getLeft()-checksquareSprite.getWidth()-percentOf(screenWidth, 2),menuSprite.getTop()+percentOf(screenHeight, 1));
-checksquareSprite.initPaintScaled(4.0f, Color.BLACK);
-checksquareSprite.textLines=new CalcUtil.ItemList("평↔㎡");
-checksquareSprite.centerText();
-checksquareSprite.xOffset+=percentOf(screenWidth, 1);
-checksquareSprite.touchHandler = new CalcUtil.ClickBinding();
-checksquareSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+areaUnitSprite.moveTo2(menuSprite.getLeft()-areaUnitSprite.getWidth()-percentOf(screenWidth, 2),menuSprite.getTop()+percentOf(screenHeight, 1));
+areaUnitSprite.initPaintScaled(4.0f, Color.BLACK);
+areaUnitSprite.textLines=new CalcUtil.ItemList("평↔㎡");
+areaUnitSprite.centerText();
+areaUnitSprite.xOffset+=percentOf(screenWidth, 1);
+areaUnitSprite.touchHandler = new CalcUtil.ClickBinding();
+areaUnitSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 	@Override
 	public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
 		try {
 
-			AdPopup ap = new AdPopup(context);
+			AdPopup popup = new AdPopup(context);
 			View[] views = new View[5];
 			CalcUtil.BitmapLoader loader = new CalcUtil.BitmapLoader();
 			Bitmap bitmap = loader.loadScaled(R.drawable.square, percentOf(screenWidth, 80), percentOf(screenHeight, 35));
@@ -2581,12 +2581,12 @@ checksquareSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 						if (textView != null) {
 							inputp = CalcUtil.keepDigitsAndDots(inputp);
 							if (CalcUtil.isNotEmpty(inputp)) {
-								float same = CalcUtil.parseFloatSafe(inputp);
-								if (same >= 0) {
+								float pyeong = CalcUtil.parseFloatSafe(inputp);
+								if (pyeong >= 0) {
 									// One 평 is taken as 3.3058 ㎡. For example, 10 평 → 33.058 ㎡.
 									// Negative parses are not shown.
-									float ml = same * 3.3058f;
-									textView.setText(ml + "㎡ ≒ " + roundToInt(ml) + "㎡");
+									float squareMeters = pyeong * 3.3058f;
+									textView.setText(squareMeters + "㎡ ≒ " + roundToInt(squareMeters) + "㎡");
 								}
 							}
 						}
@@ -2615,11 +2615,11 @@ checksquareSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 						if (textView != null) {
 							 inputm=CalcUtil.keepDigitsAndDots(inputm);
 							if(CalcUtil.isNotEmpty(inputm)){
-								float same=CalcUtil.parseFloatSafe(inputm);
-								if(same>=0){
+								float squareMeters=CalcUtil.parseFloatSafe(inputm);
+								if(squareMeters>=0){
 									// One ㎡ is taken as 0.3025 평. For example, 100 ㎡ → 30.25 평.
-									float p=same*0.3025f;
-									textView.setText(p+"평 ≒ "+roundToInt(p)+"평");
+									float pyeong=squareMeters*0.3025f;
+									textView.setText(pyeong+"평 ≒ "+roundToInt(pyeong)+"평");
 								}
 							}
 						}
@@ -2629,7 +2629,7 @@ checksquareSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 				}
 			};
 			views[index + 1] = squareMeterInput.editText;
-			ap.showDialog(false, 0, null, "[ 닫 기 ]", null, null, views);
+			popup.showDialog(false, 0, null, "[ 닫 기 ]", null, null, views);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -2639,9 +2639,9 @@ checksquareSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 
 
 
-buttonGroup.addChildUnique(checksquareSprite);
-primaryItems.addUnique(checksquareSprite);
-secondaryItems.addUnique(checksquareSprite);
+buttonGroup.addChildUnique(areaUnitSprite);
+primaryItems.addUnique(areaUnitSprite);
+secondaryItems.addUnique(areaUnitSprite);
 
 
 
@@ -2690,10 +2690,10 @@ logoSprite=new SpriteLib.TreeSprite(R.drawable.ad_rsitax,percentOf(screenWidth, 
 
 
 
-SpriteLib.TreeSprite comsultingSprite=new SpriteLib.TreeSprite(R.drawable.counselor,percentOf(screenWidth, 10),percentOf(screenHeight, 10),1,1,null);
-		comsultingSprite.moveTo2(percentOf(screenWidth, 2), logoSprite.animation.getBoundsBottom()+percentOf(screenHeight, 1));
-        comsultingSprite.touchHandler = new CalcUtil.ClickBinding();
-        comsultingSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+SpriteLib.TreeSprite counselorSprite=new SpriteLib.TreeSprite(R.drawable.counselor,percentOf(screenWidth, 10),percentOf(screenHeight, 10),1,1,null);
+		counselorSprite.moveTo2(percentOf(screenWidth, 2), logoSprite.animation.getBoundsBottom()+percentOf(screenHeight, 1));
+        counselorSprite.touchHandler = new CalcUtil.ClickBinding();
+        counselorSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 
             @Override
             public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
@@ -2704,9 +2704,9 @@ SpriteLib.TreeSprite comsultingSprite=new SpriteLib.TreeSprite(R.drawable.counse
 		}
             }
         };
-        buttonGroup.addChildUnique(comsultingSprite);
-        primaryItems.addUnique(comsultingSprite);
-        secondaryItems.addUnique(comsultingSprite);
+        buttonGroup.addChildUnique(counselorSprite);
+        primaryItems.addUnique(counselorSprite);
+        secondaryItems.addUnique(counselorSprite);
 
 		cursorSprite = new SpriteLib.TreeSprite(R.drawable.soundonoff, percentOf(screenWidth, 18), percentOf(screenHeight, 9), 2, 1, null);
 cursorSprite.animation.selectCell(0);
@@ -2718,7 +2718,7 @@ cursorSprite.animation.selectCell(0);
 				activityContext.soundEnabled = false;
 			}
 		}
-cursorSprite.moveTo2(comsultingSprite.getLeft(),comsultingSprite.animation.getBoundsBottom()+percentOf(screenHeight, 1));
+cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoundsBottom()+percentOf(screenHeight, 1));
 		cursorSprite.touchHandler = new CalcUtil.ClickBinding();
 		cursorSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 			@Override

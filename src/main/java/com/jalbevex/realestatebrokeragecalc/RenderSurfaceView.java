@@ -2021,7 +2021,7 @@ public void initButtons(){
 																							String cjeonse = CalcUtil.formatThousands(jeonse);
 																							String cdeposit = CalcUtil.formatThousands(deposit);
 
-																							final long appliedJeonse = (long) (((double) ljeonse) * ratio);
+																							final long appliedJeonse = (long) (ljeonse * ratio);
 
 																							float annualRate;
 																							// An empty rate field uses the same base + 3.5 value
@@ -2144,7 +2144,7 @@ public void initButtons(){
 																	// rent formula further down both read this value, so
 																	// this line must run before the deposit dialog can
 																	// be confirmed.
-																	lastFrameTime = (long) (((double) ljeonseWon) * ratio);
+																	lastFrameTime = (long) (ljeonseWon * ratio);
 
 																	String message = percentNote + "\n\n" + CalcUtil.formatThousands(jeonseWon) + "원(약 " + formatKoreanWon(ljeonseWon) + ")의 " + percent + "%인\n" + CalcUtil.formatThousands("" + lastFrameTime) + "원(약 " + formatKoreanWon(lastFrameTime) + ")이 계산에 적용됩니다\n\n월세에 대한 보증금을 입력해 주세요\n단위: 만원";
 																	depositDialog.show(" ", message, "<다음 단계>", "취 소");
@@ -2551,8 +2551,7 @@ areaUnitSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 
 			AdPopup popup = new AdPopup(context);
 			View[] views = new View[5];
-			CalcUtil.BitmapLoader loader = new CalcUtil.BitmapLoader();
-			Bitmap bitmap = loader.loadScaled(R.drawable.square, percentOf(screenWidth, 80), percentOf(screenHeight, 35));
+			Bitmap bitmap = new CalcUtil.BitmapLoader().loadScaled(R.drawable.square, percentOf(screenWidth, 80), percentOf(screenHeight, 35));
 			// Without a bitmap the views shift down one slot, so the text and input pairs start at
 			// index 0.
 			int index = 0;

@@ -2785,14 +2785,14 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
 
     /**
      * Builds a 17-region picker; tapping a region opens an amount dialog whose buttons run the fee
-     * calculation for this deal. isSale takes precedence over isDeposit when choosing the prompt
+     * calculation for this deal. isSale takes precedence over isMonthly when choosing the prompt
      * and the buttons.
      */
-    void showReformRateBoard(final boolean isDeposit, final boolean isSale, final String dealType) {
+    void showReformRateBoard(final boolean isMonthly, final boolean isSale, final String propertyType) {
         try {
             // One icon per region, so this array and the items list must both hold 17 entries in
             // the same order.
-            final CalcUtil.PageNavigator skyScene; int[] iconIds = new int[] {
+            final CalcUtil.PageNavigator regionPager; int[] iconIds = new int[] {
                     R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white,
                     R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white,
                     R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white, R.drawable.btn_white,
@@ -2820,27 +2820,27 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
             CalcUtil.TextPaintHolder paintConfig = new CalcUtil.TextPaintHolder();
             // The grid below uses 27% × 8% of the screen per cell. For example, a 1080×1920 screen
             // gives 291×153 pixels, if calculatePercent truncates.
-            paintConfig.createPaint(screenWidth, 6, Color.BLACK, true); skyScene = new CalcUtil.PageNavigator(R.drawable.board_month_rent,
+            paintConfig.createPaint(screenWidth, 6, Color.BLACK, true); regionPager = new CalcUtil.PageNavigator(R.drawable.board_month_rent,
                     0, 0, iconIds, items, paintConfig, percentOf(screenWidth, 27), percentOf(screenHeight, 8),
-                    primaryItems, secondaryItems); skyScene.setTouchListener(new CalcUtil.TouchListener() {
+                    primaryItems, secondaryItems); regionPager.setTouchListener(new CalcUtil.TouchListener() {
                 @Override
-                public void onTouchEvent(CalcUtil.ArgBundle<Object> TouchEvents) {
+                public void onTouchEvent(CalcUtil.ArgBundle<Object> touchArgs) {
                     try {
                         // The first touch argument is the tapped region sprite. Its first text
                         // line is the region name shown in the title and passed to the callbacks.
-                        final String region = ((SpriteLib.Sprite) getListItem(TouchEvents, 0)).textLines.get(0);
+                        final String region = ((SpriteLib.Sprite) getListItem(touchArgs, 0)).textLines.get(0);
                         final AdPopup alertDialog = new AdPopup(context);
                         final View[] views = new View[5];
                         // Two-option group for the reform choice. Index 0 is the 2021.10 reform
                         // and index 1 is pre-reform; the callbacks depend on this order.
-                        final DealInfo dealTypeInfo = new DealInfo(2, true);
-                        final LinearLayout horizontalLayout = new LinearLayout(context);
+                        final DealInfo reformChoice = new DealInfo(2, true);
+                        final LinearLayout reformRow = new LinearLayout(context);
                         final CheckItem applied = new CheckItem("2021.10 개편안 적용", true);
-                        dealTypeInfo.add(applied);
-                        horizontalLayout.addView(applied.checkBox);
+                        reformChoice.add(applied);
+                        reformRow.addView(applied.checkBox);
                         final CheckItem previous = new CheckItem("개편 이전", true);
-                        dealTypeInfo.add(previous);
-                        horizontalLayout.addView(previous.checkBox);
+                        reformChoice.add(previous);
+                        reformRow.addView(previous.checkBox);
                         // reform2110.dat holds 1 when the pre-reform rates were chosen last time
                         if (CalcUtil.fileExists(activityContext.storagePath + "reform2110.dat"))
                             if (CalcUtil.readFileByte(activityContext.storagePath + "reform2110.dat",
@@ -2851,9 +2851,9 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                         // The dialog body is laid out from views[0..4] in order: reform choice,
                         // rate-table link, prompt, unit choice, amount field. The array size must
                         // match.
-                        views[0] = horizontalLayout; CalcUtil.ButtonHolder title = new CalcUtil.ButtonHolder(context, "2021.10 개편안 요율");
-                        title.setClickListener(); title.binding = new CalcUtil.ClickBinding();
-                        title.binding.listener = new CalcUtil.TouchListener() {
+                        views[0] = reformRow; CalcUtil.ButtonHolder rateTableButton = new CalcUtil.ButtonHolder(context, "2021.10 개편안 요율");
+                        rateTableButton.setClickListener(); rateTableButton.binding = new CalcUtil.ClickBinding();
+                        rateTableButton.binding.listener = new CalcUtil.TouchListener() {
                             @Override
                             public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
                                 try {
@@ -2870,26 +2870,26 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                                                     "\n15억원 이상, 1천분의 6 이내", 2) });
                                 } catch (Exception x) { x.printStackTrace(); }
                             }
-                        }; views[1] = title.button; CalcUtil.DelayedTask dial;
-                        // For a sale, the prompt asks for the sale price. Otherwise isDeposit
+                        }; views[1] = rateTableButton.button; CalcUtil.DelayedTask keyboardTask;
+                        // For a sale, the prompt asks for the sale price. Otherwise isMonthly
                         // picks between the monthly-rent deposit and the jeonse deposit.
                         if (isSale) {
                             views[2] = viewFactory.createTextView("매매 가격을 입력해 주세요");
                         } else {
-                            if (isDeposit) {
+                            if (isMonthly) {
                                 views[2] = viewFactory.createTextView("보증금을 입력해 주세요");
                             } else { views[2] = viewFactory.createTextView("전세 보증금을 입력해 주세요"); }
                         }
                         // Unit options are added in the order 만원, 천만원, 억, 원. 만원 is checked by
                         // default, and the unit index that handleAmountInput reads follows this
                         // order.
-                        final DealInfo currencyType = new DealInfo(4, true);
-                        final LinearLayout horizontalLayout2 = new LinearLayout(context);
-                        horizontalLayout2.addView(viewFactory.createTextView("금액 단위:"));
+                        final DealInfo unitChoice = new DealInfo(4, true);
+                        final LinearLayout unitRow = new LinearLayout(context);
+                        unitRow.addView(viewFactory.createTextView("금액 단위:"));
                         final CheckItem krw = new CheckItem("만원", true);
-                        krw.setCheckedOnUi(true); currencyType.add(krw); horizontalLayout2.addView(krw.checkBox);
-                        horizontalLayout2.addView(currencyType.addCheckBox("천만원")); horizontalLayout2.addView(currencyType.addCheckBox("억"));
-                        horizontalLayout2.addView(currencyType.addCheckBox("원")); views[3] = horizontalLayout2;
+                        krw.setCheckedOnUi(true); unitChoice.add(krw); unitRow.addView(krw.checkBox);
+                        unitRow.addView(unitChoice.addCheckBox("천만원")); unitRow.addView(unitChoice.addCheckBox("억"));
+                        unitRow.addView(unitChoice.addCheckBox("원")); views[3] = unitRow;
                         final EditText inputBox = viewFactory.createEditText(" [ 금액 입력 ]");
                         setNumericInputType(inputBox); views[4] = inputBox;
                         // Slot 0 of the args is left empty here. The dialog is expected to put the
@@ -2897,9 +2897,9 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                         // String.
                         alertDialog.positiveCallback = new CalcUtil.ClickBinding();
                         alertDialog.positiveCallback.args = new CalcUtil.ArgBundle<>();
-                        alertDialog.positiveCallback.args.setAt(1, currencyType);
+                        alertDialog.positiveCallback.args.setAt(1, unitChoice);
                         alertDialog.positiveCallback.args.setAt(2, region); alertDialog.positiveCallback.args.setAt(3,
-                                dealTypeInfo); alertDialog.positiveCallback.listener = new CalcUtil.TouchListener() {
+                                reformChoice); alertDialog.positiveCallback.listener = new CalcUtil.TouchListener() {
                             @Override
                             public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
                                 try {
@@ -2917,17 +2917,17 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                                             "reform2110.dat", 0); }
                                     // The last argument is false for the normal "next step" path,
                                     // and true only for the neutral "rate negotiation" path.
-                                    handleAmountInput(reformOption, amountText, currencyUnit, regionKey, isDeposit, isSale,
-                                            dealType, false);
+                                    handleAmountInput(reformOption, amountText, currencyUnit, regionKey, isMonthly, isSale,
+                                            propertyType, false);
                                 } catch (Exception x) { x.printStackTrace(); }
                             }
                         }; alertDialog.neutralCallback = new CalcUtil.ClickBinding();
                         // This mirrors the positive callback with the same slot layout (1 = unit,
                         // 2 = region, 3 = reform choice), so the two must be changed together.
                         alertDialog.neutralCallback.args = new CalcUtil.ArgBundle<>();
-                        alertDialog.neutralCallback.args.setAt(1, currencyType);
+                        alertDialog.neutralCallback.args.setAt(1, unitChoice);
                         alertDialog.neutralCallback.args.setAt(2, region); alertDialog.neutralCallback.args.setAt(3,
-                                dealTypeInfo); alertDialog.neutralCallback.listener = new CalcUtil.TouchListener() {
+                                reformChoice); alertDialog.neutralCallback.listener = new CalcUtil.TouchListener() {
                             @Override
                             public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
                                 try {
@@ -2941,8 +2941,8 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                                     } else { CalcUtil.writeByteAtOffset((byte) 1, activityContext.storagePath,
                                             "reform2110.dat", 0); }
                                     // true marks the negotiated-rate path.
-                                    handleAmountInput(reformOption, amountText, currencyUnit, regionKey, isDeposit, isSale,
-                                            dealType, true);
+                                    handleAmountInput(reformOption, amountText, currencyUnit, regionKey, isMonthly, isSale,
+                                            propertyType, true);
                                 } catch (Exception x) { x.printStackTrace(); }
                             }
                         }; if (isSale) {
@@ -2950,7 +2950,7 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                             // deposit case passes null, so there is no neutral button.
                             alertDialog.showDialog(false, R.drawable.map, region + " 지역을 선택하셨습니다",
                                     "[ 다음 단계 ]", "[ 취 소 ]", "[ 요율 협의 ]", views);
-                        } else if (isDeposit) {
+                        } else if (isMonthly) {
                             alertDialog.showDialog(false, R.drawable.map, region + " 지역을 선택하셨습니다",
                                     "[ 다음 단계 ]", "[ 취 소 ]", null, views);
                         } else {
@@ -2958,26 +2958,25 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                                     "[ 다음 단계 ]", "[ 취 소 ]", "[ 요율 협의 ]", views);
                         }
                         // show the keyboard on the amount field once the dialog is up
-                        (dial = new CalcUtil.DelayedTask()).args = new CalcUtil.ArgBundle<>();
+                        (keyboardTask = new CalcUtil.DelayedTask()).args = new CalcUtil.ArgBundle<>();
                         // The 500 ms delay gives the dialog time to attach before the keyboard is
                         // requested. The scene is then released, so the region grid no longer
                         // appears once a region is picked.
-                        dial.args.setAt(0, inputBox); dial.callback = new CalcUtil.ResultCallback() {
+                        keyboardTask.args.setAt(0, inputBox); keyboardTask.callback = new CalcUtil.ResultCallback() {
                             @Override
                             public void onResult(CalcUtil.ArgBundle<Object> args) {
                                 try {
-                                    final EditText input = (EditText) getListItem(args, 0);
-                                    context.showKeyboard(input);
+                                    context.showKeyboard((EditText) getListItem(args, 0));
                                 } catch (Exception x) { x.printStackTrace(); }
                             }
-                        }; dial.run(500L); skyScene.release();
+                        }; keyboardTask.run(500L); regionPager.release();
                     } catch (Exception x) { x.printStackTrace(); }
                 }
-            }); skyScene.setRowCount(3); skyScene.setPageSpan(17);
+            }); regionPager.setRowCount(3); regionPager.setPageSpan(17);
             // Pager layout: 3 rows, all 17 items on one page, and an area from 2%,10% to 95%,75%
             // of the screen. This must be configured after the touch listener is set.
-            skyScene.setColumnCount(percentOf(screenWidth, 3)); skyScene.setGapSize(percentOf(screenHeight,
-                    2)); skyScene.setMarginX(percentOf(screenWidth, 5)); skyScene.buildPager(percentOf(
+            regionPager.setColumnCount(percentOf(screenWidth, 3)); regionPager.setGapSize(percentOf(screenHeight,
+                    2)); regionPager.setMarginX(percentOf(screenWidth, 5)); regionPager.buildPager(percentOf(
                             screenWidth, 2), percentOf(screenHeight, 10), percentOf(
                             screenWidth, 95), percentOf(screenHeight, 75));
         } catch (Exception e) { e.printStackTrace(); }

@@ -2984,61 +2984,61 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
 
 
     // Asks for the per-mille rate when the legal cap applies, otherwise shows the result directly.
-    void showFeeDialog(DealInfo dealInfo, ArgBundle<Object> mapData, boolean limitedCase, String rawInput, boolean isThousandth, String calcType, String resultField, boolean isLimitReached) {
+    void showFeeDialog(DealInfo dealInfo, ArgBundle<Object> rentArgs, boolean isMonthly, String rawInput, boolean isSale, String propertyType, String region, boolean isNegotiated) {
         try {
-            long limitAmount = 0L;
-            String feeAmountStr = null;
-            String txtFeeAmountInput;
-            if (limitedCase) {
-                String txtFeeRateInput = (String) mapData.getNonNull(0);
-                ArgBundle<Object> outValue = (ArgBundle<Object>) mapData.getNonNull(1);
-                txtFeeAmountInput = (String) outValue.getNonNull(0);
+            long rentAmount = 0L;
+            String rentText = null;
+            String priceText;
+            if (isMonthly) {
+                String rentInput = (String) rentArgs.getNonNull(0);
+                ArgBundle<Object> depositArgs = (ArgBundle<Object>) rentArgs.getNonNull(1);
+                priceText = (String) depositArgs.getNonNull(0);
                 // The rent, decimal point kept, is scaled by 10000 and passed back through
-                // filterWordChars before becoming the long limitAmount; feeAmountStr keeps this
+                // filterWordChars before becoming the long rentAmount; rentText keeps this
                 // text so the dialog and showBrokerageInfo both receive it.
-                feeAmountStr = CalcUtil.filterWordChars("" + Math.round(CalcUtil.parseDoubleSafe(CalcUtil.keepDigitsAndDots(txtFeeRateInput)) * 10000));
-                limitAmount = CalcUtil.parseLongSafe(feeAmountStr);
+                rentText = CalcUtil.filterWordChars("" + Math.round(CalcUtil.parseDoubleSafe(CalcUtil.keepDigitsAndDots(rentInput)) * 10000));
+                rentAmount = CalcUtil.parseLongSafe(rentText);
             } else {
-                txtFeeAmountInput = rawInput;
+                priceText = rawInput;
             }
-            long feeAmount = CalcUtil.parseLongSafe(txtFeeAmountInput);
-            // In the capped case the amount passed on is feeAmount plus limitAmount times 100, so
+            long priceAmount = CalcUtil.parseLongSafe(priceText);
+            // In the monthly-rent case the amount passed on is priceAmount plus rentAmount times 100, so
             // both parts reach computeFeeRates as one figure; otherwise the parsed input is passed
             // as it is.
-            ArgBundle<Object> outValue = computeFeeRates(dealInfo, isThousandth, limitedCase, feeAmount, limitAmount, limitedCase ? feeAmount + limitAmount * 100L : feeAmount, calcType, resultField);
-            long maxTransAmount = (Long) outValue.getNonNull(0);
-            boolean checkLimit = (Boolean) outValue.getNonNull(1);
-            double maxFeeRate = (Double) outValue.getNonNull(2);
-            long maxTransAmount5Pct = (Long) outValue.getNonNull(3);
-            // The capped rate in thousandths is 9 when isThousandth is set and 8 otherwise; the
+            ArgBundle<Object> feeRates = computeFeeRates(dealInfo, isSale, isMonthly, priceAmount, rentAmount, isMonthly ? priceAmount + rentAmount * 100L : priceAmount, propertyType, region);
+            long dealAmount = (Long) feeRates.getNonNull(0);
+            boolean negotiable = (Boolean) feeRates.getNonNull(1);
+            double feeRate = (Double) feeRates.getNonNull(2);
+            long maxFee = (Long) feeRates.getNonNull(3);
+            // The capped rate in thousandths is 9 when isSale is set and 8 otherwise; the
             // dialog text, the default input and the over-cap check all use this one value.
-            int maxLawFeeRate = isThousandth ? 9 : 8;
-            // isLimitReached forces the rate prompt even when computeFeeRates reported no cap, so
+            int maxLawFeeRate = isSale ? 9 : 8;
+            // isNegotiated forces the rate prompt even when computeFeeRates reported no cap, so
             // a negotiated rate is always asked for on that path.
-            if (isLimitReached) {
-                checkLimit = true;
+            if (isNegotiated) {
+                negotiable = true;
             }
-            if (checkLimit) {
+            if (negotiable) {
                 AdPopup dialog = new AdPopup(context);
                 View[] containerView = new View[2];
                 dialog.positiveCallback = new ClickBinding();
                 dialog.positiveCallback.args = new ArgBundle<>();
-                ArgBundle<Object> mapData2 = new ArgBundle<>();
-                mapData2.setAt(0, txtFeeAmountInput);
-                mapData2.setAt(1, feeAmountStr);
-                mapData2.setAt(2, maxTransAmount);
+                ArgBundle<Object> dealArgs = new ArgBundle<>();
+                dealArgs.setAt(0, priceText);
+                dealArgs.setAt(1, rentText);
+                dealArgs.setAt(2, dealAmount);
                 String dialogTitle = "토지 또는 상가 상한요율 정하기";
                 TextView textView;
-                if (isThousandth) {
+                if (isSale) {
                     // Slot 3 holds the default rate that the confirm handler substitutes when the
                     // field is left empty; every branch below sets it so the handler's Integer
                     // cast has a value.
-                    mapData2.setAt(3, maxLawFeeRate);
-                    if (CalcUtil.equalsNonNull(calcType, "토지상가")) {
+                    dealArgs.setAt(3, maxLawFeeRate);
+                    if (CalcUtil.equalsNonNull(propertyType, "토지상가")) {
                         textView = viewFactory.createTextView("토지 또는 상가일 경우 상한요율 1천분의 "
                                 + maxLawFeeRate
                                 + "이내에서 개업공인중개사가 정한 상한요율 이내에서 중개의뢰인과 개업공인중개사가 서로 협의하여 결정하여야 합니다.\n계산할 요율을 직접 입력해 주세요.\n1천분의 몇으로 계산할지 숫자 1개만 입력해 주세요.\n1천분의 ?");
-                    } else if (!isLimitReached) {
+                    } else if (!isNegotiated) {
                         textView = viewFactory.createTextView("거래금액이 9억원 이상일 경우 상한요율 1천분의 "
                                 + maxLawFeeRate
                                 + "이내에서 개업공인중개사가 정한 상한요율 이내에서 중개의뢰인과 개업공인중개사가 서로 협의하여 결정하여야 합니다.\n계산할 요율을 직접 입력해 주세요.\n아무것도 입력하지 않으면 기본값 "
@@ -3050,55 +3050,55 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                         dialogTitle = "요율 협의";
                     }
                 } else {
-                    if (!isLimitReached) {
-                        if (CalcUtil.equalsNonNull(calcType, "오피스텔")) {
-                            mapData2.setAt(3, maxLawFeeRate);
+                    if (!isNegotiated) {
+                        if (CalcUtil.equalsNonNull(propertyType, "오피스텔")) {
+                            dealArgs.setAt(3, maxLawFeeRate);
                             textView = viewFactory.createTextView("거래금액이 6억원 이상일 경우 상한요율 1천분의 " + maxLawFeeRate + "이내에서 개업공인중개사가 정한 상한요율 이내에서 중개의뢰인과 개업공인중개사가 서로 협의하여 결정하여야 합니다.\n계산할 요율을 직접 입력해 주세요.\n1천분의 몇으로 계산할지 숫자 1개만 입력해 주세요.\n1천분의 ?");
                             dialogTitle = "거래금액 6억원 초과!";
-                        } else if (CalcUtil.equalsNonNull(calcType, "토지상가")) {
-                            mapData2.setAt(3, maxLawFeeRate);
+                        } else if (CalcUtil.equalsNonNull(propertyType, "토지상가")) {
+                            dealArgs.setAt(3, maxLawFeeRate);
                             textView = viewFactory.createTextView("토지 또는 상가일 경우 상한요율 1천분의 " + maxLawFeeRate + "이내에서 개업공인중개사가 정한 상한요율 이내에서 중개의뢰인과 개업공인중개사가 서로 협의하여 결정하여야 합니다.\n계산할 요율을 직접 입력해 주세요.\n1천분의 몇으로 계산할지 숫자 1개만 입력해 주세요.\n1천분의 ?");
                         } else {
                             // This branch writes the literal 8 instead of maxLawFeeRate; on this
-                            // path isThousandth is false, so the two are equal.
-                            mapData2.setAt(3, 8);
+                            // path isSale is false, so the two are equal.
+                            dealArgs.setAt(3, 8);
                             textView = viewFactory.createTextView("거래금액이 6억원 이상일 경우 상한요율 1천분의 8이내에서 개업공인중개사가 정한 상한요율 이내에서 중개의뢰인과 개업공인중개사가 서로 협의하여 결정하여야 합니다.\n계산할 요율을 직접 입력해 주세요.\n1천분의 몇으로 계산할지 숫자 1개만 입력해 주세요.\n1천분의 ?");
                             dialogTitle = "거래금액 6억원 초과!";
                         }
                     } else {
-                        mapData2.setAt(3, maxLawFeeRate);
+                        dealArgs.setAt(3, maxLawFeeRate);
                         textView = viewFactory.createTextView("1천분의 " + maxLawFeeRate + "이내에서 개업공인중개사가 정한 상한요율 이내에서 중개의뢰인과 개업공인중개사가 서로 협의하여 결정하여야 합니다.\n계산할 요율을 직접 입력해 주세요.\n1천분의 몇으로 계산할지 숫자 1개만 입력해 주세요.\n1천분의 ?");
                         dialogTitle = "요율 협의";
                     }
                 }
                 // The handler reads its own copy of these values from slot 1 of the event, not
                 // from the captured local.
-                dialog.positiveCallback.args.setAt(1, mapData2);
-                EditText editText1 = viewFactory.createEditText(" [ 요율 값 입력 ]");
+                dialog.positiveCallback.args.setAt(1, dealArgs);
+                EditText rateField = viewFactory.createEditText(" [ 요율 값 입력 ]");
                 containerView[0] = textView;
-                containerView[1] = editText1;
+                containerView[1] = rateField;
                 dialog.positiveCallback.listener = new TouchListener() {
                     @Override
                     public void onTouchEvent(ArgBundle<Object> touchEvent) {
                         try {
-                            String txtValue = (String) touchEvent.get(0);
-                            txtValue = CalcUtil.keepDigitsAndDots(txtValue);
+                            String rateText = (String) touchEvent.get(0);
+                            rateText = CalcUtil.keepDigitsAndDots(rateText);
                             // An empty or all-filtered entry falls back to the default rate from
                             // slot 3, and that text is written back into slot 0 so runCalculation
                             // sees the same value.
-                            if (CalcUtil.isNullOrEmpty(txtValue)) {
-                                ArgBundle<Object> mapData2 = (ArgBundle) touchEvent.get(1);
-                                if (mapData2 != null) {
-                                    txtValue = "" + ((Integer) mapData2.get(3)).intValue();
-                                    touchEvent.setAt(0, txtValue);
+                            if (CalcUtil.isNullOrEmpty(rateText)) {
+                                ArgBundle<Object> dealArgs = (ArgBundle) touchEvent.get(1);
+                                if (dealArgs != null) {
+                                    rateText = "" + ((Integer) dealArgs.get(3)).intValue();
+                                    touchEvent.setAt(0, rateText);
                                 }
                             }
-                            // The over-cap check runs only on the isLimitReached path; with a
+                            // The over-cap check runs only on the isNegotiated path; with a
                             // positive cap, an entry above it stops here and the message dialog
                             // decides what happens next.
-                            if (isLimitReached) {
-                                String fxInput = txtValue;
-                                if (maxLawFeeRate > 0 && CalcUtil.parseDoubleSafe(fxInput) > maxLawFeeRate) {
+                            if (isNegotiated) {
+                                String enteredRate = rateText;
+                                if (maxLawFeeRate > 0 && CalcUtil.parseDoubleSafe(enteredRate) > maxLawFeeRate) {
                                     AlertDialogHelper messageDialog = new AlertDialogHelper(activityContext.context);
                                     messageDialog.task = new ActionTask();
                                     messageDialog.task.dismissCallback = new ActionTask.DismissCallback() {
@@ -3108,7 +3108,7 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                                                 // Re-entering input reopens this same dialog with
                                                 // the original arguments, so the user starts over
                                                 // from a fresh prompt.
-                                                showFeeDialog(dealInfo, mapData, limitedCase, rawInput, isThousandth, calcType, resultField, isLimitReached);
+                                                showFeeDialog(dealInfo, rentArgs, isMonthly, rawInput, isSale, propertyType, region, isNegotiated);
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
@@ -3120,24 +3120,24 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                                     messageDialog.retryAction.args = touchEvent.copy();
                                     messageDialog.retryAction.argCallback = new ActionTask.ArgCallback() {
                                         @Override
-                                        public void onEvent(ArgBundle<Object> mapData) {
+                                        public void onEvent(ArgBundle<Object> retryArgs) {
                                             try {
                                                 // The final true asks runCalculation to go ahead
                                                 // with the rate the user typed even though it is
                                                 // above the legal cap.
-                                                runCalculation(dealInfo, mapData, limitedCase, isThousandth, calcType, resultField, isLimitReached, true);
+                                                runCalculation(dealInfo, retryArgs, isMonthly, isSale, propertyType, region, isNegotiated, true);
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
                                         }
                                     };
-                                    messageDialog.showDialog(true, 0, "상한 요율 초과", "입력하신 요율(1천분의" + fxInput + ")이 거래금액의 법적 상한요율(1천분의" + maxLawFeeRate + ")을 초과하였습니다.", "[요율 다시입력]", "[ 닫 기 ]", "[입력한 요율대로 계산]");
+                                    messageDialog.showDialog(true, 0, "상한 요율 초과", "입력하신 요율(1천분의" + enteredRate + ")이 거래금액의 법적 상한요율(1천분의" + maxLawFeeRate + ")을 초과하였습니다.", "[요율 다시입력]", "[ 닫 기 ]", "[입력한 요율대로 계산]");
                                     // Returning here leaves the calculation to the message
                                     // dialog's buttons.
                                     return;
                                 }
                             }
-                            runCalculation(dealInfo, touchEvent, limitedCase, isThousandth, calcType, resultField, isLimitReached, false);
+                            runCalculation(dealInfo, touchEvent, isMonthly, isSale, propertyType, region, isNegotiated, false);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -3146,16 +3146,15 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                 dialog.showDialog(true, 0, dialogTitle, "<다음단계>", "취소", null, containerView);
                 // The numeric input type is set after showDialog, once the field belongs to the
                 // shown dialog.
-                setNumericInputType(editText1);
-                DelayedTask delayedAction = new DelayedTask();
-                delayedAction.args = new ArgBundle<>();
-                delayedAction.args.setAt(0, editText1);
-                delayedAction.callback = new ResultCallback() {
+                setNumericInputType(rateField);
+                DelayedTask keyboardTask = new DelayedTask();
+                keyboardTask.args = new ArgBundle<>();
+                keyboardTask.args.setAt(0, rateField);
+                keyboardTask.callback = new ResultCallback() {
                     @Override
                     public void onResult(ArgBundle<Object> args) {
                         try {
-                            EditText editText1 = (EditText) args.get(0);
-                            context.showKeyboard(editText1);
+                            context.showKeyboard((EditText) args.get(0));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -3163,11 +3162,11 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                 };
                 // The keyboard is opened after 500 ms rather than at once, so the dialog is on
                 // screen before focus moves to the field.
-                delayedAction.run(500L);
+                keyboardTask.run(500L);
             } else {
                 // With no cap to negotiate, the figures from computeFeeRates go straight to
                 // showBrokerageInfo without any prompt.
-                showBrokerageInfo(dealInfo, txtFeeAmountInput, feeAmountStr, maxTransAmount, maxFeeRate, maxTransAmount5Pct, limitedCase, isThousandth, calcType, resultField, checkLimit);
+                showBrokerageInfo(dealInfo, priceText, rentText, dealAmount, feeRate, maxFee, isMonthly, isSale, propertyType, region, negotiable);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3179,11 +3178,11 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
     void runCalculation(
             final DealInfo dealInfo,
             CalcUtil.ArgBundle<Object> params, // [input text, <ArgBundle>extra]
-            final boolean isUrban,
-            final boolean isMetro,
-            final String name,
-            final String extra1,
-            final boolean extra2,
+            final boolean isMonthly,
+            final boolean isSale,
+            final String propertyType,
+            final String region,
+            final boolean isNegotiated,
             boolean skipValidation
     ) {
         try {
@@ -3193,26 +3192,26 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
             String inputStr = CalcUtil.keepDigitsAndDots((String) params.getNonNull(0));
             CalcUtil.ArgBundle<Object> extra = (CalcUtil.ArgBundle<Object>) params.getNonNull(1);
 
-            String address = (String) extra.get(0);
-            String originalTrade = (String) extra.get(1);
-            long calculationMaxValue = (long) extra.get(2);
-            int limitNum = (int) extra.get(3);
+            String priceText = (String) extra.get(0);
+            String rentText = (String) extra.get(1);
+            long dealAmount = (long) extra.get(2);
+            int maxRate = (int) extra.get(3);
 
             double num = CalcUtil.parseDoubleSafe(inputStr);
 
             if (!skipValidation) {
-                // The entry is checked as typed, so with limitNum 4 an entry of 4.9 is refused.
+                // The entry is checked as typed, so with maxRate 4 an entry of 4.9 is refused.
                 String inputNum = inputStr;
-                if (num > limitNum) {
+                if (num > maxRate) {
                     CalcUtil.InputDialog dialog = new CalcUtil.InputDialog(activityContext.context);
 
                     // The same four extra values are handed to the dialog so that the retried call
-                    // gets the same [address, trade, max, limit] layout at index 1.
+                    // gets the same [price, rent, amount, max rate] layout at index 1.
                     dialog.extraData = new CalcUtil.ArgBundle<>();
-                    dialog.extraData.setAt(0, address);
-                    dialog.extraData.setAt(1, originalTrade);
-                    dialog.extraData.setAt(2, calculationMaxValue);
-                    dialog.extraData.setAt(3, limitNum);
+                    dialog.extraData.setAt(0, priceText);
+                    dialog.extraData.setAt(1, rentText);
+                    dialog.extraData.setAt(2, dealAmount);
+                    dialog.extraData.setAt(3, maxRate);
 
                     dialog.positiveCallback = new CalcUtil.ResultCallback() {
 
@@ -3221,15 +3220,15 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                             try {
                                 // The retry passes false for skipValidation, so the value returned
                                 // by the dialog is checked again. The dialog keeps reappearing
-                                // until the value is within limitNum or the user cancels.
+                                // until the value is within maxRate or the user cancels.
                                 runCalculation(
                                         dealInfo,
                                         params,
-                                        isUrban,
-                                        isMetro,
-                                        name,
-                                        extra1,
-                                        extra2,
+                                        isMonthly,
+                                        isSale,
+                                        propertyType,
+                                        region,
+                                        isNegotiated,
                                         false
                                 );
                             } catch (Exception e) {
@@ -3241,7 +3240,7 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                             "실패",
                             "숫자를 잘못 입력하였습니다\n" +
                                     "입력한 숫자: " + inputNum + "\n" +
-                                    limitNum + " 이하의 숫자만 입력 가능합니다\n" +
+                                    maxRate + " 이하의 숫자만 입력 가능합니다\n" +
                                     "다시 입력해 주세요\n" +
                                     "1 천분의 ?",
                             "<다음단계>",
@@ -3258,227 +3257,227 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
             // amount argument is always 0 here.
             showBrokerageInfo(
                     dealInfo,
-                    address,
-                    originalTrade,
-                    calculationMaxValue,
+                    priceText,
+                    rentText,
+                    dealAmount,
                     BigDecimal.valueOf(num).movePointLeft(3).doubleValue(),
                     0L,
-                    isUrban,
-                    isMetro,
-                    name,
-                    extra1,
-                    extra2
+                    isMonthly,
+                    isSale,
+                    propertyType,
+                    region,
+                    isNegotiated
             );
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    String classifyPropertyType(String extra1) {
+    String classifyPropertyType(String text) {
         // 구분: 주택 | 오피스텔 | 토지상가 (입력이 없거나 해당 없으면 null)
-        if (CalcUtil.isNullOrEmpty(extra1)) return null;
+        if (CalcUtil.isNullOrEmpty(text)) return null;
         // The checks run in order, so text that contains both 주택 and 오피스텔 is classified as 주택. 토지
         // and 상가 map to the same category.
-        if (CalcUtil.containsSubstring(extra1, "주택")) return "주택";
-        else if (CalcUtil.containsSubstring(extra1, "오피스텔")) return "오피스텔";
-        else if (CalcUtil.containsSubstring(extra1, "토지")) return "토지상가";
-        else if (CalcUtil.containsSubstring(extra1, "상가")) return "토지상가";
+        if (CalcUtil.containsSubstring(text, "주택")) return "주택";
+        else if (CalcUtil.containsSubstring(text, "오피스텔")) return "오피스텔";
+        else if (CalcUtil.containsSubstring(text, "토지")) return "토지상가";
+        else if (CalcUtil.containsSubstring(text, "상가")) return "토지상가";
         return null;
     }
 
     // 결과: [금액, 플래그, 요율, 한도]
-    CalcUtil.ArgBundle<Object> computeFeeRates(DealInfo dealInfo, final boolean isUrban, final boolean isMetro, long originalTrade, long calculationMaxValue, long rate2, String extra1, String name) {
-        boolean resultExtra2 = true;
+    CalcUtil.ArgBundle<Object> computeFeeRates(DealInfo dealInfo, final boolean isSale, final boolean isMonthly, long deposit, long monthlyRent, long dealAmount, String propertyType, String region) {
+        boolean resultNegotiable = true;
         CalcUtil.ArgBundle<Object> result = null;
         try {
-            // The b bands are used only when dealInfo is non-null and has flag 1. A null dealInfo
+            // The preReform bands are used only when dealInfo is non-null and has flag 1. A null dealInfo
             // takes the other bands.
-            boolean b = (dealInfo != null) && dealInfo.isChecked(1);
-            long resultThreshold = 0L;
+            boolean preReform = (dealInfo != null) && dealInfo.isChecked(1);
+            long resultMaxFee = 0L;
             double resultRate = 0.0;
-            double rate1 = 0.006;
+            double bandRate = 0.006;
             double appliedRate = 0.004;
-            // Every band assigns both rate2Threshold and extra2, and the compiler requires this
+            // Every band assigns both maxFee and negotiable, and the compiler requires this
             // before their use below. Any new band must set both.
-            long rate2Threshold;
-            boolean extra2;
+            long maxFee;
+            boolean negotiable;
 
-            if (isUrban) {
-                rate2Threshold = 800000L;
-                if (b) {
+            if (isSale) {
+                maxFee = 800000L;
+                if (preReform) {
                     // Bands are half-open, with the lower bound included. For example, exactly
                     // 200,000,000 falls in the 0.004 band.
-                    if (rate2 >= 50000000L) {
-                        if (rate2 < 200000000L) {
-                            rate1 = 0.005;
-                            extra2 = false;
-                        } else if (rate2 < 600000000L) {
-                            rate2Threshold = 0L;
-                            rate1 = 0.004;
-                            extra2 = false;
-                        } else if (rate2 < 900000000L) {
-                            rate2Threshold = 0L;
-                            rate1 = 0.005;
-                            extra2 = false;
+                    if (dealAmount >= 50000000L) {
+                        if (dealAmount < 200000000L) {
+                            bandRate = 0.005;
+                            negotiable = false;
+                        } else if (dealAmount < 600000000L) {
+                            maxFee = 0L;
+                            bandRate = 0.004;
+                            negotiable = false;
+                        } else if (dealAmount < 900000000L) {
+                            maxFee = 0L;
+                            bandRate = 0.005;
+                            negotiable = false;
                         } else {
-                            rate1 = 0.009;
+                            bandRate = 0.009;
                             if (
-                                    CalcUtil.equalsNonNull(name, "충청남도") ||
-                                            CalcUtil.equalsNonNull(name, "전라남도") ||
-                                            CalcUtil.equalsNonNull(name, "경상북도") ||
-                                            CalcUtil.equalsNonNull(name, "광주") ||
-                                            CalcUtil.equalsNonNull(name, "부산")
+                                    CalcUtil.equalsNonNull(region, "충청남도") ||
+                                            CalcUtil.equalsNonNull(region, "전라남도") ||
+                                            CalcUtil.equalsNonNull(region, "경상북도") ||
+                                            CalcUtil.equalsNonNull(region, "광주") ||
+                                            CalcUtil.equalsNonNull(region, "부산")
                             ) {
-                                rate2Threshold = 0L;
-                                extra2 = false;
+                                maxFee = 0L;
+                                negotiable = false;
                             } else {
                                 // Outside the five listed regions the top band has no rate. A rate
                                 // of 0 with the flag true is returned instead.
-                                rate2Threshold = 0L;
-                                rate1 = 0.0;
-                                extra2 = true;
+                                maxFee = 0L;
+                                bandRate = 0.0;
+                                negotiable = true;
                             }
                         }
                     } else {
-                        rate2Threshold = 250000L;
-                        extra2 = false;
+                        maxFee = 250000L;
+                        negotiable = false;
                     }
                 } else {
-                    if (rate2 >= 50000000L) {
-                        if (rate2 < 200000000L) rate1 = 0.005;
-                        else if (rate2 < 900000000L) {
-                            rate1 = 0.004;
-                            rate2Threshold = 0L;
-                        } else if (rate2 < 1200000000L) {
-                            rate1 = 0.005;
-                            rate2Threshold = 0L;
-                        } else if (rate2 < 1500000000L) {
-                            rate2Threshold = 0L;
+                    if (dealAmount >= 50000000L) {
+                        if (dealAmount < 200000000L) bandRate = 0.005;
+                        else if (dealAmount < 900000000L) {
+                            bandRate = 0.004;
+                            maxFee = 0L;
+                        } else if (dealAmount < 1200000000L) {
+                            bandRate = 0.005;
+                            maxFee = 0L;
+                        } else if (dealAmount < 1500000000L) {
+                            maxFee = 0L;
                         } else {
-                            rate1 = 0.007;
-                            rate2Threshold = 0L;
+                            bandRate = 0.007;
+                            maxFee = 0L;
                         }
                     } else {
-                        rate2Threshold = 250000L;
+                        maxFee = 250000L;
                     }
-                    extra2 = false;
+                    negotiable = false;
                 }
-                // In the urban branch, an 오피스텔 whose flag is false always gets 0.005 regardless of
+                // In the sale branch, an 오피스텔 whose flag is false always gets 0.005 regardless of
                 // the band.
-                if (!extra2 && CalcUtil.equalsNonNull(extra1, "오피스텔")) {
+                if (!negotiable && CalcUtil.equalsNonNull(propertyType, "오피스텔")) {
                     appliedRate = 0.005;
                 } else {
-                    appliedRate = rate1;
+                    appliedRate = bandRate;
                 }
             } else {
-                if (b) {
-                    if (rate2 >= 50000000L) {
-                        if (rate2 < 100000000L) {
-                            rate1 = 0.004;
-                            rate2Threshold = 300000L;
-                            extra2 = false;
-                        } else if (rate2 < 300000000L) {
-                            rate1 = 0.003;
-                            extra2 = false;
-                            rate2Threshold = 0L;
-                        } else if (rate2 < 600000000L) {
-                            rate2Threshold = 0L;
-                            rate1 = 0.004;
-                            extra2 = false;
+                if (preReform) {
+                    if (dealAmount >= 50000000L) {
+                        if (dealAmount < 100000000L) {
+                            bandRate = 0.004;
+                            maxFee = 300000L;
+                            negotiable = false;
+                        } else if (dealAmount < 300000000L) {
+                            bandRate = 0.003;
+                            negotiable = false;
+                            maxFee = 0L;
+                        } else if (dealAmount < 600000000L) {
+                            maxFee = 0L;
+                            bandRate = 0.004;
+                            negotiable = false;
                         } else {
-                            rate1 = 0.008;
+                            bandRate = 0.008;
                             if (
-                                    CalcUtil.equalsNonNull(name, "충청남도") ||
-                                            CalcUtil.equalsNonNull(name, "전라남도") ||
-                                            CalcUtil.equalsNonNull(name, "경상북도") ||
-                                            CalcUtil.equalsNonNull(name, "광주") ||
-                                            CalcUtil.equalsNonNull(name, "부산")
+                                    CalcUtil.equalsNonNull(region, "충청남도") ||
+                                            CalcUtil.equalsNonNull(region, "전라남도") ||
+                                            CalcUtil.equalsNonNull(region, "경상북도") ||
+                                            CalcUtil.equalsNonNull(region, "광주") ||
+                                            CalcUtil.equalsNonNull(region, "부산")
                             ) {
-                                rate2Threshold = 0L;
-                                extra2 = false;
+                                maxFee = 0L;
+                                negotiable = false;
                             } else {
-                                // Same top-band rule as the urban branch: unlisted regions get
+                                // Same top-band rule as the sale branch: unlisted regions get
                                 // rate 0 and the flag true.
-                                rate2Threshold = 0L;
-                                rate1 = 0.0;
-                                extra2 = true;
+                                maxFee = 0L;
+                                bandRate = 0.0;
+                                negotiable = true;
                             }
                         }
                     } else {
                         // 환산 금액으로 다시 계산
-                        if (isMetro) {
-                            // For these deals the amount is replaced by trade plus 70 times
-                            // calculationMaxValue. For example, 10,000,000 + 500,000 × 70 =
+                        if (isMonthly) {
+                            // For these deals the amount is replaced by deposit plus 70 times
+                            // monthlyRent. For example, 10,000,000 + 500,000 × 70 =
                             // 45,000,000. This converted value, not the amount passed in, is
                             // returned as the first element.
-                            rate2 = originalTrade + calculationMaxValue * 70L;
+                            dealAmount = deposit + monthlyRent * 70L;
                         }
-                        if (!CalcUtil.equalsNonNull(name, "경기도") || rate2 >= 20000000L) {
-                            rate1 = 0.005;
-                            rate2Threshold = 200000L;
+                        if (!CalcUtil.equalsNonNull(region, "경기도") || dealAmount >= 20000000L) {
+                            bandRate = 0.005;
+                            maxFee = 200000L;
                         } else {
-                            rate2Threshold = 70000L;
-                            rate1 = 0.005;
+                            maxFee = 70000L;
+                            bandRate = 0.005;
                         }
-                        extra2 = false;
+                        negotiable = false;
                     }
-                } else if (rate2 >= 50000000L) {
-                    if (rate2 < 100000000L) {
-                        rate1 = 0.004;
-                        rate2Threshold = 300000L;
-                        extra2 = false;
-                    } else if (rate2 < 600000000L) {
-                        rate1 = 0.003;
-                        extra2 = false;
-                        rate2Threshold = 0L;
+                } else if (dealAmount >= 50000000L) {
+                    if (dealAmount < 100000000L) {
+                        bandRate = 0.004;
+                        maxFee = 300000L;
+                        negotiable = false;
+                    } else if (dealAmount < 600000000L) {
+                        bandRate = 0.003;
+                        negotiable = false;
+                        maxFee = 0L;
                     } else {
-                        if (rate2 < 1200000000L) {
-                            rate2Threshold = 0L;
-                            rate1 = 0.004;
-                        } else if (rate2 < 1500000000L) {
-                            rate2Threshold = 0L;
-                            rate1 = 0.005;
+                        if (dealAmount < 1200000000L) {
+                            maxFee = 0L;
+                            bandRate = 0.004;
+                        } else if (dealAmount < 1500000000L) {
+                            maxFee = 0L;
+                            bandRate = 0.005;
                         } else {
-                            rate2Threshold = 0L;
+                            maxFee = 0L;
                         }
-                        extra2 = false;
+                        negotiable = false;
                     }
                 } else {
                     // 환산 금액으로 다시 계산
-                    if (isMetro) {
-                        // Same conversion as the b branch. The 경기도 threshold below is then tested
+                    if (isMonthly) {
+                        // Same conversion as the preReform branch. The 경기도 threshold below is then tested
                         // against the converted amount.
-                        rate2 = originalTrade + calculationMaxValue * 70L;
+                        dealAmount = deposit + monthlyRent * 70L;
                     }
-                    if (!CalcUtil.equalsNonNull(name, "경기도") || rate2 >= 20000000L) {
-                        rate1 = 0.005;
-                        rate2Threshold = 200000L;
+                    if (!CalcUtil.equalsNonNull(region, "경기도") || dealAmount >= 20000000L) {
+                        bandRate = 0.005;
+                        maxFee = 200000L;
                     } else {
-                        rate2Threshold = 70000L;
-                        rate1 = 0.005;
+                        maxFee = 70000L;
+                        bandRate = 0.005;
                     }
-                    extra2 = false;
+                    negotiable = false;
                 }
-                // In the non-urban branch, an 오피스텔 whose flag is false is not assigned here, so it
+                // In the lease branch, an 오피스텔 whose flag is false is not assigned here, so it
                 // keeps the initial 0.004.
-                if (extra2 || !CalcUtil.equalsNonNull(extra1, "오피스텔")) {
-                    appliedRate = rate1;
+                if (negotiable || !CalcUtil.equalsNonNull(propertyType, "오피스텔")) {
+                    appliedRate = bandRate;
                 }
             }
 
             // For 토지상가 the rate and threshold stay at 0 and the flag stays true, whatever the
             // branches above chose. Only the amount is carried over.
-            if (!CalcUtil.equalsNonNull(extra1, "토지상가")) {
-                resultExtra2 = extra2;
+            if (!CalcUtil.equalsNonNull(propertyType, "토지상가")) {
+                resultNegotiable = negotiable;
                 resultRate = appliedRate;
-                resultThreshold = rate2Threshold;
+                resultMaxFee = maxFee;
             }
 
             result = new CalcUtil.ArgBundle<>();
-            result.add(rate2);
-            result.add(resultExtra2);
+            result.add(dealAmount);
+            result.add(resultNegotiable);
             result.add(resultRate);
-            result.add(resultThreshold);
+            result.add(resultMaxFee);
 
         } catch (Exception e) {
             // 예외 로그 확인

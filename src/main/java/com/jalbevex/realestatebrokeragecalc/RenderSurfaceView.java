@@ -3488,15 +3488,15 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
         return result;
     }
 
-    void saveResultFile(String path, String result) {
+    void saveResultFile(String fileName, String result) {
         try {
-            if (CalcUtil.isNullOrEmpty(path))
-                path = CalcUtil.currentDateTimeCompact();
+            if (CalcUtil.isNullOrEmpty(fileName))
+                fileName = CalcUtil.currentDateTimeCompact();
             // The extension is appended after the empty-name fallback, so a missing name becomes a
             // timestamped .txt file.
-            path += ".txt";
+            fileName += ".txt";
             // An existing file is never overwritten. The user is asked to choose another name.
-            if (CalcUtil.fileExists(activityContext.storagePath + "result/" + path)) {
+            if (CalcUtil.fileExists(activityContext.storagePath + "result/" + fileName)) {
                 activityContext.showFailDialog(
                         "이미 같은 이름의 파일이 존재합니다.\n" +
                                 "다른 이름으로 설정해 주십시오."
@@ -3506,7 +3506,7 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                         true,
                         CalcUtil.stringToUtf8Bytes(result),
                         activityContext.storagePath + "result/",
-                        path,
+                        fileName,
                         0L
                 );
                 // A message starting with an underscore is treated as success. Any other message
@@ -3516,7 +3516,7 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                             "성공 !\n" +
                                     "저장했습니다.\n" +
                                     "* 이름:\n" +
-                                    path.substring(0, path.length() - 4)
+                                    fileName.substring(0, fileName.length() - 4)
                     );
                 else activityContext.showFailDialog(message);
             }
@@ -3529,13 +3529,13 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
     // Reorders the primary sprites by ascending index.
     public void sortPrimaryByIndex() throws Exception {
 
-        CalcUtil.Cursor2 v2 = new CalcUtil.Cursor2();
+        CalcUtil.Cursor2 cursor = new CalcUtil.Cursor2();
 
         SpriteLib.TreeSprite value = null;
 
         int maxIndex = 0;
 
-        while((value = this.primaryItems.next(v2))!=null) {
+        while((value = this.primaryItems.next(cursor))!=null) {
 
             // maxIndex starts at 0, so sprites with a negative index match no bucket and are
             // dropped from the list.
@@ -3553,11 +3553,11 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
         // relative order within an index. Cost is roughly (maxIndex+1) times the list size.
         for(int i = 0; i < maxIndex+1; i++) {
 
-            v2 = new CalcUtil.Cursor2();
+            cursor = new CalcUtil.Cursor2();
 
             value = null;
 
-            while((value = originList.next(v2))!=null) {
+            while((value = originList.next(cursor))!=null) {
 
                 if(value.index==i) this.primaryItems.add(value);
 
@@ -3574,13 +3574,13 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
     // Reorders the secondary sprites by ascending depth.
     public void sortSecondaryByDepth() throws Exception {
 
-        CalcUtil.Cursor2 v2 = new CalcUtil.Cursor2();
+        CalcUtil.Cursor2 cursor = new CalcUtil.Cursor2();
 
         SpriteLib.TreeSprite value = null;
 
         int maxDepth = 0;
 
-        while((value = this.secondaryItems.next(v2))!=null) {
+        while((value = this.secondaryItems.next(cursor))!=null) {
 
             // maxDepth starts at 0, so sprites with a negative depth are dropped when the list is
             // rebuilt.
@@ -3599,11 +3599,11 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
             // grows with the highest depth.
             for(int i = 0; i < maxDepth+1; i++) {
 
-                v2 = new CalcUtil.Cursor2();
+                cursor = new CalcUtil.Cursor2();
 
                 value = null;
 
-                while((value = originList.next(v2))!=null) {
+                while((value = originList.next(cursor))!=null) {
 
                     if(value.depth==i) this.secondaryItems.add(value);
 
@@ -3739,14 +3739,14 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
         return;
     }
 
-    int roundToInt(float arg1) {
+    int roundToInt(float value) {
         // The cast truncates toward zero, so this rounds half up only for positive values: 2.5
         // gives 3, but -2.5 gives -2.
-        int out1 = (int)arg1;
-        if((arg1 - ((float)out1))>=0.5f) {
-            out1 = out1 + 1;
+        int rounded = (int)value;
+        if((value - rounded)>=0.5f) {
+            rounded = rounded + 1;
         }
-        return out1;
+        return rounded;
     }
 
     String licenseText() {
@@ -4282,7 +4282,7 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
     class FrameTimer {
 
         public CalcUtil.ClickBinding data;
-        public int lastIndex;
+        public int lastRequestCode;
 
         public void reset() {
 
@@ -4300,23 +4300,23 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
 
             }
 
-            this.lastIndex = 0;
+            this.lastRequestCode = 0;
 
             return;
         }
 
         // Requests the permission when it is missing; returns true if a request was made.
-        public boolean requestIfNeeded(String permit, int index, String toast) {
+        public boolean requestIfNeeded(String permission, int requestCode, String infoMsg) {
 
             if(CalcUtil.isMarshmallowOrLater()) {
 
-                if(!context.hasPermission(permit)) {
+                if(!context.hasPermission(permission)) {
 
-                    // The index is saved so the permission result can later be matched to this
+                    // The requestCode is saved so the permission result can later be matched to this
                     // request.
-                    lastIndex = index;
+                    lastRequestCode = requestCode;
 
-                    context.requestPermission(permit, index, toast);
+                    context.requestPermission(permission, requestCode, infoMsg);
 
                     return true;
                 }

@@ -61,29 +61,29 @@ public class SpriteLib {
         }
     }
 
-    public static void appendWidgets(ArgBundle<Widget> dest, ArgBundle<Widget> src) {
-        if (dest != null && src != null) {
+    public static void removeWidgets(ArgBundle<Widget> list, ArgBundle<Widget> toRemove) {
+        if (list != null && toRemove != null) {
             Cursor2 cursor = new Cursor2();
             while (true) {
-                Widget widget = src.next(cursor);
+                Widget widget = toRemove.next(cursor);
                 if (widget == null) {
                     break;
                 } else {
-                    dest.remove(widget);
+                    list.remove(widget);
                 }
             }
         }
     }
 
-    public static void appendTreeSprites(ArgBundle<TreeSprite> dest, ArgBundle<TreeSprite> src) {
-        if (dest != null && src != null) {
+    public static void appendTreeSprites(ArgBundle<TreeSprite> list, ArgBundle<TreeSprite> toRemove) {
+        if (list != null && toRemove != null) {
             Cursor2 cursor = new Cursor2();
             while (true) {
-                TreeSprite spr = src.next(cursor);
+                TreeSprite spr = toRemove.next(cursor);
                 if (spr == null) {
                     break;
                 } else {
-                    dest.remove(spr);
+                    list.remove(spr);
                 }
             }
         }
@@ -123,7 +123,7 @@ public class SpriteLib {
         private int repeatCount;
         private Bitmap bitmap;
         CalcUtil.ItemList textLines;
-        ActionTask animTimer;
+        ActionTask finishTask;
         CalcUtil.TileGrid animation;
         CalcUtil.IntPoint curPoint;
         CalcUtil.IntPoint endPoint;
@@ -201,17 +201,17 @@ public class SpriteLib {
                 }
             } else if (resId != 0) {
                 try {
-                    Bitmap b2 = new CalcUtil.BitmapLoader().load(AppState.getInstance().resources, resId);
-                    bitmap = Bitmap.createScaledBitmap(b2, w, h, false);
+                    Bitmap decoded = new CalcUtil.BitmapLoader().load(AppState.getInstance().resources, resId);
+                    bitmap = Bitmap.createScaledBitmap(decoded, w, h, false);
                     // Only the scaled copy is kept; the decoded original is recycled right away.
-                    b2.recycle();
+                    decoded.recycle();
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     if (err != null) {
                         err.error = e;
                     }
-                } catch (NullPointerException e2) {
-                    e2.printStackTrace();
+                } catch (NullPointerException npe) {
+                    npe.printStackTrace();
                 }
             }
             if (err != null) {
@@ -254,9 +254,9 @@ public class SpriteLib {
             if (curPoint != null) {
                 curPoint = null;
             }
-            if (animTimer != null) {
-                animTimer.release();
-                animTimer = null;
+            if (finishTask != null) {
+                finishTask.release();
+                finishTask = null;
             }
             disposed = true;
         }
@@ -395,12 +395,12 @@ public class SpriteLib {
                     if (this.repeatCount > 0) {
                         int i2 = this.repeatCount - 1;
                         this.repeatCount = i2;
-                        // On the last cycle the sprite hides itself and runs animTimer.
-                        // startRepeating is the only place shown that sets animTimer, so the count
+                        // On the last cycle the sprite hides itself and runs finishTask.
+                        // startRepeating is the only place shown that sets finishTask, so the count
                         // should be set through it.
                         if (i2 == 0) {
                             hide();
-                            this.animTimer.execute();
+                            this.finishTask.execute();
                         }
                     }
                 }
@@ -504,7 +504,7 @@ public class SpriteLib {
         }
 
         public void startRepeating(int count) {
-            this.animTimer = new ActionTask();
+            this.finishTask = new ActionTask();
             this.repeatCount = count;
             startAnimation();
         }
@@ -564,13 +564,13 @@ public class SpriteLib {
             drawText(canvas);
         }
 
-        public void drawTextAt(Canvas canvas, int size, int position, int color) {
+        public void drawTextAt(Canvas canvas, int size, int percent, int color) {
             if (this.textLines != null && this.textLines.size() != 0) {
                 if (!this.hidden) {
-                    // Creates the paint on first use, so the size, position and color arguments
+                    // Creates the paint on first use, so the size, percent and color arguments
                     // only matter for the first call.
                     if (this.textPaint == null) {
-                        initPaint(size, position, color, true);
+                        initPaint(size, percent, color, true);
                     }
                     try {
                         int count = this.textLines.countNonNull();
@@ -642,25 +642,25 @@ public class SpriteLib {
             return false;
         }
 
-        public void setTextColor4(int color) {
+        public void setTextColor(int color) {
             if (this.textPaint != null) {
                 this.textPaint.setColor(color);
             }
         }
 
-        public void initText(int size, int position, int color, boolean isBold) {
+        public void initText(int size, int percent, int color, boolean isBold) {
             if (this.textLines != null) {
                 this.textLines.release();
             }
             this.textLines = new CalcUtil.ItemList();
-            initPaint(size, position, color, isBold);
+            initPaint(size, percent, color, isBold);
         }
 
         /**
          * Only the first call configures the paint; later calls keep the existing size and color.
-         * setTextColor4 and setTextSizeScaled change an existing paint. Typeface style 1 is bold.
+         * setTextColor and setTextSizeScaled change an existing paint. Typeface style 1 is bold.
          */
-        public void initPaint(int size, int position, int color, boolean isBold) {
+        public void initPaint(int size, int percent, int color, boolean isBold) {
             if (this.textPaint == null) {
                 this.textPaint = new Paint();
                 if (isBold) {
@@ -670,17 +670,17 @@ public class SpriteLib {
                 this.textPaint.setStyle(Paint.Style.FILL);
                 // Text size is a percentage of the given size, for example 4 percent of 1000 gives
                 // 40.
-                this.textPaint.setTextSize(CalcUtil.percentOf(size, position));
+                this.textPaint.setTextSize(CalcUtil.percentOf(size, percent));
             }
         }
 
-        public void initPaintScaled(float size, int color) {
+        public void initPaintScaled(float percent, int color) {
             if (this.textPaint == null) {
                 this.textPaint = new Paint();
                 this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
                 this.textPaint.setColor(color);
                 this.textPaint.setStyle(Paint.Style.FILL);
-                this.textPaint.setTextSize(CalcUtil.percentOfFloat(AppState.getInstance().valueA, size));
+                this.textPaint.setTextSize(CalcUtil.percentOfFloat(AppState.getInstance().valueA, percent));
                 // Adds a one-pixel black shadow around the text so it reads over any background.
                 this.textPaint.setShadowLayer(1.0f, 0.0f, 0.0f, -16777216);
                 placeTextTop();
@@ -731,15 +731,15 @@ public class SpriteLib {
             }
         }
 
-        public void setTextSizeScaled(int size, int position) {
+        public void setTextSizeScaled(int size, int percent) {
             if (this.textPaint != null) {
-                this.textPaint.setTextSize(CalcUtil.percentOf(size, position));
+                this.textPaint.setTextSize(CalcUtil.percentOf(size, percent));
             }
         }
 
-        public void setTextSizeFor(int size) {
+        public void setTextSizeFor(int percent) {
             if (this.textPaint != null) {
-                this.textPaint.setTextSize(CalcUtil.percentOf(AppState.getInstance().valueA, size));
+                this.textPaint.setTextSize(CalcUtil.percentOf(AppState.getInstance().valueA, percent));
             }
         }
 
@@ -848,10 +848,10 @@ public class SpriteLib {
         int depth;
         int index;
         String label;
-        int originX;
+        int resId;
 
-        public Widget(Bitmap sourceImg, int size) {
-            super(sourceImg, size);
+        public Widget(Bitmap bitmap, int frameCount) {
+            super(bitmap, frameCount);
         }
 
         public Widget(Bitmap img, int width, int height) {
@@ -859,11 +859,11 @@ public class SpriteLib {
         }
 
         /**
-         * The resource id is kept in originX.
+         * The resource id is kept in resId.
          */
-        public Widget(int res, int style, int stars, int decoId, int size, CalcUtil.MyReturnException thrower) {
-            super(res, style, stars, decoId, size, thrower);
-            this.originX = res;
+        public Widget(int resId, int w, int h, int frameCount, int sampleSize, CalcUtil.MyReturnException err) {
+            super(resId, w, h, frameCount, sampleSize, err);
+            this.resId = resId;
         }
 
         int centerX() {
@@ -895,16 +895,16 @@ public class SpriteLib {
         ArgBundle<TreeSprite> touchList;
         Object userData;
 
-        public TreeSprite(int res, int style, int stars, int decoId, int size, CalcUtil.MyReturnException thrower) {
-            super(res, style, stars, decoId, size, thrower);
+        public TreeSprite(int resId, int w, int h, int frameCount, int sampleSize, CalcUtil.MyReturnException err) {
+            super(resId, w, h, frameCount, sampleSize, err);
         }
 
-        public TreeSprite(int res, int style, int stars) {
-            super(res, style, stars, 1, 1, null);
+        public TreeSprite(int resId, int w, int h) {
+            super(resId, w, h, 1, 1, null);
         }
 
-        public TreeSprite(Bitmap sourceImg, int size) {
-            super(sourceImg, size);
+        public TreeSprite(Bitmap bitmap, int frameCount) {
+            super(bitmap, frameCount);
         }
 
         public TreeSprite(Bitmap img, int width, int height) {
@@ -1050,14 +1050,14 @@ public class SpriteLib {
             }
         }
 
-        public TreeSprite createChild(int res, int style, int stars, int decoId) {
-            TreeSprite child = new TreeSprite(res, style, stars, decoId, 1, null);
+        public TreeSprite createChild(int resId, int w, int h, int frameCount) {
+            TreeSprite child = new TreeSprite(resId, w, h, frameCount, 1, null);
             addChild(child);
             return child;
         }
 
-        public TreeSprite createChildDeeper(int res, int style, int stars, int decoId) {
-            TreeSprite child = new TreeSprite(res, style, stars, decoId, 1, null);
+        public TreeSprite createChildDeeper(int resId, int w, int h, int frameCount) {
+            TreeSprite child = new TreeSprite(resId, w, h, frameCount, 1, null);
             addChildDeeper(child);
             return child;
         }
@@ -1386,11 +1386,11 @@ public class SpriteLib {
             this.bubble.initPaint(AppState.getInstance().valueA, 4, -16777216, false);
         }
 
-        public void setTextCentered(String msg, boolean strict) {
+        public void setTextCentered(String msg, boolean splitAtDots) {
             if (msg == null) {
                 return;
             }
-            if (strict) {
+            if (splitAtDots) {
                 this.bubble.textLines.addAll(CalcUtil.splitByDot(msg));
             } else {
                 this.bubble.textLines.addAll(CalcUtil.splitFixedWidth(msg, 10));
@@ -1431,7 +1431,7 @@ public class SpriteLib {
         int padding;
         CalcUtil.ItemList lines;
         ArgBundle<Widget> ownerList;
-        int topMargin;
+        int extraButtonWidth;
         ArgBundle<Widget> touchList;
 
         public MessageBox() {
@@ -1578,11 +1578,11 @@ public class SpriteLib {
             this.box.initPaint(appState.valueA, textSize, -16777216, true);
         }
 
-        public void setTopMargin(int margin) {
-            this.topMargin = margin;
+        public void setExtraButtonWidth(int width) {
+            this.extraButtonWidth = width;
         }
 
-        public Widget addButton(int bgRes, String label, CalcUtil.ClickBinding option) {
+        public Widget addButton(int bgRes, String label, CalcUtil.ClickBinding clickBinding) {
             AppState appState = AppState.getInstance();
             if (bgRes == 0) {
                 bgRes = R.drawable.msgbox_btn;
@@ -1596,12 +1596,12 @@ public class SpriteLib {
             int textWidth = ((int) style.measureText(label)) + 1;
             style.release();
             int buttonWidth = textWidth + this.padding;
-            // Button width is the text width plus 1, plus padding, plus topMargin.
-            Widget button = new Widget(bgRes, this.topMargin + buttonWidth, CalcUtil.percentOf(appState.valueB, 9), 1, 1, null);
+            // Button width is the text width plus 1, plus padding, plus extraButtonWidth.
+            Widget button = new Widget(bgRes, this.extraButtonWidth + buttonWidth, CalcUtil.percentOf(appState.valueB, 9), 1, 1, null);
             button.textLines = new CalcUtil.ItemList(label);
             button.initPaint(appState.valueA, 6, -1, true);
-            // Without an option, the button simply closes the whole message box.
-            if (option == null) {
+            // Without a clickBinding, the button simply closes the whole message box.
+            if (clickBinding == null) {
                 button.touchHandler = new CalcUtil.ClickBinding();
                 button.touchHandler.listener = new CalcUtil.TouchListener() {
                     @Override
@@ -1610,7 +1610,7 @@ public class SpriteLib {
                     }
                 };
             } else {
-                button.touchHandler = option;
+                button.touchHandler = clickBinding;
             }
             if (this.buttons == null) {
                 this.buttons = new ArgBundle<>();
@@ -1663,8 +1663,8 @@ public class SpriteLib {
                     if (button == null) {
                         break;
                     }
-                    int cursorX2 = (cursorX - button.getWidth()) - this.gap;
-                    button.moveTo2(cursorX2, this.box.animation.getBoundsBottom() - button.getHeight2());
+                    int buttonX = (cursorX - button.getWidth()) - this.gap;
+                    button.moveTo2(buttonX, this.box.animation.getBoundsBottom() - button.getHeight2());
                     button.textX = (button.textX - button.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
                     button.textY = (int) (((float) button.textY) + (button.getTextSize() + ((float) CalcUtil.percentOf(appState.valueA, 2))));
                     button.show();
@@ -1676,23 +1676,23 @@ public class SpriteLib {
                         button.depth = this.box.depth - 1;
                         touches.addUnique(button);
                     }
-                    cursorX = cursorX2;
+                    cursorX = buttonX;
                 }
             } else {
                 // With no buttons added, one default button is created at the bottom-right corner
                 // and closes the box when touched.
-                Widget button2 = addButton(0, defaultLabel, null);
-                button2.moveTo2(this.box.animation.getBoundsRight() - button2.getWidth(), this.box.animation.getBoundsBottom() - button2.getHeight2());
-                button2.textX = (button2.textX - button2.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
-                button2.textY = (int) (((float) button2.textY) + (button2.getTextSize() + ((float) CalcUtil.percentOf(appState.valueA, 2))));
-                button2.show();
+                Widget defaultButton = addButton(0, defaultLabel, null);
+                defaultButton.moveTo2(this.box.animation.getBoundsRight() - defaultButton.getWidth(), this.box.animation.getBoundsBottom() - defaultButton.getHeight2());
+                defaultButton.textX = (defaultButton.textX - defaultButton.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
+                defaultButton.textY = (int) (((float) defaultButton.textY) + (defaultButton.getTextSize() + ((float) CalcUtil.percentOf(appState.valueA, 2))));
+                defaultButton.show();
                 if (owners != null) {
-                    button2.index = ownerIndex;
-                    owners.addUnique(button2);
+                    defaultButton.index = ownerIndex;
+                    owners.addUnique(defaultButton);
                 }
                 if (touches != null) {
-                    button2.depth = this.box.depth - 1;
-                    touches.addUnique(button2);
+                    defaultButton.depth = this.box.depth - 1;
+                    touches.addUnique(defaultButton);
                 }
             }
             // A positive timeout recycles the box on the main thread after that many milliseconds.
@@ -1744,8 +1744,8 @@ public class SpriteLib {
                     if (button == null) {
                         break;
                     }
-                    int cursorX2 = (cursorX - button.getWidth()) - this.gap;
-                    button.moveTo2(cursorX2, this.box.animation.getBoundsBottom() - button.getHeight2());
+                    int buttonX = (cursorX - button.getWidth()) - this.gap;
+                    button.moveTo2(buttonX, this.box.animation.getBoundsBottom() - button.getHeight2());
                     button.textX = (button.textX - button.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
                     button.textY = (int) (((float) button.textY) + (button.getTextSize() + ((float) CalcUtil.percentOf(appState.valueA, 2))));
                     button.show();
@@ -1757,21 +1757,21 @@ public class SpriteLib {
                         button.depth = this.box.depth - 1;
                         touches.addUnique(button);
                     }
-                    cursorX = cursorX2;
+                    cursorX = buttonX;
                 }
             } else {
-                Widget button2 = addButton(0, null, null);
-                button2.moveTo2(this.box.animation.getBoundsRight() - button2.getWidth(), this.box.animation.getBoundsBottom() - button2.getHeight2());
-                button2.textX = (button2.textX - button2.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
-                button2.textY = (int) (((float) button2.textY) + (button2.getTextSize() + ((float) CalcUtil.percentOf(appState.valueA, 2))));
-                button2.show();
+                Widget defaultButton = addButton(0, null, null);
+                defaultButton.moveTo2(this.box.animation.getBoundsRight() - defaultButton.getWidth(), this.box.animation.getBoundsBottom() - defaultButton.getHeight2());
+                defaultButton.textX = (defaultButton.textX - defaultButton.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
+                defaultButton.textY = (int) (((float) defaultButton.textY) + (defaultButton.getTextSize() + ((float) CalcUtil.percentOf(appState.valueA, 2))));
+                defaultButton.show();
                 if (owners != null) {
-                    button2.index = ownerIndex;
-                    owners.addUnique(button2);
+                    defaultButton.index = ownerIndex;
+                    owners.addUnique(defaultButton);
                 }
                 if (touches != null) {
-                    button2.depth = this.box.depth - 1;
-                    touches.addUnique(button2);
+                    defaultButton.depth = this.box.depth - 1;
+                    touches.addUnique(defaultButton);
                 }
             }
             if (timeout > 0) {

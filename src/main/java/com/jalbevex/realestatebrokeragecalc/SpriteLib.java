@@ -386,19 +386,17 @@ public class SpriteLib {
                         animation.setHorizontalCell(this.frameCount, this.frame);
                     }
                 }
-                int i = this.frame + 1;
-                this.frame = i;
+                this.frame++;
                 // The frame wraps to 0 after the last frame. A repeatCount of 0 loops forever; a
                 // positive count is used up once per full cycle.
-                if (i >= this.frameCount) {
+                if (this.frame >= this.frameCount) {
                     this.frame = 0;
                     if (this.repeatCount > 0) {
-                        int i2 = this.repeatCount - 1;
-                        this.repeatCount = i2;
+                        this.repeatCount--;
                         // On the last cycle the sprite hides itself and runs finishTask.
                         // startRepeating is the only place shown that sets finishTask, so the count
                         // should be set through it.
-                        if (i2 == 0) {
+                        if (this.repeatCount == 0) {
                             hide();
                             this.finishTask.execute();
                         }
@@ -549,7 +547,7 @@ public class SpriteLib {
                                 }
                                 // Each following line is drawn one text size lower than the one
                                 // before.
-                                canvas.drawText(this.textLines.get(i), (float) this.textX, this.textY + this.textPaint.getTextSize() * i, this.textPaint);
+                                canvas.drawText(this.textLines.get(i), this.textX, this.textY + this.textPaint.getTextSize() * i, this.textPaint);
                             }
                         } catch (NullPointerException e) {
                             e.printStackTrace();
@@ -575,7 +573,7 @@ public class SpriteLib {
                     try {
                         int count = this.textLines.countNonNull();
                         for (int i = 0; i < count; i++) {
-                            canvas.drawText(this.textLines.get(i), (float) this.textX, this.textY + this.textPaint.getTextSize() * i, this.textPaint);
+                            canvas.drawText(this.textLines.get(i), this.textX, this.textY + this.textPaint.getTextSize() * i, this.textPaint);
                         }
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -725,8 +723,8 @@ public class SpriteLib {
                         this.textX += getWidth() / 2;
                         this.textY += getHeight2() / 2;
                     }
-                    this.textX = (int) (((float) this.textX) - (this.textPaint.measureText(longestLine) / 2.0f));
-                    this.textY = (int) (((float) this.textY) - (this.textPaint.getFontSpacing() / 1.5f));
+                    this.textX = (int) (this.textX - (this.textPaint.measureText(longestLine) / 2.0f));
+                    this.textY = (int) (this.textY - (this.textPaint.getFontSpacing() / 1.5f));
                 }
             }
         }
@@ -796,8 +794,7 @@ public class SpriteLib {
          * source bitmap must be non-null and not recycled.
          */
         public Sprite copySprite() {
-            Sprite clone = new Sprite(Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight()), this.frameCount);
-            return clone;
+            return new Sprite(Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight()), this.frameCount);
         }
 
         public int getWidth() {
@@ -1299,7 +1296,7 @@ public class SpriteLib {
                     }
                     item.moveTo2(x, y);
                     item.textX = item.getLeft() + CalcUtil.percentOf(item.getWidth(), 15);
-                    item.textY = (int) ((float) item.textY + item.getTextSize());
+                    item.textY = (int) (item.textY + item.getTextSize());
                     item.show();
                     y += item.getHeight2() + CalcUtil.percentOf(item.getHeight2(), 5);
                 }
@@ -1518,14 +1515,14 @@ public class SpriteLib {
                     if (button.textLines != null) {
                         // Each labelled button counts its text width plus padding, and each button
                         // adds a gap, with one more padding at the end.
-                        buttonsWidth = (int) (((float) buttonsWidth) + button.measureText(button.textLines.get(0)));
+                        buttonsWidth = (int) (buttonsWidth + button.measureText(button.textLines.get(0)));
                         buttonsWidth += this.padding;
                     }
                     buttonsWidth += this.gap;
                 }
                 buttonsWidth += this.padding;
             }
-            float finalWidth = (float) buttonsWidth;
+            float finalWidth = buttonsWidth;
             if (finalWidth > totalWidth) {
                 totalWidth = finalWidth;
             }
@@ -1666,7 +1663,7 @@ public class SpriteLib {
                     int buttonX = (cursorX - button.getWidth()) - this.gap;
                     button.moveTo2(buttonX, this.box.animation.getBoundsBottom() - button.getHeight2());
                     button.textX = (button.textX - button.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
-                    button.textY = (int) (((float) button.textY) + (button.getTextSize() + ((float) CalcUtil.percentOf(appState.valueA, 2))));
+                    button.textY = (int) (button.textY + (button.getTextSize() + CalcUtil.percentOf(appState.valueA, 2)));
                     button.show();
                     if (owners != null) {
                         button.index = ownerIndex;
@@ -1684,7 +1681,7 @@ public class SpriteLib {
                 Widget defaultButton = addButton(0, defaultLabel, null);
                 defaultButton.moveTo2(this.box.animation.getBoundsRight() - defaultButton.getWidth(), this.box.animation.getBoundsBottom() - defaultButton.getHeight2());
                 defaultButton.textX = (defaultButton.textX - defaultButton.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
-                defaultButton.textY = (int) (((float) defaultButton.textY) + (defaultButton.getTextSize() + ((float) CalcUtil.percentOf(appState.valueA, 2))));
+                defaultButton.textY = (int) (defaultButton.textY + (defaultButton.getTextSize() + CalcUtil.percentOf(appState.valueA, 2)));
                 defaultButton.show();
                 if (owners != null) {
                     defaultButton.index = ownerIndex;
@@ -1747,7 +1744,7 @@ public class SpriteLib {
                     int buttonX = (cursorX - button.getWidth()) - this.gap;
                     button.moveTo2(buttonX, this.box.animation.getBoundsBottom() - button.getHeight2());
                     button.textX = (button.textX - button.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
-                    button.textY = (int) (((float) button.textY) + (button.getTextSize() + ((float) CalcUtil.percentOf(appState.valueA, 2))));
+                    button.textY = (int) (button.textY + (button.getTextSize() + CalcUtil.percentOf(appState.valueA, 2)));
                     button.show();
                     if (owners != null) {
                         button.index = ownerIndex;
@@ -1763,7 +1760,7 @@ public class SpriteLib {
                 Widget defaultButton = addButton(0, null, null);
                 defaultButton.moveTo2(this.box.animation.getBoundsRight() - defaultButton.getWidth(), this.box.animation.getBoundsBottom() - defaultButton.getHeight2());
                 defaultButton.textX = (defaultButton.textX - defaultButton.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
-                defaultButton.textY = (int) (((float) defaultButton.textY) + (defaultButton.getTextSize() + ((float) CalcUtil.percentOf(appState.valueA, 2))));
+                defaultButton.textY = (int) (defaultButton.textY + (defaultButton.getTextSize() + CalcUtil.percentOf(appState.valueA, 2)));
                 defaultButton.show();
                 if (owners != null) {
                     defaultButton.index = ownerIndex;
@@ -1937,8 +1934,7 @@ public class SpriteLib {
             int i = this.position;
             while (i < this.items.length) {
                 if (this.items[i] != null) {
-                    int i2 = i + 1;
-                    this.position = i2;
+                    this.position = i + 1;
                     return this.items[i];
                 }
                 i++;
@@ -2022,8 +2018,7 @@ public class SpriteLib {
                             if (j >= this.items.length) {
                                 break;
                             } else if (this.items[j] != null) {
-                                Sprite sprite = this.items[j];
-                                this.items[i] = sprite;
+                                this.items[i] = this.items[j];
                                 this.items[j] = null;
                                 break;
                             } else {

@@ -3,6 +3,7 @@ package com.jalbevex.realestatebrokeragecalc;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -662,7 +663,7 @@ public class SpriteLib {
             if (this.textPaint == null) {
                 this.textPaint = new Paint();
                 if (isBold) {
-                    this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+                    this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                 }
                 this.textPaint.setColor(color);
                 this.textPaint.setStyle(Paint.Style.FILL);
@@ -675,12 +676,12 @@ public class SpriteLib {
         public void initPaintScaled(float percent, int color) {
             if (this.textPaint == null) {
                 this.textPaint = new Paint();
-                this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+                this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                 this.textPaint.setColor(color);
                 this.textPaint.setStyle(Paint.Style.FILL);
                 this.textPaint.setTextSize(CalcUtil.percentOfFloat(AppState.getInstance().valueA, percent));
                 // Adds a one-pixel black shadow around the text so it reads over any background.
-                this.textPaint.setShadowLayer(1.0f, 0.0f, 0.0f, -16777216);
+                this.textPaint.setShadowLayer(1.0f, 0.0f, 0.0f, Color.BLACK);
                 placeTextTop();
             }
         }
@@ -1354,7 +1355,7 @@ public class SpriteLib {
             if (this.bubble != null) {
                 // The value -16777216 is opaque black as an ARGB int. Text size is 4 percent of
                 // valueA.
-                this.bubble.initPaint(AppState.getInstance().valueA, 4, -16777216, false);
+                this.bubble.initPaint(AppState.getInstance().valueA, 4, Color.BLACK, false);
             }
         }
 
@@ -1364,7 +1365,7 @@ public class SpriteLib {
             }
             // Lines are appended, so calling a setText method again adds to the existing text.
             this.bubble.textLines.addAll(CalcUtil.splitFixedWidth(msg, 10));
-            this.bubble.initPaint(AppState.getInstance().valueA, 4, -16777216, false);
+            this.bubble.initPaint(AppState.getInstance().valueA, 4, Color.BLACK, false);
         }
 
         public void setLines(String[] lines) {
@@ -1372,7 +1373,7 @@ public class SpriteLib {
                 return;
             }
             this.bubble.textLines.addAll(lines);
-            this.bubble.initPaint(AppState.getInstance().valueA, 4, -16777216, false);
+            this.bubble.initPaint(AppState.getInstance().valueA, 4, Color.BLACK, false);
         }
 
         public void setTextWrapped(int width, String msg) {
@@ -1380,7 +1381,7 @@ public class SpriteLib {
                 return;
             }
             this.bubble.textLines.addAll(CalcUtil.splitFixedWidth(msg, width));
-            this.bubble.initPaint(AppState.getInstance().valueA, 4, -16777216, false);
+            this.bubble.initPaint(AppState.getInstance().valueA, 4, Color.BLACK, false);
         }
 
         public void setTextCentered(String msg, boolean splitAtDots) {
@@ -1392,7 +1393,7 @@ public class SpriteLib {
             } else {
                 this.bubble.textLines.addAll(CalcUtil.splitFixedWidth(msg, 10));
             }
-            this.bubble.initPaint(AppState.getInstance().valueA, 4, -16777216, false);
+            this.bubble.initPaint(AppState.getInstance().valueA, 4, Color.BLACK, false);
         }
 
         public void setTextFormatted(int maxChars, String msg) {
@@ -1400,7 +1401,7 @@ public class SpriteLib {
                 return;
             }
             this.bubble.textLines.addAll(CalcUtil.splitByWordCount(maxChars, msg));
-            this.bubble.initPaint(AppState.getInstance().valueA, 4, -16777216, false);
+            this.bubble.initPaint(AppState.getInstance().valueA, 4, Color.BLACK, false);
         }
 
         /**
@@ -1500,7 +1501,7 @@ public class SpriteLib {
             }
             int fontSize = CalcUtil.percentOf(appState.valueA, 4);
             TextPaintHolder style = new TextPaintHolder();
-            style.createPaint(appState.valueA, 4, -1, true);
+            style.createPaint(appState.valueA, 4, Color.WHITE, true);
             float textWidth = style.measureText(this.lines.get(this.lines.indexOfLongest()));
             style.release();
             float totalWidth = textWidth + appState.calculatePercent(appState.valueA, 20);
@@ -1540,7 +1541,7 @@ public class SpriteLib {
             this.box = new Widget(R.drawable.msgbox, (int) totalWidth, appState.calculatePercent(appState.valueB, 9) + (this.lines.count() + 2) * fontSize, 1, 1, null);
             // The box shares the lines object rather than copying it.
             this.box.textLines = this.lines;
-            this.box.initPaint(appState.valueA, 4, -16777216, true);
+            this.box.initPaint(appState.valueA, 4, Color.BLACK, true);
         }
 
         public void showMessage() {
@@ -1558,7 +1559,7 @@ public class SpriteLib {
             }
             this.box = new Widget(R.drawable.msgbox, CalcUtil.percentOf(appState.valueA, 70), CalcUtil.percentOf(appState.valueB, 30), 1, 1, null);
             this.box.textLines = this.lines;
-            this.box.initPaint(appState.valueA, 4, -16777216, true);
+            this.box.initPaint(appState.valueA, 4, Color.BLACK, true);
         }
 
         public void showBoxSized(int textSize, int boxWidth, int boxHeight) {
@@ -1572,7 +1573,7 @@ public class SpriteLib {
             }
             this.box = new Widget(R.drawable.msgbox, CalcUtil.percentOf(appState.valueA, boxWidth), CalcUtil.percentOf(appState.valueB, boxHeight), 1, 1, null);
             this.box.textLines = this.lines;
-            this.box.initPaint(appState.valueA, textSize, -16777216, true);
+            this.box.initPaint(appState.valueA, textSize, Color.BLACK, true);
         }
 
         public void setExtraButtonWidth(int width) {
@@ -1585,7 +1586,7 @@ public class SpriteLib {
                 bgRes = R.drawable.msgbox_btn;
             }
             TextPaintHolder style = new TextPaintHolder();
-            style.createPaint(appState.valueA, 6, -1, true);
+            style.createPaint(appState.valueA, 6, Color.WHITE, true);
             if (CalcUtil.isNullOrEmpty(label)) {
                 // An empty or null label gets this fixed default text.
                 label = "확인";
@@ -1596,7 +1597,7 @@ public class SpriteLib {
             // Button width is the text width plus 1, plus padding, plus extraButtonWidth.
             Widget button = new Widget(bgRes, this.extraButtonWidth + buttonWidth, CalcUtil.percentOf(appState.valueB, 9), 1, 1, null);
             button.textLines = new CalcUtil.ItemList(label);
-            button.initPaint(appState.valueA, 6, -1, true);
+            button.initPaint(appState.valueA, 6, Color.WHITE, true);
             // Without a clickBinding, the button simply closes the whole message box.
             if (clickBinding == null) {
                 button.touchHandler = new CalcUtil.ClickBinding();

@@ -19,7 +19,7 @@ public class AppState {
     Resources resources;
     // 앱 버전 정보
     float appVersion = 1.57f;
-    String appName;
+    String deviceName;
     // 앱 전체 타이틀 텍스트
     String titleText = "초간단 부동산 중개수수료 계산기";
 

@@ -62,20 +62,20 @@ public class MainActivity extends Activity
 		try
 		{
 			setContentView(R.layout.activity_main);
-			mainLayout = (RelativeLayout)findViewById(R.id.mainlayout);
+			mainLayout = findViewById(R.id.mainlayout);
 			// skipDeviceCheck starts as true, so this model check runs only if that field is
 			// cleared before the screen is shown.
 			if (!skipDeviceCheck)
 			{
-				app.appName = CalcUtil.deviceName();
-				if (app.appName != null)
+				app.deviceName = CalcUtil.deviceName();
+				if (app.deviceName != null)
 				{
 					// Disabled on these device models
-					if (app.appName.equals("Samsung SM-G935S") || (app.appName.equals("Samsung SM-N950N")) || (app.appName.equals("Samsung SM-G950N")))
+					if (app.deviceName.equals("Samsung SM-G935S") || (app.deviceName.equals("Samsung SM-N950N")) || (app.deviceName.equals("Samsung SM-G950N")))
 						CalcUtil.bitmapFlag = false;
 				}
 				else
-					app.appName = "NullDevice";
+					app.deviceName = "NullDevice";
 			}
 			// Copies enabledFlag into the helper before the surface is built, so the surface can
 			// read it while it initialises.
@@ -116,7 +116,7 @@ public class MainActivity extends Activity
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			// Below API 23 permissions are granted at install time, so there is nothing to handle.
 			// An empty result array means the request was interrupted and is ignored.
-			if (Build.VERSION.SDK_INT >= 23 && grantResults.length > 0)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0)
 			{
 		    	for (int i=0; i<grantResults.length; i++)
 		    	{
@@ -124,8 +124,8 @@ public class MainActivity extends Activity
 					{
 						// A denial with no rationale to show means the system will not ask again,
 						// so for request code 3 the only route left is the app's settings page.
-						boolean savePermission = shouldShowRequestPermissionRationale(permissions[i]);
-						if (!savePermission)
+						boolean showRationale = shouldShowRequestPermissionRationale(permissions[i]);
+						if (!showRationale)
 						{
 							if (requestCode == 3)
 							{
@@ -168,7 +168,7 @@ public class MainActivity extends Activity
 	{
 		try
 		{
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 			else
 				return true;
@@ -183,12 +183,12 @@ public class MainActivity extends Activity
 			// A null or empty permission makes this return without any dialog or request.
 			if (CalcUtil.isNullOrEmpty(permission))
 				return;
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
 				// The explanatory dialog comes before the request only when the system reports
 				// that a rationale should be shown; otherwise the permission is requested at once.
-				boolean savePermission = shouldShowRequestPermissionRationale(permission);
-				if (savePermission)
+				boolean showRationale = shouldShowRequestPermissionRationale(permission);
+				if (showRationale)
 				{
 					String msg = infoMsg == null ? "이 기능을 사용하려면 권한이 필요합니다.\n다음에 나오는 권한 메시지 박스에서 허용 여부를 선택해 주세요.\n(Permissions are required to use this feature.\nPlease select whether to allow or not in the next permission message box.)" : infoMsg + "\n\n* 다음에 나오는 권한 메시지 박스에서 허용 여부를 선택해 주세요.\n(Permissions are required to use this feature.\nPlease select whether to allow or not in the next permission message box.)";
 					AlertDialogHelper alert = new AlertDialogHelper(activity);
@@ -232,7 +232,7 @@ public class MainActivity extends Activity
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, "Quit");
+		menu.add(Menu.NONE, 1, Menu.NONE, "Quit");
         return true;
     }
 	@Override
@@ -337,12 +337,12 @@ public class MainActivity extends Activity
 	
 	
 	private NativeAdDialog sidePanel;
-	void hideSidePanel()
+	void loadSidePanelAd()
 	{
 		try
 		{
 			if (sidePanel != null)
-				sidePanel.loadAd2();
+				sidePanel.loadAd();
 		}
 		catch(Exception ex){ ex.printStackTrace(); }
 	}
@@ -350,7 +350,7 @@ public class MainActivity extends Activity
 	{
 		try
 		{
-			// The panel is created once and then reused. hideSidePanel is called right after
+			// The panel is created once and then reused. loadSidePanelAd is called right after
 			// creation so the panel starts in its loaded, hidden state.
 			if (sidePanel == null)
 			{
@@ -373,12 +373,12 @@ public class MainActivity extends Activity
 						try
 						{
 							if (sidePanel != null)
-								sidePanel.loadAd2();
+								sidePanel.loadAd();
 						}
 						catch(Exception ex){ ex.printStackTrace(); }
 					}
 				};
-				hideSidePanel();
+				loadSidePanelAd();
 			}
 		}
 		catch(Exception ex){ ex.printStackTrace(); }
@@ -447,7 +447,7 @@ public class MainActivity extends Activity
 			if (inputManager == null)
 				inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputManager != null)
-				inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+				inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 		catch(Exception ex){ ex.printStackTrace(); }
 	}
@@ -526,7 +526,7 @@ public class MainActivity extends Activity
 				public void onEvent(CalcUtil.ArgBundle<Object> args) {
 					try
 					{
-						if (Build.VERSION.SDK_INT >= 23)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 						{
 							String[] permissions = (String[])args.get(0);
 							// Null entries are removed before the request because

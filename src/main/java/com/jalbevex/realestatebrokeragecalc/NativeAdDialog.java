@@ -31,7 +31,7 @@ public class NativeAdDialog {
     private NativeAd nativeAd;
     private TemplateView templateView;
     private LinearLayout buttonLayout;
-    private AppState displayHelper;
+    private AppState appState;
 
     /**
      * The template view is taken out of the layout here so that show() can add it back. Adding a
@@ -41,7 +41,7 @@ public class NativeAdDialog {
             throws Exception {
         hostActivity = activity;
         container = parentContainer;
-        displayHelper = AppState.getInstance();
+        appState = AppState.getInstance();
 
         if (hostActivity != null) {
             templateView = hostActivity.findViewById(R.id.my_template);
@@ -92,7 +92,7 @@ public class NativeAdDialog {
     public boolean show(boolean isEnglish) throws Exception {
 
         if (nativeAd == null) {
-            loadAd2();
+            loadAd();
             return false;
         }
 
@@ -106,7 +106,7 @@ public class NativeAdDialog {
         if (container != null) {
             // A new row is made on every call. removeAdViews() must run between shows, or the
             // earlier row stays in the container.
-            buttonLayout = new LinearLayout(displayHelper.context);
+            buttonLayout = new LinearLayout(appState.context);
 
             try {
                 // Guarded because addView throws if the template still has a parent, as when
@@ -119,17 +119,17 @@ public class NativeAdDialog {
 
             // Positions are percentages of valueB. For example, if calculatePercent returns that
             // share, valueB 2000 puts the ad at y 400 and the buttons at y 1700.
-            templateView.setY(displayHelper.calculatePercent(displayHelper.valueB, 20));
-            buttonLayout.setY(displayHelper.calculatePercent(displayHelper.valueB, 85));
+            templateView.setY(appState.calculatePercent(appState.valueB, 20));
+            buttonLayout.setY(appState.calculatePercent(appState.valueB, 85));
 
             // Each button is 30% of valueA wide and 10% of valueB high, so the two together span
             // 60% of the width.
-            int btnW = displayHelper.calculatePercent(displayHelper.valueA, 30);
-            int btnH = displayHelper.calculatePercent(displayHelper.valueB, 10);
+            int btnW = appState.calculatePercent(appState.valueA, 30);
+            int btnH = appState.calculatePercent(appState.valueB, 10);
 
             // 종료 button
             {
-                Button exitBtn = new Button(displayHelper.context);
+                Button exitBtn = new Button(appState.context);
                 exitBtn.setWidth(btnW);
                 exitBtn.setHeight(btnH);
 
@@ -160,7 +160,7 @@ public class NativeAdDialog {
             }
 
             {
-                Button cancelBtn = new Button(displayHelper.context);
+                Button cancelBtn = new Button(appState.context);
                 if(isEnglish) cancelBtn.setText("cancel");
                 else cancelBtn.setText("취 소");
                 cancelBtn.setWidth(btnW);
@@ -204,7 +204,7 @@ public class NativeAdDialog {
      * Every call sends a new request. A later success replaces nativeAd without destroying the
      * earlier ad.
      */
-    public void loadAd2() throws Exception {
+    public void loadAd() throws Exception {
 
         // The resource unit id is used only when skipDeviceCheck is set; otherwise the fixed id
         // here is used.
@@ -233,16 +233,16 @@ public class NativeAdDialog {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError ex) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         try {
-                            super.onAdFailedToLoad(ex);
+                            super.onAdFailedToLoad(loadAdError);
                             // Failure is the only load outcome reported to the owner; a successful
                             // load is silent.
                             if (onAdFailedListener != null) {
                                 onAdFailedListener.dispatch();
                             }
-                        } catch (Exception ex2) {
-                            ex2.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
 

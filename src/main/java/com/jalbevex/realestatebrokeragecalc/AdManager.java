@@ -36,18 +36,17 @@ public class AdManager {
     public CalcUtil.ClickBinding interstitialListener;
     public CalcUtil.ClickBinding rewardListener;
     private boolean showWhenLoaded;
-    private boolean testMode;
+    private boolean useLiveAdUnits;
 
-    public AdManager(MainActivity mainActivity, RelativeLayout container, boolean inRealUseMode) {
+    public AdManager(MainActivity mainActivity, RelativeLayout container, boolean useTestAds) {
         try {
             activity = mainActivity;
             this.context = mainActivity;
             this.container = container;
-            // testMode is the inverse of inRealUseMode, so the branches below that test it read
-            // backwards from their names.
-            testMode = !inRealUseMode;
+            // useLiveAdUnits is the inverse of useTestAds.
+            useLiveAdUnits = !useTestAds;
             // 테스트 디바이스 ID 등록
-            if (!testMode) {
+            if (!useLiveAdUnits) {
                 List<String> testDeviceIds = Arrays.asList(testDeviceId);
                 RequestConfiguration configuration = new RequestConfiguration.Builder()
                         .setTestDeviceIds(testDeviceIds)
@@ -93,8 +92,8 @@ public class AdManager {
         try {
             bannerView = new AdView(context);
             bannerView.setAdSize(AdSize.BANNER);
-            if (testMode) {
-                // The resource id is used when testMode is true; the sample id is used otherwise.
+            if (useLiveAdUnits) {
+                // The resource id is used when useLiveAdUnits is true; the sample id is used otherwise.
                 bannerView.setAdUnitId(context.getResources().getString(R.string.admbi));
             } else {
                 bannerView.setAdUnitId("ca-app-pub-3940256099942544/6300978111");  //admob sample id
@@ -199,8 +198,8 @@ public class AdManager {
     public void loadInterstitial() {
         try {
             String adUnitId;
-            if (testMode) {
-                // Same inverted choice as the banner: testMode picks the resource id.
+            if (useLiveAdUnits) {
+                // Same choice as the banner: useLiveAdUnits picks the resource id.
                 adUnitId = context.getResources().getString(R.string.admfi);
             } else {
                 adUnitId = "ca-app-pub-3940256099942544/1033173712";//admob sample id

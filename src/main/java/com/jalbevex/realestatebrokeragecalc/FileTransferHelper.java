@@ -114,7 +114,7 @@ public class FileTransferHelper {
 
     // 파일명가져오기: 선택한 파일명 가져오기
     private String getDisplayName(Uri uri) {
-        String sfileName = null;
+        String fileName = null;
         try {
             // Only content URIs are queried for DISPLAY_NAME; other schemes, or a row without a
             // name, fall back to the last path segment.
@@ -122,30 +122,30 @@ public class FileTransferHelper {
                 Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
                 try {
                     if (cursor != null && cursor.moveToFirst()) {
-                        sfileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                        fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                     }
                 } finally {
                     // This runs even when the query returns null, and the resulting exception is
-                    // caught below, leaving sfileName null so the path fallback is skipped.
+                    // caught below, leaving fileName null so the path fallback is skipped.
                     cursor.close();
                 }
             }
-            if (sfileName == null) {
-                sfileName = uri.getPath();
-                int cut = sfileName.lastIndexOf('/');
+            if (fileName == null) {
+                fileName = uri.getPath();
+                int cut = fileName.lastIndexOf('/');
                 if (cut != -1) {
-                    sfileName = sfileName.substring(cut + 1);
+                    fileName = fileName.substring(cut + 1);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sfileName;
+        return fileName;
     }
 
     // 파일 복사
     public void copyPickedFile(Uri sourceUri) {
-        AppState appHelper = AppState.getInstance();
+        AppState appState = AppState.getInstance();
         String errorMessage = null;
         FileInputStream input = null;
         FileOutputStream output = null;
@@ -153,17 +153,17 @@ public class FileTransferHelper {
         FileChannel dest = null;
         ParcelFileDescriptor parcelDescriptor = null;
         try {
-            String sfileName = getDisplayName(sourceUri);           // 선택한 파일명 가져오기(content 형식 포함)
+            String fileName = getDisplayName(sourceUri);           // 선택한 파일명 가져오기(content 형식 포함)
             if(CalcUtil.isNotEmpty(expectedFileName)) {         // 미리 지정한 파일명이 있을 때
                 // A picked file whose name matches the expected one clears expectedFileName, so
                 // the next pick is accepted without any name check.
-                if(CalcUtil.isSameIgnoreCase(sfileName, expectedFileName)) {
+                if(CalcUtil.isSameIgnoreCase(fileName, expectedFileName)) {
                     expectedFileName = null;
                 }
                 else {
                     // A wrong pick returns before the copy and before pendingTask runs, so the
                     // callback stays pending for a later pick.
-                    appHelper.showDialog("취소: " + expectedFileName + " 파일을 선택해 주세요\n(Canceled: " + "Please select " + expectedFileName + " file)");
+                    appState.showDialog("취소: " + expectedFileName + " 파일을 선택해 주세요\n(Canceled: " + "Please select " + expectedFileName + " file)");
                     return;
                 }
             }
@@ -171,9 +171,9 @@ public class FileTransferHelper {
             parcelDescriptor = resolver.openFileDescriptor(sourceUri, "r");
             input = new FileInputStream(parcelDescriptor.getFileDescriptor());
             File destFile = null;
-            if(sfileName != null) {
+            if(fileName != null) {
                 // 경로 문자가 섞인 파일명으로 앱 폴더 밖에 쓰지 않도록 파일명만 사용
-                destFile = new File(activity.getExternalFilesDir(null), new File(sfileName).getName());
+                destFile = new File(activity.getExternalFilesDir(null), new File(fileName).getName());
             }
             src = input.getChannel();
             output = new FileOutputStream(destFile);
@@ -213,12 +213,12 @@ public class FileTransferHelper {
 
     // 파일 저장
     public void onCreateDocumentResult(Intent resultIntent) {
-        AppState appHelper = AppState.getInstance();
+        AppState appState = AppState.getInstance();
         ParcelFileDescriptor parcelDescriptor = null;
         try {
             // 선택한 새파일 경로가 없으면 취소
             if (resultIntent == null) {
-                appHelper.showMessage("취소: 파일을 찾을 수 없습니다\n(File not found)");
+                appState.showMessage("취소: 파일을 찾을 수 없습니다\n(File not found)");
                 return;
             }
             Uri saveUri = resultIntent.getData();  // 새파일 경로
@@ -244,10 +244,10 @@ public class FileTransferHelper {
                 if(deleteSource) {
                     CalcUtil.deleteFile(targetPath);
                 }
-                appHelper.showDialog("성공: 저장했습니다\n(Success: Saved)");
+                appState.showDialog("성공: 저장했습니다\n(Success: Saved)");
 
             } catch (FileNotFoundException e) {
-                appHelper.showMessage("취소: 파일을 찾을 수 없습니다\n(File not found)");
+                appState.showMessage("취소: 파일을 찾을 수 없습니다\n(File not found)");
                 e.printStackTrace();
             } finally {
                 if (src != null) { src.close(); }
@@ -265,16 +265,16 @@ public class FileTransferHelper {
     }
 
     // 디렉토리 복사: 하위 항목까지 재귀 복사
-    private void copyDirectoryRecursive(String rootPath, File dirPath, DocumentFile destDir, CopyStats stats, RenderSurfaceView.ProgressObserver progresser) throws Exception {
+    private void copyDirectoryRecursive(String rootPath, File dirPath, DocumentFile destDir, CopyStats stats, RenderSurfaceView.ProgressObserver progressObserver) throws Exception {
 
         File[] fileList;
-        int rootLengt;
+        int rootLength;
         ContentResolver resolver;
 
         fileList = dirPath.listFiles();
         if(fileList == null) { return; }
 
-        rootLengt = rootPath.length();
+        rootLength = rootPath.length();
         resolver = activity.getContentResolver();
 
         ParcelFileDescriptor parcelDescriptor;
@@ -290,7 +290,7 @@ public class FileTransferHelper {
                     try {
                         // A failure inside a subdirectory is swallowed here, so one bad folder
                         // does not stop its siblings, and the files already counted stay in stats.
-                        copyDirectoryRecursive(rootPath, file, destDir.createDirectory(file.getName()), stats, progresser);
+                        copyDirectoryRecursive(rootPath, file, destDir.createDirectory(file.getName()), stats, progressObserver);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -299,7 +299,7 @@ public class FileTransferHelper {
                     String fileName = file.getPath();
                     // Strips the rootPath prefix so the log and progress text show a path relative
                     // to the root; this assumes every file path begins with rootPath.
-                    fileName = fileName.substring(rootLengt, fileName.length());
+                    fileName = fileName.substring(rootLength, fileName.length());
                     StringBuilder sb = stats.log;
                     // 사본 객체에 데이터 쓰기
                     parcelDescriptor = null;
@@ -331,9 +331,9 @@ public class FileTransferHelper {
                         if (output != null) { output.close(); }
                         if (parcelDescriptor != null) { parcelDescriptor.close(); }
                         // 현재복사중인 파일명 표시
-                        if(progresser != null) {
-                            progresser.text = fileName + "\n";
-                            progresser.updateText();
+                        if(progressObserver != null) {
+                            progressObserver.text = fileName + "\n";
+                            progressObserver.updateText();
                         }
                     }
                 }
@@ -342,7 +342,7 @@ public class FileTransferHelper {
     }
 
     // 디렉토리 복사메소드: 선택한 디렉토리, 트리구조로 복사
-    public String copyFilesToTree(String rootPath, String[] filePath, Uri treeUri, RenderSurfaceView.ProgressObserver progresser) throws Exception {
+    public String copyFilesToTree(String rootPath, String[] filePath, Uri treeUri, RenderSurfaceView.ProgressObserver progressObserver) throws Exception {
         ContentResolver resolver;
         ParcelFileDescriptor parcelDescriptor;
         FileInputStream input;
@@ -352,7 +352,7 @@ public class FileTransferHelper {
 
         DocumentFile destDir = DocumentFile.fromTreeUri(activity, treeUri);
         CopyStats stats = new CopyStats();
-        int rootLengt = rootPath.length();
+        int rootLength = rootPath.length();
         resolver = activity.getContentResolver();
 
         for (int i = 0; i < filePath.length; i++) {
@@ -363,7 +363,7 @@ public class FileTransferHelper {
                 // 디렉토리 복사
                 if (srcFile.isDirectory()) {
                     try {
-                        copyDirectoryRecursive(rootPath, srcFile, destDir.createDirectory(srcFile.getName()), stats, progresser);
+                        copyDirectoryRecursive(rootPath, srcFile, destDir.createDirectory(srcFile.getName()), stats, progressObserver);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -372,7 +372,7 @@ public class FileTransferHelper {
                 else if(srcFile.isFile()) {
                     stats.totalCount++; // 파일개수 증가
                     String fileName = srcFile.getPath();
-                    fileName = fileName.substring(rootLengt, fileName.length());
+                    fileName = fileName.substring(rootLength, fileName.length());
                     StringBuilder sb = stats.log;
                     // 사본 객체에 데이터 쓰기
                     parcelDescriptor = null;
@@ -409,9 +409,9 @@ public class FileTransferHelper {
                             parcelDescriptor.close();
                         }
                         // 현재복사중인 파일명 표시
-                        if(progresser != null) {
-                            progresser.text = fileName + "\n";
-                            progresser.updateText();
+                        if(progressObserver != null) {
+                            progressObserver.text = fileName + "\n";
+                            progressObserver.updateText();
                         }
                     }
                 }
@@ -492,9 +492,9 @@ public class FileTransferHelper {
             try {
                 ParcelFileDescriptor descriptor = resolver.openFileDescriptor(saveUri, "w", null);
                 if(descriptor!=null){
-                    byte[] bArray = readAllBytes(srcStream);
+                    byte[] bytes = readAllBytes(srcStream);
                     FileOutputStream fOut=new FileOutputStream(descriptor.getFileDescriptor());
-                    fOut.write(bArray);
+                    fOut.write(bytes);
                     fOut.close();
                     srcStream.close();
                     descriptor.close();

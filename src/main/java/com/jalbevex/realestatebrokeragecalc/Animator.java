@@ -29,13 +29,13 @@ public class Animator {
         if (activePlayers != null) activePlayers.remove(player);
     }
 
-    public MediaPlayer createPlayer(int resourceData, Context context, boolean isLooping) {
+    public MediaPlayer createPlayer(int soundResId, Context context, boolean isLooping) {
 
         MediaPlayer player = null;
         try {
             player = MediaPlayer.create(
                     context,
-                    resourceData
+                    soundResId
             );
         } catch (Exception e) {
             e.printStackTrace(); // never crash
@@ -57,11 +57,11 @@ public class Animator {
     }
 
 
-    public void playResource(int rawAudio, Context context, boolean isLooping) {
+    public void playResource(int soundResId, Context context, boolean isLooping) {
         // With sound disabled no player is created, since play() would neither track nor release it.
         if (!AppState.getInstance().soundEnabled) return;
         MediaPlayer player = createPlayer(
-                rawAudio,
+                soundResId,
                 context,
                 isLooping
         );
@@ -126,13 +126,13 @@ public class Animator {
         }
     }
 
-    public MediaPlayer playOneShot(int raSound, Context context,
+    public MediaPlayer playOneShot(int soundResId, Context context,
                                       boolean isLooping) {
         // A resource id of zero means no sound, so null is returned without creating a player.
-        if (raSound == 0) return null;
+        if (soundResId == 0) return null;
         if (!AppState.getInstance().soundEnabled) return null;
         MediaPlayer player = createPlayer(
-                raSound,
+                soundResId,
                 context,
                 isLooping
         );
@@ -151,16 +151,16 @@ public class Animator {
         return player;
     }
     /**
-     * @param updateClickTask run after the sound ends
+     * @param completionTask run after the sound ends
      */
-    public void playOneShot(int raSound,Context context,
-                                      boolean isLooping,final CalcUtil.ClickBinding updateClickTask) {
+    public void playOneShot(int soundResId,Context context,
+                                      boolean isLooping,final CalcUtil.ClickBinding completionTask) {
         // The task runs only when the sound completes, so with sound disabled or a zero id it
         // never runs.
-        if (raSound == 0) return;
+        if (soundResId == 0) return;
         if (!AppState.getInstance().soundEnabled) return;
         MediaPlayer player = createPlayer(
-                raSound,
+                soundResId,
                 context,
                 isLooping
         );
@@ -170,8 +170,8 @@ public class Animator {
            @Override
             public void onCompletion(MediaPlayer completedPlayer) {
                 completedPlayer.release();
-                if (updateClickTask != null) {
-                    updateClickTask.dispatch();
+                if (completionTask != null) {
+                    completionTask.dispatch();
                 }
             }
         });

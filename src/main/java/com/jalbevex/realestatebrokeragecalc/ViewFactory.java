@@ -21,52 +21,52 @@ public class ViewFactory {
         this.context = context;
     }
 
-    public TextView createTextView(String textId) {
+    public TextView createTextView(String text) {
         TextView textView = new TextView(context);
         // An empty or missing string leaves the widget's default text unset rather than writing
         // it.
-        if(CalcUtil.isNotEmpty(textId)) {
-            textView.setText(textId);
+        if(CalcUtil.isNotEmpty(text)) {
+            textView.setText(text);
         }
         return textView;
     }
-    public TextView createAutoLinkTextView(String textId,int mask) {
+    public TextView createAutoLinkTextView(String text,int mask) {
         TextView textView = new TextView(context);
         // A mask of 0 keeps the default, so no text is turned into links.
         if(mask!=0){
             textView.setAutoLinkMask(mask);
         }
-        if(CalcUtil.isNotEmpty(textId)) {
-            textView.setText(textId);
+        if(CalcUtil.isNotEmpty(text)) {
+            textView.setText(text);
         }
         return textView;
     }
-    public EditText createEditText(String textId) {
+    public EditText createEditText(String text) {
         EditText editText = new EditText(context);
-        if(CalcUtil.isNotEmpty(textId)) {
+        if(CalcUtil.isNotEmpty(text)) {
             // The string becomes a hint, not text, so the field starts empty.
-            editText.setHint(textId);
+            editText.setHint(text);
         }
         return  editText;
     }
-    public Button createButton(String textId) {
+    public Button createButton(String text) {
         Button button = new Button(context);
-        if(CalcUtil.isNotEmpty(textId)) {
-            button.setText(textId);
+        if(CalcUtil.isNotEmpty(text)) {
+            button.setText(text);
         }
         return  button;
     }
-    public CheckBox createCheckBox(String textId) {
+    public CheckBox createCheckBox(String text) {
         CheckBox checkBox = new CheckBox(context);
-        if(CalcUtil.isNotEmpty(textId)) {
-            checkBox.setText(textId);
+        if(CalcUtil.isNotEmpty(text)) {
+            checkBox.setText(text);
         }
         return  checkBox;
     }
-    public RadioButton createRadioButton(String textId) {
+    public RadioButton createRadioButton(String text) {
         RadioButton radioButton = new RadioButton(context);
-        if(CalcUtil.isNotEmpty(textId)) {
-            radioButton.setText(textId);
+        if(CalcUtil.isNotEmpty(text)) {
+            radioButton.setText(text);
         }
         return  radioButton;
     }

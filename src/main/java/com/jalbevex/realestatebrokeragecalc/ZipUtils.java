@@ -27,8 +27,8 @@ public class ZipUtils {
             if (CalcUtil.isNotEmpty(fileNames[i])) {
                 FileInputStream fi = new FileInputStream(fileNames[i]);
                 BufferedInputStream origin = new BufferedInputStream(fi, bufferSize);
-                ZipEntry entry1 = new ZipEntry(fileNames[i].substring(fileNames[i].lastIndexOf("/") + 1));
-                out.putNextEntry(entry1);
+                ZipEntry entry = new ZipEntry(fileNames[i].substring(fileNames[i].lastIndexOf("/") + 1));
+                out.putNextEntry(entry);
                 int count;
                 // Copies in chunks of up to bufferSize bytes until end of stream.
                 while ((count = origin.read(data, 0, bufferSize)) != -1) {

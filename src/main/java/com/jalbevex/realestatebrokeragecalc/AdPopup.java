@@ -391,8 +391,8 @@ public class AdPopup {
 
             // The builder is read when the runnable runs, not when it is posted. It is created and
             // shown only if the builder is still non-null at that moment.
-            Handler deHandler = new Handler(Looper.getMainLooper());
-            deHandler.postDelayed(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -428,10 +428,10 @@ public class AdPopup {
                                                 }
                                             }else if(contentLayout != null){
                                                 AppState appState = AppState.getInstance();
-                                                int scrollViewHeight = contentLayout.getHeight();
+                                                int layoutHeight = contentLayout.getHeight();
                                                 int maxHeight = appState.calculatePercent(appState.valueB, 60);
 
-                                                if(scrollViewHeight > maxHeight) {
+                                                if(layoutHeight > maxHeight) {
                                                     ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
                                                     if(params != null){
                                                         params.height = maxHeight;
@@ -668,8 +668,8 @@ public class AdPopup {
                 });
             }
 
-            Handler deHandler = new Handler(Looper.getMainLooper());
-            deHandler.postDelayed(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {

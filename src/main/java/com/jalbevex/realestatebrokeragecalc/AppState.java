@@ -111,7 +111,6 @@ public class AppState {
     public void showFailDialog(String message) {
         // Unlike the other dialogs, there is no null check or catch here, so a failure reaches the
         // caller.
-        AlertDialogHelper dialog = new AlertDialogHelper(context);
-        dialog.showAlert(true, "실패(fail)", message, "확인(confirm)");
+        new AlertDialogHelper(context).showAlert(true, "실패(fail)", message, "확인(confirm)");
     }
 }

@@ -121,7 +121,7 @@ public class PhotoZoomHelper {
                                 // find the first region containing the tap, in view coordinates
                                 for (RegionRect cur;
                                      (cur =
-                                             (RegionRect) regions.next(cursor)) != null; ) {
+                                             regions.next(cursor)) != null; ) {
                                     // Region coordinates are scaled into view space. For example,
                                     // x 100 at scaleX 2 gives left 200.
                                     float left = cur.x * matrixState.scaleX;

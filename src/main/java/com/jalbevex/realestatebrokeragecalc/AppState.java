@@ -29,7 +29,7 @@ public class AppState {
     public int valueA;
     public int valueB;
     public boolean flagA;
-    public boolean flagB;
+    public boolean enabledFlag;
     // 효과음 재생 여부
     public boolean soundEnabled = true;
     // 싱글톤 인스턴스

@@ -79,7 +79,7 @@ public class MainActivity extends Activity
 			}
 			// Copies enabledFlag into the helper before the surface is built, so the surface can
 			// read it while it initialises.
-			app.flagB = enabledFlag;
+			app.enabledFlag = enabledFlag;
 			drawView = new RenderSurfaceView(this, this);
 			mainLayout.addView(drawView);
 			// Buttons are set up only after the surface has been added to mainLayout.

@@ -201,12 +201,12 @@ public class AdPopup {
                 contentLayout.setOrientation(LinearLayout.VERTICAL);
 
                 scrollView = new ScrollView(context);
-                // The left and right padding is 2% of valueA, the top is 2% of valueB, and the
+                // The left and right padding is 2% of screenWidth, the top is 2% of screenHeight, and the
                 // bottom is 0.
                 scrollView.setPadding(
-                        appState.calculatePercent(appState.valueA, 2),
-                        appState.calculatePercent(appState.valueB, 2),
-                        appState.calculatePercent(appState.valueA, 2),
+                        appState.calculatePercent(appState.screenWidth, 2),
+                        appState.calculatePercent(appState.screenHeight, 2),
+                        appState.calculatePercent(appState.screenWidth, 2),
                         0);
 
                 for(int index = 0; index < viewArray.length; index++) {
@@ -214,7 +214,7 @@ public class AdPopup {
                     // collecting values.
                     if(viewArray[index] != null) {
                         if (viewArray[index] instanceof TextView) {
-                            ((TextView) viewArray[index]).setTextSize(CalcUtil.percentOfFloat(appState.valueB, 1.5f));
+                            ((TextView) viewArray[index]).setTextSize(CalcUtil.percentOfFloat(appState.screenHeight, 1.5f));
                         }
                         contentLayout.addView(viewArray[index]);
                     }
@@ -414,7 +414,7 @@ public class AdPopup {
                                             if(scrollView != null) {
                                                 AppState appState = AppState.getInstance();
                                                 int scrollViewHeight = scrollView.getHeight();
-                                                int maxHeight = appState.calculatePercent(appState.valueB, 60);
+                                                int maxHeight = appState.calculatePercent(appState.screenHeight, 60);
 
                                                 if(scrollViewHeight > maxHeight) {
                                                     // Only the height is changed. If the view has no
@@ -429,7 +429,7 @@ public class AdPopup {
                                             }else if(contentLayout != null){
                                                 AppState appState = AppState.getInstance();
                                                 int layoutHeight = contentLayout.getHeight();
-                                                int maxHeight = appState.calculatePercent(appState.valueB, 60);
+                                                int maxHeight = appState.calculatePercent(appState.screenHeight, 60);
 
                                                 if(layoutHeight > maxHeight) {
                                                     ViewGroup.LayoutParams params = contentLayout.getLayoutParams();

@@ -26,10 +26,10 @@ public class AppState {
     /**
      * Public values from outside, not used within this class.
      */
-    public int valueA;
-    public int valueB;
-    public boolean flagA;
-    public boolean enabledFlag;
+    public int screenWidth;
+    public int screenHeight;
+    public boolean screenSizeSet;
+    public boolean hidePhoneNumber;
     // 효과음 재생 여부
     public boolean soundEnabled = true;
     // 싱글톤 인스턴스

@@ -64,7 +64,7 @@ import android.widget.SeekBar;
 import com.jalbevex.realestatebrokeragecalc.SpriteLib.Sprite;
 import com.jalbevex.realestatebrokeragecalc.SpriteLib.Widget;
 
-import static com.jalbevex.realestatebrokeragecalc.SpriteLib.appendTreeSprites;
+import static com.jalbevex.realestatebrokeragecalc.SpriteLib.removeTreeSprites;
 import static com.jalbevex.realestatebrokeragecalc.SpriteLib.recycleTreeSprites;
 
 @SuppressWarnings({"PointlessArithmeticExpression", "ResultOfMethodCallIgnored", "UnusedAssignment"})
@@ -473,7 +473,7 @@ public class CalcUtil {
 	}
 
 	
-	public static String filterWordChars( String str )
+	public static String keepDigits( String str )
 	{
 		
 		if( str == null )
@@ -2824,7 +2824,7 @@ public static void moveCursorToEnd(EditText editText)
 	}
 }
 
-public static String[] compactNonNull(String[] arr)
+public static String[] reverseNonNull(String[] arr)
 {
 	if(arr==null)return null;
 	int cnt=0;
@@ -3228,7 +3228,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 (byte) (value)};
     }
 
-    public static class Cursor2 {
+    public static class ScanCursor {
         int index;
     }
 
@@ -3361,7 +3361,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 this.grow(0);
             }
 
-            Cursor2 cursor = new Cursor2();
+            ScanCursor cursor = new ScanCursor();
 
             T tempItem = null;
 
@@ -3385,7 +3385,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             if (this.items == null) return false;
 
-            Cursor2 cursor = new Cursor2();
+            ScanCursor cursor = new ScanCursor();
 
             T tempItem = null;
 
@@ -3422,7 +3422,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          * The cursor keeps the scan position, so several walks can run over the same bundle at
          * once; each call moves it past the item it returns.
          */
-        public T next(Cursor2 cursor) {
+        public T next(ScanCursor cursor) {
 
             if (this.items == null) {
                 return null;
@@ -3571,7 +3571,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             // Compacting first puts the free slots at the end, where add() fills them in order.
             this.compact();
 
-            Cursor2 cursor = new Cursor2();
+            ScanCursor cursor = new ScanCursor();
 
             T tempItem = null;
 
@@ -3865,7 +3865,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         }
 
         public String[] toReversedArray(){
-            return CalcUtil.compactNonNull(this.items);
+            return CalcUtil.reverseNonNull(this.items);
         }
 
         public int countNonNull(){
@@ -4337,7 +4337,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         {
             cursor = 0;
         }
-        public int nextValue( Cursor2 cursor )
+        public int nextValue( ScanCursor cursor )
         {
             if( slots == null ){
                 return -1;
@@ -5113,15 +5113,15 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             this.pageBuilder = new CalcUtil.PageBuilder(bitmaps, list, textPaint, width, height, primaryList, secondaryList);
         }
 
-        public void setRowCount(int itemsPerRow) {
+        public void setItemsPerRow(int itemsPerRow) {
             this.itemsPerRow = itemsPerRow;
         }
 
-        public void setColumnCount(int itemSpaceX) {
+        public void setItemSpaceX(int itemSpaceX) {
             this.itemSpaceX = itemSpaceX;
         }
 
-        public void setGapSize(int itemSpaceY) {
+        public void setItemSpaceY(int itemSpaceY) {
             this.itemSpaceY = itemSpaceY;
         }
 
@@ -5157,7 +5157,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                         1, 1, null);
                 baseWidget.depth = 1;
             }
-            baseWidget.moveTo2(baseX, baseY);
+            baseWidget.moveTo(baseX, baseY);
 
             //create touch handler
             baseWidget.touchHandler=new ClickBinding();
@@ -5170,8 +5170,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                         touchSlot.dispatch();
                     }
                     if(currentItems!=null){
-                        appendTreeSprites(primaryList,currentItems);
-                        appendTreeSprites(secondaryList,currentItems);
+                        removeTreeSprites(primaryList,currentItems);
+                        removeTreeSprites(secondaryList,currentItems);
                         recycleTreeSprites(currentItems);
                         currentItems=null;
                     }
@@ -5185,10 +5185,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             // A resource id of 0 means no previous button is created.
             if (prevResId != 0) {
                 releaseWidget(prevButton);
-                prevButton=new TreeSprite(prevResId,percentOf(app.valueA,15),percentOf(app.valueB,15),1,1,null);
-                int left=baseWidget.getLeft()+percentOf(app.valueA,10);
-                int top=baseWidget.animation.getBoundsBottom()-prevButton.getWidth()-percentOf(app.valueB,10);
-                prevButton.moveTo2(left,top);
+                prevButton=new TreeSprite(prevResId,percentOf(app.screenWidth,15),percentOf(app.screenHeight,15),1,1,null);
+                int left=baseWidget.getLeft()+percentOf(app.screenWidth,10);
+                int top=baseWidget.animation.getBoundsBottom()-prevButton.getWidth()-percentOf(app.screenHeight,10);
+                prevButton.moveTo(left,top);
                 prevButton.touchHandler=new ClickBinding();
                 prevButton.touchHandler.listener=new TouchListener() {
                     @Override
@@ -5228,8 +5228,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                             pageEnd =start;
                             // The old page's sprites are passed out of both lists before the new
                             // page replaces them.
-                            appendTreeSprites(primaryList,currentItems);
-                            appendTreeSprites(secondaryList,currentItems);
+                            removeTreeSprites(primaryList,currentItems);
+                            removeTreeSprites(secondaryList,currentItems);
                             recycleTreeSprites(currentItems);
                             currentItems = items;
                             sortByDepth();
@@ -5243,10 +5243,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             if (nextResId != 0) {
                 releaseWidget(nextButton);
-                nextButton=new TreeSprite(nextResId,percentOf(app.valueA,15),percentOf(app.valueB,15),1,1,null);
-                int left=baseWidget.animation.getBoundsRight()-nextButton.getWidth()-percentOf(app.valueA,10);
-                int top=baseWidget.animation.getBoundsBottom()-nextButton.getWidth()-percentOf(app.valueB,10);
-                nextButton.moveTo2(left,top);
+                nextButton=new TreeSprite(nextResId,percentOf(app.screenWidth,15),percentOf(app.screenHeight,15),1,1,null);
+                int left=baseWidget.animation.getBoundsRight()-nextButton.getWidth()-percentOf(app.screenWidth,10);
+                int top=baseWidget.animation.getBoundsBottom()-nextButton.getWidth()-percentOf(app.screenHeight,10);
+                nextButton.moveTo(left,top);
                 nextButton.touchHandler=new ClickBinding();
                 nextButton.touchHandler.listener=new TouchListener() {
                     @Override
@@ -5264,8 +5264,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                                 // from index 10 give pageEnd 14, so a short last page stays
                                 // consistent with the prev logic.
                                 pageEnd += pageItemCount;
-                                appendTreeSprites(primaryList,currentItems);
-                                appendTreeSprites(secondaryList,currentItems);
+                                removeTreeSprites(primaryList,currentItems);
+                                removeTreeSprites(secondaryList,currentItems);
                                 recycleTreeSprites(currentItems);
                                 currentItems = items;
                                 sortByDepth();
@@ -5287,12 +5287,12 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             int x,y;
             // A margin of 0 means the default of 10 percent of the base size.
             if(marginX==0){
-                x = baseWidget.getLeft() + percentOf(app.valueA,10);
+                x = baseWidget.getLeft() + percentOf(app.screenWidth,10);
             }else{
                 x = baseWidget.getLeft() + marginX;
             }
             if(marginY==0){
-                y = baseWidget.getTop() + percentOf(app.valueB,10);
+                y = baseWidget.getTop() + percentOf(app.screenHeight,10);
             }else{
                 y = baseWidget.getTop() + marginY;
             }
@@ -5304,8 +5304,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
             // The builder lays items out relative to the panel, so it must get the panel before
             // build.
             this.pageBuilder.root=baseWidget;
-            appendTreeSprites(primaryList,currentItems);
-            appendTreeSprites(secondaryList,currentItems);
+            removeTreeSprites(primaryList,currentItems);
+            removeTreeSprites(secondaryList,currentItems);
             recycleTreeSprites(currentItems);
             this.currentItems = this.pageBuilder.build(
                     x, y, itemsPerRow, itemSpaceX, itemSpaceY, range, getTouchListener());
@@ -5329,7 +5329,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             // re-order sprites by depth
             if (secondaryList != null) {
-                Cursor2 cur=new Cursor2();
+                ScanCursor cur=new ScanCursor();
                 int depthMax = 0;
                 while (true){
                     TreeSprite item = secondaryList.next(cur);
@@ -5345,7 +5345,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 if (tempItems != null) {
                     secondaryList.clear();
                     for (int depth = 0; depth < (depthMax+1); depth++) {
-                        cur=new Cursor2();
+                        cur=new ScanCursor();
                         while (true){
                             TreeSprite sp = tempItems.next(cur);
                             if (sp == null) break;
@@ -5377,8 +5377,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
          */
         public void release(){
             if(currentItems!=null){
-                appendTreeSprites(primaryList,currentItems);
-                appendTreeSprites(secondaryList,currentItems);
+                removeTreeSprites(primaryList,currentItems);
+                removeTreeSprites(secondaryList,currentItems);
                 recycleTreeSprites(currentItems);
                 currentItems=null;
             }
@@ -5498,7 +5498,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                         menuItem = new TreeSprite(bitmaps[i], itemWidth, itemHeight);
                     }
                     if(menuItem == null) continue;
-                    menuItem.moveTo2(posX, posY);
+                    menuItem.moveTo(posX, posY);
                     if(styles != null) {
                         ItemList words = styles.getNonNull(i);
                         if(words != null) {
@@ -5546,7 +5546,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                     // wrap to the next row once the row is full
                     if(itemsPerRow > 0 && itemCount >= itemsPerRow) {
                         posX = cursorX;
-                        posY += menuItem.getHeight2();
+                        posY += menuItem.getHeight();
                         if(itemSpaceY > 0) posY += itemSpaceY;
                         itemCount = 0;
                     }
@@ -5555,9 +5555,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                     if(newBadgeIndices != null) {
                         if(newBadgeIndices.contains(i)) {
                             AppState info = AppState.getInstance();
-                            TreeSprite badge = new TreeSprite(R.drawable.new_icon, percentOf(info.valueA, 4), percentOf(info.valueB, 4));
+                            TreeSprite badge = new TreeSprite(R.drawable.new_icon, percentOf(info.screenWidth, 4), percentOf(info.screenHeight, 4));
                             menuItem.addChildDeeper(badge);
-                            badge.moveTo2(menuItem.getLeft() - badge.getWidth() / 2, menuItem.getTop());
+                            badge.moveTo(menuItem.getLeft() - badge.getWidth() / 2, menuItem.getTop());
                             if(primaryList != null) primaryList.add(badge);
                         }
                     }
@@ -5590,10 +5590,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
         public ConnectorLine() {
             AppState info = AppState.getInstance();
             linePaint.setColor(Color.WHITE);
-            linePaint.setStrokeWidth(percentOfInt(info.valueA, 1.5d));
+            linePaint.setStrokeWidth(percentOfInt(info.screenWidth, 1.5d));
             linePaint.setStyle(Paint.Style.STROKE);
 
-            textPaint.setTextSize(percentOf(info.valueB, 5));
+            textPaint.setTextSize(percentOf(info.screenHeight, 5));
             textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         }
 
@@ -7311,11 +7311,11 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
 
                 AppState appState = AppState.getInstance();
-                // Any size below 1 counts as unset and is derived from appState.valueB via
+                // Any size below 1 counts as unset and is derived from appState.screenHeight via
                 // percentOfFloat.
                 if (this.textSize < 1.0f)
                 {
-                    this.textSize = CalcUtil.percentOfFloat(appState.valueB, 1.5f);
+                    this.textSize = CalcUtil.percentOfFloat(appState.screenHeight, 1.5f);
                 }
                 // The visible list keeps only non-blank entries, while itemList holds all of
                 // aItems. List positions can therefore differ from itemList indexes when blanks
@@ -7531,10 +7531,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 AppState appState = AppState.getInstance();
 
                 // A textSize below 1.0 is treated as unset and replaced with
-                // percentOfFloat(valueB, 1.5f). Any value of 1.0 or more set beforehand is kept
+                // percentOfFloat(screenHeight, 1.5f). Any value of 1.0 or more set beforehand is kept
                 // across calls.
                 if (this.textSize < 1.0f)
-                    this.textSize = percentOfFloat(appState.valueB, 1.5f);
+                    this.textSize = percentOfFloat(appState.screenHeight, 1.5f);
 
                 // The adapter shows only the filtered entries, while itemList keeps the full
                 // input array. Positions reported by clicks therefore index the filtered list.
@@ -7665,7 +7665,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                     if (this.parentSprite != null)
                         this.parentSprite.addChildUnique(this.baseSprite);
 
-                    this.baseSprite.moveTo2((int)this.offsetX, (int)this.offsetY);
+                    this.baseSprite.moveTo((int)this.offsetX, (int)this.offsetY);
 
                     // 해제목록에추가
                     this.parentSprite.ownerList.addUnique(this.baseSprite);
@@ -7684,15 +7684,15 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                     if (this.closeSprite != null)
                         this.closeSprite.recycle();
 
-                    this.closeSprite = new SpriteLib.TreeSprite(R.drawable.btn_close,percentOf(appState.valueA, 20), percentOf(appState.valueB, 7));
+                    this.closeSprite = new SpriteLib.TreeSprite(R.drawable.btn_close,percentOf(appState.screenWidth, 20), percentOf(appState.screenHeight, 7));
                     this.parentSprite.addChildUnique(this.closeSprite);
 
-                    int closeHeight = this.closeSprite.getHeight2();
+                    int closeHeight = this.closeSprite.getHeight();
 
                     // The close button sits directly above the list's top-left corner. Its y is
-                    // the list's y minus the button's own getHeight2(), so a list at y=300 with a
+                    // the list's y minus the button's own getHeight(), so a list at y=300 with a
                     // 60-pixel button puts the button at y=240.
-                    this.closeSprite.moveTo2((int)this.listView.getX(), (int)(this.listView.getY() - closeHeight));
+                    this.closeSprite.moveTo((int)this.listView.getX(), (int)(this.listView.getY() - closeHeight));
                     this.closeSprite.touchHandler = new ClickBinding();
                     this.closeSprite.touchHandler.listener = new TouchListener() {
 
@@ -8164,8 +8164,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             AppState appState = AppState.getInstance();
 
-            // A value of 0 means "use the default": 40 percent of valueA for width and 20 percent
-            // of valueB for height. Negative values are passed through unchanged.
+            // A value of 0 means "use the default": 40 percent of screenWidth for width and 20 percent
+            // of screenHeight for height. Negative values are passed through unchanged.
             if (widthPercent == 0)
                 widthPercent = 40;
 
@@ -8173,9 +8173,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 heightPercent = 20;
 
             if (inverted)
-                this.bubble = new SpriteLib.Widget(R.drawable.speechbubble_inv, percentOf(appState.valueA, widthPercent), percentOf(appState.valueB, heightPercent), 1, 1, null);
+                this.bubble = new SpriteLib.Widget(R.drawable.speechbubble_inv, percentOf(appState.screenWidth, widthPercent), percentOf(appState.screenHeight, heightPercent), 1, 1, null);
             else
-                this.bubble = new SpriteLib.Widget(R.drawable.speechbubble, percentOf(appState.valueA, widthPercent), percentOf(appState.valueB, heightPercent), 1, 1, null);
+                this.bubble = new SpriteLib.Widget(R.drawable.speechbubble, percentOf(appState.screenWidth, widthPercent), percentOf(appState.screenHeight, heightPercent), 1, 1, null);
 
             if (this.bubble == null)
                 return;
@@ -8223,7 +8223,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
                 return;
 
             AppState appState = AppState.getInstance();
-            this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
+            this.bubble.initPaint(appState.screenWidth, 4, Color.BLACK, false);
         }
 
         /**
@@ -8245,7 +8245,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             // 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
-            this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
+            this.bubble.initPaint(appState.screenWidth, 4, Color.BLACK, false);
         }
 
         /**
@@ -8262,7 +8262,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             // 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
-            this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
+            this.bubble.initPaint(appState.screenWidth, 4, Color.BLACK, false);
         }
 
         /**
@@ -8282,7 +8282,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             // 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
-            this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
+            this.bubble.initPaint(appState.screenWidth, 4, Color.BLACK, false);
         }
 
         /**
@@ -8314,7 +8314,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             // 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
-            this.bubble.initPaint(appState.valueA, 4, Color.BLACK, false);
+            this.bubble.initPaint(appState.screenWidth, 4, Color.BLACK, false);
         }
 
         /**
@@ -8334,7 +8334,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             // 텍스트사이즈(글자크기)
             AppState appState = AppState.getInstance();
-            this.bubble.initPaint(appState.valueA, 4, 0xff000000, false);
+            this.bubble.initPaint(appState.screenWidth, 4, 0xff000000, false);
         }
 
         /**
@@ -8349,7 +8349,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 
             // The bubble must be moved first, because the text origin below is computed from its
             // new left and top.
-            this.bubble.moveTo2(x, y);
+            this.bubble.moveTo(x, y);
 
             // 버튼내글자위치(x,y)
             this.bubble.textX = this.bubble.getLeft() + percentOf(this.bubble.getWidth(), 5);
@@ -8579,7 +8579,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 		public void setTextSize(int percent){
 			if(paint != null){
 				AppState instance = AppState.getInstance();
-				paint.setTextSize(percentOf(instance.valueA, percent));
+				paint.setTextSize(percentOf(instance.screenWidth, percent));
 			}
 		}
 
@@ -8610,7 +8610,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 		 */
 		public void release(){
 			if(buttons != null){
-				Cursor2 cursor = new Cursor2();
+				ScanCursor cursor = new ScanCursor();
 				Widget btn;
 				while((btn = buttons.next(cursor)) != null)
 				{
@@ -8638,11 +8638,11 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			// A background ID of 0 selects the standard button drawable. A null message gives the
 			// default label.
 			if(bkgID == 0) bkgID = R.drawable.msgbox_btn;
-			Widget widget = new Widget(bkgID, percentOf(instance.valueA, 25),
-					percentOf(instance.valueB, 9), 1, 1, null);
+			Widget widget = new Widget(bkgID, percentOf(instance.screenWidth, 25),
+					percentOf(instance.screenHeight, 9), 1, 1, null);
 			if(msg == null) widget.textLines = new ItemList("확인");
 			else widget.textLines = new ItemList(msg);
-			widget.initPaint(instance.valueA, 6, Color.WHITE, true);
+			widget.initPaint(instance.screenWidth, 6, Color.WHITE, true);
 
 			if(touchHandler == null){
 				widget.touchHandler = new ClickBinding();
@@ -8669,12 +8669,12 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			int maxLength = messageLines.maxLength();
 			if(maxLength == 0) return;
 			AppState instance = AppState.getInstance();
-			int charSize = percentOf(instance.valueA, 5);
+			int charSize = percentOf(instance.screenWidth, 5);
 			if(messageView != null) messageView.recycle();
 			messageView = new Widget(R.drawable.msgbox, maxLength * charSize,
 					charSize * 2 * messageLines.count(), 1, 1, null);
 			messageView.textLines = messageLines;
-			messageView.initPaint(instance.valueA, 5, Color.BLACK, true);
+			messageView.initPaint(instance.screenWidth, 5, Color.BLACK, true);
 		}
 
 		/**
@@ -8684,10 +8684,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			if(messageLines == null) return;
 			AppState instance = AppState.getInstance();
 			if(messageView != null) messageView.recycle();
-			messageView = new Widget(R.drawable.msgbox, percentOf(instance.valueA, 70),
-					percentOf(instance.valueB, 30), 1, 1, null);
+			messageView = new Widget(R.drawable.msgbox, percentOf(instance.screenWidth, 70),
+					percentOf(instance.screenHeight, 30), 1, 1, null);
 			messageView.textLines = messageLines;
-			messageView.initPaint(instance.valueA, 5, Color.BLACK, true);
+			messageView.initPaint(instance.screenWidth, 5, Color.BLACK, true);
 		}
 
 		/**
@@ -8698,10 +8698,10 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			if(messageLines == null) return;
 			AppState instance = AppState.getInstance();
 			if(messageView != null) messageView.recycle();
-			messageView = new Widget(R.drawable.msgbox, percentOf(instance.valueA, x),
-					percentOf(instance.valueB, y), 1, 1, null);
+			messageView = new Widget(R.drawable.msgbox, percentOf(instance.screenWidth, x),
+					percentOf(instance.screenHeight, y), 1, 1, null);
 			messageView.textLines = messageLines;
-			messageView.initPaint(instance.valueA, ratio, Color.BLACK, true);
+			messageView.initPaint(instance.screenWidth, ratio, Color.BLACK, true);
 		}
 
 		/**
@@ -8712,9 +8712,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			final ArgBundle<Widget> primaryHandler,
 			final ArgBundle<Widget> secondaryHandler){
 			AppState state = AppState.getInstance();
-			int startX = sx == -1 ? percentOf(state.valueA, 10) : sx;
-			int startY = sy == -1 ? percentOf(state.valueB, 10) : sy;
-			messageView.moveTo2(startX, startY);
+			int startX = sx == -1 ? percentOf(state.screenWidth, 10) : sx;
+			int startY = sy == -1 ? percentOf(state.screenHeight, 10) : sy;
+			messageView.moveTo(startX, startY);
 			messageView.textX = messageView.getLeft() + percentOf(messageView.getWidth(), padding);
 			messageView.textY = messageView.getTop() + 2 * (int)messageView.getTextSize();
 			messageView.updateBounds();
@@ -8737,23 +8737,23 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 				secondaryHandler.addUnique(messageView);
 			}
 			if(buttons != null){
-				Cursor2 cursor = new Cursor2();
+				ScanCursor cursor = new ScanCursor();
 				int index = 0;
 				Widget widget;
 				while((widget = buttons.next(cursor)) != null)
 				{
 					// Buttons run right to left from the message view's bottom-right corner:
 					// button 0 sits flush right, minus a margin of percentOf(width, 10). Each
-					// later button moves left by one button width plus percentOf(valueA, 5). With
+					// later button moves left by one button width plus percentOf(screenWidth, 5). With
 					// width 100, margin 10 and gap 20, button 1 starts 100 + 10 + 20 = 130 left of
 					// button 0's right-aligned spot.
-					widget.moveTo2(
+					widget.moveTo(
 						messageView.animation.getBoundsRight() - widget.getWidth()
 							- (widget.getWidth() * index + percentOf(widget.getWidth(),
-							10) + percentOf(state.valueA, 5) * index),
+							10) + percentOf(state.screenWidth, 5) * index),
 						messageView.animation.getBoundsBottom()
-							- widget.getHeight2());
-					widget.textX = widget.textX - widget.getWidth() + percentOf(state.valueA, 2);
+							- widget.getHeight());
+					widget.textX = widget.textX - widget.getWidth() + percentOf(state.screenWidth, 2);
 					widget.textY = (int)(widget.textY + widget.getTextSize());
 					widget.updateBounds();
 					if(primaryHandler != null){
@@ -8770,9 +8770,9 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 				}
 			}else{
 				Widget widget = addButton(0, null, null);
-				widget.moveTo2(messageView.animation.getBoundsRight() - widget.getWidth(),
-					messageView.animation.getBoundsBottom() - widget.getHeight2());
-				widget.textX = widget.textX - widget.getWidth() + percentOf(state.valueA, 2);
+				widget.moveTo(messageView.animation.getBoundsRight() - widget.getWidth(),
+					messageView.animation.getBoundsBottom() - widget.getHeight());
+				widget.textX = widget.textX - widget.getWidth() + percentOf(state.screenWidth, 2);
 				widget.textY = (int)(widget.textY + widget.getTextSize());
 				widget.updateBounds();
 				if(primaryHandler != null){
@@ -8809,7 +8809,7 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 	public static class TimedPopup{
 		public void showTimed(int x, int y, long duration, ArgBundle<Widget> primary,
 			ArgBundle<Widget> secondary){
-			bubble.moveTo2(x, y);
+			bubble.moveTo(x, y);
 			bubble.textX = bubble.getLeft() + percentOf(bubble.getWidth(), 5);
 			bubble.textY = bubble.getTop() + (int)bubble.getTextSize();
 			bubble.updateBounds();
@@ -8855,12 +8855,12 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 			int maxLength = bubbleLines.maxLength();
 			if(maxLength == 0) return;
 			AppState instance = AppState.getInstance();
-			final int charSize = percentOf(instance.valueA, sizePercent);
+			final int charSize = percentOf(instance.screenWidth, sizePercent);
 			if(bubble != null) bubble.recycle();
 			bubble = new Widget(R.drawable.speechbubble, maxLength * charSize,
 					charSize * 2 * bubbleLines.count(), 1, 1, null);
 			bubble.textLines = bubbleLines;
-			bubble.initPaint(instance.valueA, sizePercent, color, bold);
+			bubble.initPaint(instance.screenWidth, sizePercent, color, bold);
 		}
 
 		ItemList bubbleLines = new ItemList();
@@ -8943,8 +8943,8 @@ public static Bitmap scaleBitmap(Bitmap b, int width, int height, boolean recycl
 		// Adds two short arm strokes at the line's end point, oriented by the line's direction
 		public void buildArms(){
 			AppState instance = AppState.getInstance();
-			int armDx = percentOf(instance.valueA, 2);
-			int armDy = percentOf(instance.valueB, 2);
+			int armDx = percentOf(instance.screenWidth, 2);
+			int armDy = percentOf(instance.screenHeight, 2);
 			if(startX < endX){
 				if(startY > endY){
 					secondArm = new Path();

@@ -25,13 +25,13 @@ public class MainActivity extends Activity
 {
 	AppState app;
 	public boolean skipDeviceCheck = true;
-	public boolean enabledFlag = true;
+	public boolean hidePhoneNumber = true;
 	public boolean isGooglePlayBuild = true;
 	
 	MainActivity activity;
 	public RelativeLayout mainLayout;
 	RenderSurfaceView drawView;
-	AdManager overlay;
+	AdManager adManager;
 	InputMethodManager inputManager;
 
 	@Override
@@ -77,9 +77,9 @@ public class MainActivity extends Activity
 				else
 					app.deviceName = "NullDevice";
 			}
-			// Copies enabledFlag into the helper before the surface is built, so the surface can
+			// Copies hidePhoneNumber into the helper before the surface is built, so the surface can
 			// read it while it initialises.
-			app.enabledFlag = enabledFlag;
+			app.hidePhoneNumber = hidePhoneNumber;
 			drawView = new RenderSurfaceView(this, this);
 			mainLayout.addView(drawView);
 			// Buttons are set up only after the surface has been added to mainLayout.
@@ -94,9 +94,9 @@ public class MainActivity extends Activity
 		{
 			// The third argument is the inverse of skipDeviceCheck, so it is false under the
 			// default settings.
-			overlay = new AdManager(this, mainLayout, !skipDeviceCheck);
-			overlay.createBanner(0f);
-			overlay.loadInterstitial();
+			adManager = new AdManager(this, mainLayout, !skipDeviceCheck);
+			adManager.createBanner(0f);
+			adManager.loadInterstitial();
 		}
 		catch(Exception ex){ ex.printStackTrace(); }
 	}
@@ -250,8 +250,8 @@ public class MainActivity extends Activity
 			super.onPause();
 			// Both fields can still be null when the agreement dialog is up and the main screen
 			// has not been built yet.
-			if (overlay != null)
-				overlay.pauseBanner();
+			if (adManager != null)
+				adManager.pauseBanner();
 			if (drawView != null)
 				drawView.stopThread();
 		}
@@ -266,8 +266,8 @@ public class MainActivity extends Activity
 		try
 		{
 			super.onResume();
-			if (overlay != null)
-				overlay.resumeBanner();
+			if (adManager != null)
+				adManager.resumeBanner();
 			if (drawView != null)
 				drawView.startThread();
 		}
@@ -287,8 +287,8 @@ public class MainActivity extends Activity
 		try
 		{
 			super.onDestroy();
-			if (overlay != null)
-				overlay.destroyBanner();
+			if (adManager != null)
+				adManager.destroyBanner();
 		}
 		catch(Exception ex){ ex.printStackTrace(); }
 	}

@@ -117,15 +117,15 @@ public class NativeAdDialog {
                 t.printStackTrace();
             }
 
-            // Positions are percentages of valueB. For example, if calculatePercent returns that
-            // share, valueB 2000 puts the ad at y 400 and the buttons at y 1700.
-            templateView.setY(appState.calculatePercent(appState.valueB, 20));
-            buttonLayout.setY(appState.calculatePercent(appState.valueB, 85));
+            // Positions are percentages of screenHeight. For example, if calculatePercent returns that
+            // share, screenHeight 2000 puts the ad at y 400 and the buttons at y 1700.
+            templateView.setY(appState.calculatePercent(appState.screenHeight, 20));
+            buttonLayout.setY(appState.calculatePercent(appState.screenHeight, 85));
 
-            // Each button is 30% of valueA wide and 10% of valueB high, so the two together span
+            // Each button is 30% of screenWidth wide and 10% of screenHeight high, so the two together span
             // 60% of the width.
-            int btnW = appState.calculatePercent(appState.valueA, 30);
-            int btnH = appState.calculatePercent(appState.valueB, 10);
+            int btnW = appState.calculatePercent(appState.screenWidth, 30);
+            int btnH = appState.calculatePercent(appState.screenHeight, 10);
 
             // 종료 button
             {

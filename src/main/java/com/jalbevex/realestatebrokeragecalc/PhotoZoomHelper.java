@@ -115,8 +115,8 @@ public class PhotoZoomHelper {
                             // in regionSource. When release() clears regionSource, it also empties
                             // what this loop reads.
                             if (regions != null) {
-                                CalcUtil.Cursor2 cursor =
-                                        new CalcUtil.Cursor2();
+                                CalcUtil.ScanCursor cursor =
+                                        new CalcUtil.ScanCursor();
 
                                 // find the first region containing the tap, in view coordinates
                                 for (RegionRect cur;

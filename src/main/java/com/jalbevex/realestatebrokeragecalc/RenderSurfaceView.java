@@ -40,19 +40,19 @@ import java.math.BigDecimal;
 // Surface view that draws sprites on a background thread, with sprite-ordering helpers and check box and text helper classes.
 public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
-    SpriteLib.TreeSprite backgroundSprite;
+    SpriteLib.TreeSprite saleButton;
     SpriteLib.TreeSprite logoSprite;
     public RenderThread renderThread;
     AdPopup listDialog;
     int currentState;
-    SpriteLib.TreeSprite footerSprite;
+    SpriteLib.TreeSprite jeonseButton;
     String contactPhone;
-    SpriteLib.TreeSprite menuSprite;
+    SpriteLib.TreeSprite wolseToJeonseButton;
     boolean firstRun;
     String[] infoLines;
-    SpriteLib.TreeSprite buttonSprite;
+    SpriteLib.TreeSprite wolseButton;
     float customRate;
-    SpriteLib.TreeSprite cursorSprite;
+    SpriteLib.TreeSprite soundButton;
     AdPopup messageDialog;
     SpriteLib.TreeSprite jeonseToWolseButton;
     AdPopup loadingDialog;
@@ -67,11 +67,11 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
      * This must be set before runCalculation or saveResultFile is called, since both read context,
      * storagePath and the dialogs from it.
      */
-    AppState activityContext;
+    AppState appState;
     int screenWidth;
     int screenHeight;
-    CalcUtil.Cursor2 touchQueue;
-    CalcUtil.Cursor2 touchCursor;
+    CalcUtil.ScanCursor drawCursor;
+    CalcUtil.ScanCursor touchCursor;
     Animator soundPlayer;
     CalcUtil.ArgBundle<SpriteLib.TreeSprite> primaryItems;
     CalcUtil.ArgBundle<SpriteLib.TreeSprite> secondaryItems;
@@ -81,7 +81,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
     SpriteLib.TreeSprite buttonGroup;
     int adCounter;
 	AdPopup progressDialog;
-	long lastFrameTime=0;
+	long appliedJeonseWon=0;
 	long animDelayMillis = 200;
 
 
@@ -101,11 +101,11 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             holder.addCallback(this);
 
             // Single instance of app settings
-            activityContext = AppState.getInstance();
+            appState = AppState.getInstance();
 
-            activityContext.context = context;
+            appState.context = context;
 
-            activityContext.resources = context.getResources();
+            appState.resources = context.getResources();
 
             // Set device dimensions once for whole application
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -113,14 +113,14 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             Point realSize = new Point();
             display.getSize(realSize);
 
-            activityContext.valueA = screenWidth = realSize.x;
-            activityContext.valueB = screenHeight = realSize.y;
+            appState.screenWidth = screenWidth = realSize.x;
+            appState.screenHeight = screenHeight = realSize.y;
 
-            activityContext.flagA = true;
+            appState.screenSizeSet = true;
 
-            touchQueue = new CalcUtil.Cursor2();
+            drawCursor = new CalcUtil.ScanCursor();
 
-            touchCursor = new CalcUtil.Cursor2();
+            touchCursor = new CalcUtil.ScanCursor();
 
             soundPlayer = Animator.getInstance();
 
@@ -138,13 +138,13 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             // Full-screen background sprite with title, version and reference date
         buttonGroup = new SpriteLib.TreeSprite(R.drawable.back, screenWidth, screenHeight, 1, 1, null);
 
-        buttonGroup.moveTo2(0, 0);
+        buttonGroup.moveTo(0, 0);
         buttonGroup.initPaintScaled(4.0f, Color.BLACK);
 
         buttonGroup.textLines = new CalcUtil.ItemList();
 
-        buttonGroup.textLines.setAt(0, activityContext.titleText);
-        buttonGroup.textLines.setAt(1, "Ver" + activityContext.appVersion);
+        buttonGroup.textLines.setAt(0, appState.titleText);
+        buttonGroup.textLines.setAt(1, "Ver" + appState.appVersion);
         buttonGroup.textLines.setAt(2, "기준일: 2024년 8월 13일");
 
             buttonGroup.textX = percentOf(screenWidth, 5);
@@ -216,7 +216,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             return filteredText.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            activityContext.showFailDialog(e.getMessage());
+            appState.showFailDialog(e.getMessage());
         }
 
         return null;
@@ -516,9 +516,9 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             String message = e.getMessage();
 
             if (message != null)
-                activityContext.showFailDialog(message);
+                appState.showFailDialog(message);
             else
-                activityContext.showFailDialog("undefined");
+                appState.showFailDialog("undefined");
 
             e.printStackTrace();
         } catch (Exception e1) {
@@ -606,7 +606,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
                     String error = CalcUtil.writeRecordPadded(
                             true,
-                            fileData, activityContext.storagePath,
+                            fileData, appState.storagePath,
                             "stdrentdoc.zip", 0L);
 
                     // Any result not starting with an underscore is treated as an error message
@@ -614,22 +614,22 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     if (CalcUtil.doesNotStartWithUnderscore(error))
                         throw new Exception(error);
 
-                    String hwpPath = activityContext.storagePath + "stdrent.hwp";
+                    String hwpPath = appState.storagePath + "stdrent.hwp";
 
                     // Remove any previous copy before extracting
                     if (CalcUtil.fileExists(hwpPath))
                         CalcUtil.deleteFile(hwpPath);
 
-                    new ZipUtils().unzipFiles(activityContext.storagePath + "stdrentdoc.zip", activityContext.storagePath);
+                    new ZipUtils().unzipFiles(appState.storagePath + "stdrentdoc.zip", appState.storagePath);
 
                     if (CalcUtil.isFileMissing(hwpPath))
                         throw new Exception("fail to load document 2");
 
                     // The transfer helper is created lazily and then kept on the shared AppState.
-                    if (activityContext.config == null)
-                        activityContext.config = new FileTransferHelper(context);
+                    if (appState.config == null)
+                        appState.config = new FileTransferHelper(context);
 
-                    activityContext.config.moveAsNewFile(activityContext.storagePath, "stdrent.hwp");
+                    appState.config.moveAsNewFile(appState.storagePath, "stdrent.hwp");
 
                 } catch (Exception e) {
                     // Failures are shown to the user here and are not rethrown, so loadDocuments
@@ -677,7 +677,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             // Saved results live under storagePath + "result/" as .txt files. The rest of this
             // method treats each returned name as lacking the extension, because it appends ".txt"
             // again whenever it builds a path.
-            String[] documents = CalcUtil.listFilesByExtension(activityContext.storagePath + "result/", "txt", true);
+            String[] documents = CalcUtil.listFilesByExtension(appState.storagePath + "result/", "txt", true);
             // Both a null and an empty listing show the placeholder text instead of a list, so the
             // second slot of controls is always filled.
             if (documents == null || documents.length <= 0)
@@ -704,7 +704,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                             AdPopup viewerDialog = new AdPopup(context);
                             View[] viewerControls = new View[3];
 
-                            String fullFilename = activityContext.storagePath + "result/" + documents[index] + ".txt";
+                            String fullFilename = appState.storagePath + "result/" + documents[index] + ".txt";
 
                             // A missing file does not throw here. Its name still opens a dialog,
                             // and the body shows a read-failure message.
@@ -751,8 +751,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                                                     // unticked box only shows a cancel message.
                                                     if (cb.isChecked()) {
                                                         if (CalcUtil.deleteFile(
-                                                                activityContext.storagePath + "result/" + item + ".txt")) {
-                                                            activityContext.showMessage("성공: 삭제했습니다");
+                                                                appState.storagePath + "result/" + item + ".txt")) {
+                                                            appState.showMessage("성공: 삭제했습니다");
 
                                                             // The list is rebuilt before the viewer is closed,
                                                             // so the removed entry disappears from the list
@@ -768,9 +768,9 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                                                                 viewer.dismiss();
                                                             }
                                                         } else
-                                                            activityContext.showDialog("삭제 실패\n정의되지 않은 오류");
+                                                            appState.showDialog("삭제 실패\n정의되지 않은 오류");
                                                     } else
-                                                        activityContext.showMessage("취소: 삭제 확인이 되지 않아 삭제가 취소되었습니다");
+                                                        appState.showMessage("취소: 삭제 확인이 되지 않아 삭제가 취소되었습니다");
                                                 } catch (Exception e) {
                                                     // Exceptions here and in the other nested handlers
                                                     // are only printed. The user sees no error dialog
@@ -805,7 +805,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                                         new ClipboardHelper(context).copyToClipboard(copiedText);
                                         // The copied text is echoed back in full, so a long result
                                         // makes a long confirmation dialog.
-                                        activityContext.showDialog("성공 !\n복사했습니다.\n\n* 복사된 내용:\n\n" + copiedText);
+                                        appState.showDialog("성공 !\n복사했습니다.\n\n* 복사된 내용:\n\n" + copiedText);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -834,21 +834,21 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                                         // A blank new name is rejected before any file-system call
                                         // is made.
                                         if (CalcUtil.isNullOrEmpty(newName)) {
-                                            activityContext.showMessage("취소: 새로운 이름이 입력되지 않았습니다");
-                                        } else if (CalcUtil.fileExists(activityContext.storagePath + "result/" + newName + ".txt")) {
-                                            activityContext.showFailDialog("이미 같은 이름의 파일이 존재합니다.\n다른 이름을 입력해 주십시오.");
+                                            appState.showMessage("취소: 새로운 이름이 입력되지 않았습니다");
+                                        } else if (CalcUtil.fileExists(appState.storagePath + "result/" + newName + ".txt")) {
+                                            appState.showFailDialog("이미 같은 이름의 파일이 존재합니다.\n다른 이름을 입력해 주십시오.");
                                         } else {
                                             String oldName = (String) getListItem(args, 1);
 
                                             String result = CalcUtil.moveFile(
-                                                    activityContext.storagePath + "result/" + oldName + ".txt",
-                                                    activityContext.storagePath + "result/" + newName + ".txt");
+                                                    appState.storagePath + "result/" + oldName + ".txt",
+                                                    appState.storagePath + "result/" + newName + ".txt");
                                             // moveFile reports success through a result string
                                             // that starts with an underscore. Any other string is
                                             // treated as an error text and shown to the user as
                                             // is.
                                             if (CalcUtil.startsWithUnderscore(result)) {
-                                                activityContext.showMessage("성공: 이름을 변경했습니다");
+                                                appState.showMessage("성공: 이름을 변경했습니다");
 
                                                 // As with delete, the list is refreshed before the
                                                 // now-stale viewer is closed.
@@ -859,7 +859,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                                                 if (viewer != null) {
                                                     viewer.dismiss();
                                                 }
-                                            } else activityContext.showFailDialog(result);
+                                            } else appState.showFailDialog(result);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -916,25 +916,25 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
     /**
-     * The overlay is created lazily on first use. It loads an interstitial and a banner, and an
+     * The AdManager is created lazily on first use. It loads an interstitial and a banner, and an
      * interstitial is then shown on every call.
      */
-    void restartAnimation() {
+    void showInterstitialAd() {
 
         try {
 
             if (this.context != null) {
 
-                if (this.context.overlay == null) {
+                if (this.context.adManager == null) {
 
-                    this.context.overlay = new AdManager(this.context, this.context.mainLayout, !this.context.skipDeviceCheck);
-                    this.context.overlay.loadInterstitial();
-                    this.context.overlay.createBanner(0);
+                    this.context.adManager = new AdManager(this.context, this.context.mainLayout, !this.context.skipDeviceCheck);
+                    this.context.adManager.loadInterstitial();
+                    this.context.adManager.createBanner(0);
 
                 }
 
-                if (this.context.overlay != null) {
-                    this.context.overlay.showInterstitial();
+                if (this.context.adManager != null) {
+                    this.context.adManager.showInterstitial();
                 }
 
             }
@@ -1071,8 +1071,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
         // 1회 요청: animDelayMillis 만큼 후 다음 요청
         // 2회 요청: 2000ms 뒤에 scene 노출
         // 단, 미리 결정된 isAdReset 값에 따라
-        // - true일 경우에만 restartAnimation()(광고 새로고침/표시 담당) 수행
-        // - false일 경우(광고 스킵 구간)에는 restartAnimation() 생략
+        // - true일 경우에만 showInterstitialAd()(광고 새로고침/표시 담당) 수행
+        // - false일 경우(광고 스킵 구간)에는 showInterstitialAd() 생략
         DelayedTask adTask = new DelayedTask();
         adTask.callback = new ResultCallback() {
 
@@ -1090,7 +1090,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     // The ad is shown before the scene task is scheduled, so the scene appears
                     // 2000 ms after the ad request.
                     if (isReset)
-                        restartAnimation();
+                        showInterstitialAd();
 
                     // scene 표시 담당
                     DelayedTask sceneTask = new DelayedTask();
@@ -1173,8 +1173,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     textLines, paint, this.percentOf(this.screenWidth, 25), this.percentOf(this.screenHeight, 8),
                     this.primaryItems, this.secondaryItems);
 
-            scene.setRowCount(1);
-            scene.setGapSize(this.percentOf(this.screenHeight, 7));
+            scene.setItemsPerRow(1);
+            scene.setItemSpaceY(this.percentOf(this.screenHeight, 7));
 
             scene.enableAutoLayout();
             scene.setTouchListener(new TouchListener() {
@@ -1250,7 +1250,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             else if (isMonthly) {
 
                 // 월 차임액을 직접 입력받기 위한 모달창
-                InputDialog inputDialog = new InputDialog(this.activityContext.context, R.drawable.papermoney);
+                InputDialog inputDialog = new InputDialog(this.appState.context, R.drawable.papermoney);
                 // The deposit in won is stored with the dialog, so it is available when the
                 // positive button's callback passes its arguments on to showFeeDialog.
                 inputDialog.extraData = new ArgBundle();
@@ -1404,8 +1404,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
                         try {
                             String text=(String)args.get(0);
-                            new ClipboardHelper(activityContext.context).copyToClipboard(text);
-                            new AlertDialogHelper(activityContext.context).showAlert("성공","클립보드로 복사하였습니다\n다른곳에서 \"붙여넣기\"하여 사용하세요","확인");
+                            new ClipboardHelper(appState.context).copyToClipboard(text);
+                            new AlertDialogHelper(appState.context).showAlert("성공","클립보드로 복사하였습니다\n다른곳에서 \"붙여넣기\"하여 사용하세요","확인");
                         } catch(Exception e) {
                             e.printStackTrace();
                         }
@@ -1489,8 +1489,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
             TextView contactView=new TextView(context);
             contactView.setAutoLinkMask(Linkify.EMAIL_ADDRESSES);
-            // The phone line is appended only when enabledFlag is false.
-            contactView.setText(context.enabledFlag==false?"문의사항 및 버그 제보\n이메일:\nsupport@calc.example\n-tel:"+phone:
+            // The phone line is appended only when hidePhoneNumber is false.
+            contactView.setText(context.hidePhoneNumber==false?"문의사항 및 버그 제보\n이메일:\nsupport@calc.example\n-tel:"+phone:
                           "문의사항 및 버그 제보\n이메일:\nsupport@calc.example");
             views[0]=contactView;
 
@@ -1502,7 +1502,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     @Override
                     public void onTouchEvent(CalcUtil.ArgBundle<Object> args) {
                         try {
-                            activityContext.showDialog(false,licenseText());
+                            appState.showDialog(false,licenseText());
                         } catch(Exception e) {
                             showError(e);
                         }
@@ -1663,7 +1663,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                                     // Only the first line is kept, then reduced to word characters
                                     // before being shown as the phone number.
                                     contactPhone=cutBefore(contactPhone,"\n");
-                                    contactPhone=CalcUtil.filterWordChars(contactPhone);
+                                    contactPhone=CalcUtil.keepDigits(contactPhone);
                                 }
                                 // Shown even when the download returned no data, in which case the
                                 // previous contactPhone or the fallback is used.
@@ -1704,8 +1704,8 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
             synchronized(holder)
             { SpriteLib.Sprite item;
                 try {
-                    if(activityContext.soundEnabled) {
-                        soundPlayer.playOneShot(R.raw.tick,activityContext.context,false);
+                    if(appState.soundEnabled) {
+                        soundPlayer.playOneShot(R.raw.tick,appState.context,false);
                     }
                     if(secondaryItems!=null) {
                         // The shared cursor is reset so iteration starts at the first item.
@@ -1735,22 +1735,22 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
 // Builds the calculator's buttons and their conversion dialogs, then starts the renderer.
 public void initButtons(){
 	try {
-		buttonSprite = new SpriteLib.TreeSprite(R.drawable.btn_white, percentOf(screenWidth, 20), percentOf(screenHeight, 10), 1, 1, null);
-		buttonSprite.moveTo2(percentOf(screenWidth, 10), percentOf(screenHeight, 16));
-		buttonSprite.initPaintScaled(6.0f, Color.BLACK);
-		buttonSprite.textLines = new CalcUtil.ItemList("월세");
-		buttonSprite.centerText();
-		buttonSprite.touchHandler = new CalcUtil.ClickBinding();
-		buttonSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+		wolseButton = new SpriteLib.TreeSprite(R.drawable.btn_white, percentOf(screenWidth, 20), percentOf(screenHeight, 10), 1, 1, null);
+		wolseButton.moveTo(percentOf(screenWidth, 10), percentOf(screenHeight, 16));
+		wolseButton.initPaintScaled(6.0f, Color.BLACK);
+		wolseButton.textLines = new CalcUtil.ItemList("월세");
+		wolseButton.centerText();
+		wolseButton.touchHandler = new CalcUtil.ClickBinding();
+		wolseButton.touchHandler.listener = new CalcUtil.TouchListener() {
 			@Override
 			public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
 				try {
 					// The three top buttons open the ad-then-scene path only when a network is
 					// available. Otherwise a message is shown and nothing else happens.
-					if(CalcUtil.isNetworkAvailable(activityContext.context)){
+					if(CalcUtil.isNetworkAvailable(appState.context)){
 						runAdThenScene(false,true);
 					}else{
-						new AlertDialogHelper(activityContext.context).showMessage("광고 송출 실패: 인터넷 연결중이 아닙니다.\n인터넷 연결 후 다시 시도해 주세요.");
+						new AlertDialogHelper(appState.context).showMessage("광고 송출 실패: 인터넷 연결중이 아닙니다.\n인터넷 연결 후 다시 시도해 주세요.");
 					}
 				}catch (Exception ex){
 					ex.printStackTrace();
@@ -1758,27 +1758,27 @@ public void initButtons(){
 			}
 		};
 
-		buttonGroup.addChildDeeper(buttonSprite);
-		primaryItems.add(buttonSprite);
-		secondaryItems.add(buttonSprite);
+		buttonGroup.addChildDeeper(wolseButton);
+		primaryItems.add(wolseButton);
+		secondaryItems.add(wolseButton);
 
 
-		footerSprite = new SpriteLib.TreeSprite(R.drawable.btn_white, percentOf(screenWidth, 20), percentOf(screenHeight, 10), 1, 1, null);
+		jeonseButton = new SpriteLib.TreeSprite(R.drawable.btn_white, percentOf(screenWidth, 20), percentOf(screenHeight, 10), 1, 1, null);
 		// The top buttons form one row. Each is 20% of the screen wide with 10% gaps, so their
 		// left edges sit at 10%, 40% and 70% of the width.
-		footerSprite.moveTo2(buttonSprite.getLeft() + buttonSprite.getWidth() + percentOf(screenWidth, 10), buttonSprite.getTop());
-		footerSprite.initPaintScaled(6.0f, Color.BLACK);
-		footerSprite.textLines = new CalcUtil.ItemList("전세");
-		footerSprite.centerText();
-		footerSprite.touchHandler = new CalcUtil.ClickBinding();
-		footerSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+		jeonseButton.moveTo(wolseButton.getLeft() + wolseButton.getWidth() + percentOf(screenWidth, 10), wolseButton.getTop());
+		jeonseButton.initPaintScaled(6.0f, Color.BLACK);
+		jeonseButton.textLines = new CalcUtil.ItemList("전세");
+		jeonseButton.centerText();
+		jeonseButton.touchHandler = new CalcUtil.ClickBinding();
+		jeonseButton.touchHandler.listener = new CalcUtil.TouchListener() {
 			@Override
 			public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
 				try {
-					if(CalcUtil.isNetworkAvailable(activityContext.context)){
+					if(CalcUtil.isNetworkAvailable(appState.context)){
 						runAdThenScene(false,false);
 					}else{
-						new AlertDialogHelper(activityContext.context).showMessage("광고 송출 실패: 인터넷 연결중이 아닙니다.\n인터넷 연결 후 다시 시도해 주세요.");
+						new AlertDialogHelper(appState.context).showMessage("광고 송출 실패: 인터넷 연결중이 아닙니다.\n인터넷 연결 후 다시 시도해 주세요.");
 					}
 				}catch (Exception ex){
 					ex.printStackTrace();
@@ -1786,27 +1786,27 @@ public void initButtons(){
 			}
 		};
 
-		buttonGroup.addChildDeeper(footerSprite);
-		primaryItems.add(footerSprite);
-		secondaryItems.add(footerSprite);
+		buttonGroup.addChildDeeper(jeonseButton);
+		primaryItems.add(jeonseButton);
+		secondaryItems.add(jeonseButton);
 
 
-		backgroundSprite = new SpriteLib.TreeSprite(R.drawable.btn_white, percentOf(screenWidth, 20), percentOf(screenHeight, 10), 1, 1, null);
+		saleButton = new SpriteLib.TreeSprite(R.drawable.btn_white, percentOf(screenWidth, 20), percentOf(screenHeight, 10), 1, 1, null);
 		// This button is placed after the previous button with the same 10% gap, on the same top
 		// edge.
-		backgroundSprite.moveTo2(footerSprite.getLeft() + footerSprite.getWidth() + percentOf(screenWidth, 10), footerSprite.getTop());
-		backgroundSprite.initPaintScaled(6.0f, Color.BLACK);
-		backgroundSprite.textLines = new CalcUtil.ItemList("매매");
-		backgroundSprite.centerText();
-		backgroundSprite.touchHandler = new CalcUtil.ClickBinding();
-		backgroundSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+		saleButton.moveTo(jeonseButton.getLeft() + jeonseButton.getWidth() + percentOf(screenWidth, 10), jeonseButton.getTop());
+		saleButton.initPaintScaled(6.0f, Color.BLACK);
+		saleButton.textLines = new CalcUtil.ItemList("매매");
+		saleButton.centerText();
+		saleButton.touchHandler = new CalcUtil.ClickBinding();
+		saleButton.touchHandler.listener = new CalcUtil.TouchListener() {
 			@Override
 			public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
 				try {
-					if(CalcUtil.isNetworkAvailable(activityContext.context)){
+					if(CalcUtil.isNetworkAvailable(appState.context)){
 						runAdThenScene(true,false);
 					}else{
-						new AlertDialogHelper(activityContext.context).showMessage("광고 송출 실패: 인터넷 연결중이 아닙니다.\n인터넷 연결 후 다시 시도해 주세요.");
+						new AlertDialogHelper(appState.context).showMessage("광고 송출 실패: 인터넷 연결중이 아닙니다.\n인터넷 연결 후 다시 시도해 주세요.");
 					}
 				}catch (Exception ex){
 					ex.printStackTrace();
@@ -1814,14 +1814,14 @@ public void initButtons(){
 			}
 		};
 
-		buttonGroup.addChildDeeper(backgroundSprite);
-		primaryItems.add(backgroundSprite);
-		secondaryItems.add(backgroundSprite);
+		buttonGroup.addChildDeeper(saleButton);
+		primaryItems.add(saleButton);
+		secondaryItems.add(saleButton);
 
 
 		jeonseToWolseButton=new SpriteLib.TreeSprite(R.drawable.btn_light_purple, percentOf(screenWidth, 30), percentOf(screenHeight, 7), 1, 1, null);
 		// This row sits below the top buttons' bottom edge, inset by 1% of the screen width.
-		jeonseToWolseButton.moveTo2(percentOf(screenWidth, 1), buttonSprite.animation.getBoundsBottom()+percentOf(screenWidth, 1));
+		jeonseToWolseButton.moveTo(percentOf(screenWidth, 1), wolseButton.animation.getBoundsBottom()+percentOf(screenWidth, 1));
 		jeonseToWolseButton.initPaintScaled(4.0f, Color.WHITE);
 		jeonseToWolseButton.textLines = new CalcUtil.ItemList("전세→월세");
 		jeonseToWolseButton.centerText();
@@ -1842,14 +1842,14 @@ public void initButtons(){
 						public void onResult(CalcUtil.ArgBundle<Object>args) {
 							try {
 								if((boolean)getListItem(args, 0)){
-									restartAnimation();
+									showInterstitialAd();
 								}
 								CalcUtil.DelayedTask dialogTask = new CalcUtil.DelayedTask();
 								dialogTask.callback = new CalcUtil.ResultCallback() {
 									@Override
 									public void onResult(CalcUtil.ArgBundle<Object> adArgs) {
 										try {
-											CalcUtil.InputDialog jeonseDialog = new CalcUtil.InputDialog(activityContext.context, R.drawable.papermoney);
+											CalcUtil.InputDialog jeonseDialog = new CalcUtil.InputDialog(appState.context, R.drawable.papermoney);
 
 											jeonseDialog.positiveCallback = new CalcUtil.ResultCallback() {
 												@Override
@@ -1902,7 +1902,7 @@ public void initButtons(){
 																	}
 																	String percentInput = CalcUtil.keepDigitsAndDots((String) inputargs.get(0));
 
-																	CalcUtil.InputDialog depositDialog = new CalcUtil.InputDialog(activityContext.context, R.drawable.papermoney);
+																	CalcUtil.InputDialog depositDialog = new CalcUtil.InputDialog(appState.context, R.drawable.papermoney);
 																	depositDialog.extraData = rentArgs;
 																	// extraData is the same list object that travels
 																	// with the "next step" button, so appending the
@@ -1928,9 +1928,9 @@ public void initButtons(){
 
 																				String guide = "월세보증금: " + csdeposit + "원\n(약 " + skdeposit + ")을 입력하셨습니다.";
 																				// This warns but does not stop the flow. The result
-																				// step clamps the deposit to lastFrameTime instead.
-																				if (ldeposit > lastFrameTime) {
-																					guide += "\n잘못된 값 입력됨: 월세로 돌릴 보증금은 계산에 적용할 전세금(" + CalcUtil.formatThousands("" + lastFrameTime) + "원)보다 높을 수 없습니다.\n잘못된 결과값이 도출되므로 취소하고 처음부터 다시 진행해주세요.";
+																				// step clamps the deposit to appliedJeonseWon instead.
+																				if (ldeposit > appliedJeonseWon) {
+																					guide += "\n잘못된 값 입력됨: 월세로 돌릴 보증금은 계산에 적용할 전세금(" + CalcUtil.formatThousands("" + appliedJeonseWon) + "원)보다 높을 수 없습니다.\n잘못된 결과값이 도출되므로 취소하고 처음부터 다시 진행해주세요.";
 																				}
 
 																				String suggestedRate;
@@ -2013,8 +2013,8 @@ public void initButtons(){
 																							// clamped to it, so the rent base is never negative.
 																							// The warning at 217 only informs the user, and this
 																							// clamp is what affects the result.
-																							if (ldeposit > lastFrameTime) {
-																								ldeposit = lastFrameTime;
+																							if (ldeposit > appliedJeonseWon) {
+																								ldeposit = appliedJeonseWon;
 																								deposit = "" + ldeposit;
 																							}
 
@@ -2054,8 +2054,8 @@ public void initButtons(){
 																								public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
 																									try {
 																										String text = (String) getListItem(clickArgs, 0);
-																										new ClipboardHelper(activityContext.context).copyToClipboard(text);
-																										new AlertDialogHelper(activityContext.context).showMessage("클립보드로 복사 되었습니다. 사용할 곳에서 붙여넣기 하세요.");
+																										new ClipboardHelper(appState.context).copyToClipboard(text);
+																										new AlertDialogHelper(appState.context).showMessage("클립보드로 복사 되었습니다. 사용할 곳에서 붙여넣기 하세요.");
 																									} catch (Exception ex) {
 																										ex.printStackTrace();
 																									}
@@ -2137,16 +2137,16 @@ public void initButtons(){
 																	String jeonseWon = (String) rentArgs.get(0);
 																	long ljeonseWon = CalcUtil.parseLongSafe(jeonseWon);
 																	double ratio = percent / 100.0;
-																	// lastFrameTime is reused here to hold the applied
+																	// appliedJeonseWon is reused here to hold the applied
 																	// jeonse in won, which is the entered jeonse times
 																	// the chosen percent. For example, 300,000,000 × 0.8
 																	// = 240,000,000. The deposit check and the final
 																	// rent formula further down both read this value, so
 																	// this line must run before the deposit dialog can
 																	// be confirmed.
-																	lastFrameTime = (long) (ljeonseWon * ratio);
+																	appliedJeonseWon = (long) (ljeonseWon * ratio);
 
-																	String message = percentNote + "\n\n" + CalcUtil.formatThousands(jeonseWon) + "원(약 " + formatKoreanWon(ljeonseWon) + ")의 " + percent + "%인\n" + CalcUtil.formatThousands("" + lastFrameTime) + "원(약 " + formatKoreanWon(lastFrameTime) + ")이 계산에 적용됩니다\n\n월세에 대한 보증금을 입력해 주세요\n단위: 만원";
+																	String message = percentNote + "\n\n" + CalcUtil.formatThousands(jeonseWon) + "원(약 " + formatKoreanWon(ljeonseWon) + ")의 " + percent + "%인\n" + CalcUtil.formatThousands("" + appliedJeonseWon) + "원(약 " + formatKoreanWon(appliedJeonseWon) + ")이 계산에 적용됩니다\n\n월세에 대한 보증금을 입력해 주세요\n단위: 만원";
 																	depositDialog.show(" ", message, "<다음 단계>", "취 소");
 																	setNumericInputType(depositDialog.inputField.getEditText());
 
@@ -2240,13 +2240,13 @@ public void initButtons(){
 
 		// This copies the jeonse→monthly button's size and lines up its left edge with the third
 		// top button.
-		menuSprite=new SpriteLib.TreeSprite(R.drawable.btn_light_purple, jeonseToWolseButton.getWidth(), jeonseToWolseButton.getHeight2(), 1, 1, null);
-		menuSprite.moveTo2(backgroundSprite.getLeft(), jeonseToWolseButton.getTop());
-		menuSprite.initPaintScaled(4.0f, Color.WHITE);
-		menuSprite.textLines=new CalcUtil.ItemList("월세→전세");
-		menuSprite.centerText();
-		menuSprite.touchHandler = new CalcUtil.ClickBinding();
-		menuSprite.touchHandler.listener = new CalcUtil.TouchListener(){
+		wolseToJeonseButton=new SpriteLib.TreeSprite(R.drawable.btn_light_purple, jeonseToWolseButton.getWidth(), jeonseToWolseButton.getHeight(), 1, 1, null);
+		wolseToJeonseButton.moveTo(saleButton.getLeft(), jeonseToWolseButton.getTop());
+		wolseToJeonseButton.initPaintScaled(4.0f, Color.WHITE);
+		wolseToJeonseButton.textLines=new CalcUtil.ItemList("월세→전세");
+		wolseToJeonseButton.centerText();
+		wolseToJeonseButton.touchHandler = new CalcUtil.ClickBinding();
+		wolseToJeonseButton.touchHandler.listener = new CalcUtil.TouchListener(){
 
 				@Override
 				public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
@@ -2260,7 +2260,7 @@ public void initButtons(){
 							public void onResult(CalcUtil.ArgBundle<Object>args) {
 								try {
 									if((boolean)getListItem(args, 0)){
-										restartAnimation();
+										showInterstitialAd();
 									}
 									CalcUtil.DelayedTask dialogTask = new CalcUtil.DelayedTask();
 									dialogTask.callback = new CalcUtil.ResultCallback() {
@@ -2268,7 +2268,7 @@ public void initButtons(){
 										public void onResult(CalcUtil.ArgBundle<Object> adArgs) {
 											try {
 
-												CalcUtil.InputDialog wolseDialog = new CalcUtil.InputDialog(activityContext.context, R.drawable.papermoney);
+												CalcUtil.InputDialog wolseDialog = new CalcUtil.InputDialog(appState.context, R.drawable.papermoney);
 												wolseDialog.positiveCallback = new CalcUtil.ResultCallback(){
 
 				@Override
@@ -2278,7 +2278,7 @@ public void initButtons(){
 
 						String swolse = manwonToWonString(wolse);
 
-						CalcUtil.InputDialog depositDialog = new CalcUtil.InputDialog(activityContext.context, R.drawable.papermoney);
+						CalcUtil.InputDialog depositDialog = new CalcUtil.InputDialog(appState.context, R.drawable.papermoney);
 						depositDialog.extraData = new CalcUtil.ArgBundle<Object>();
 						depositDialog.extraData.add(swolse);
 
@@ -2386,8 +2386,8 @@ public void initButtons(){
 													public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
 														try {
 															String text = (String) getListItem(clickArgs, 0);
-															new ClipboardHelper(activityContext.context).copyToClipboard(text);
-															new AlertDialogHelper(activityContext.context)
+															new ClipboardHelper(appState.context).copyToClipboard(text);
+															new AlertDialogHelper(appState.context)
 															.showMessage("클립보드로 복사 되었습니다. 사용할 곳에서 붙여넣기 하세요.");
 
 														} catch (Exception ex) {
@@ -2531,14 +2531,14 @@ public void initButtons(){
 			};
 
 
-	buttonGroup.addChildDeeper(menuSprite);
-	primaryItems.add(menuSprite);
-	secondaryItems.add(menuSprite);
+	buttonGroup.addChildDeeper(wolseToJeonseButton);
+	primaryItems.add(wolseToJeonseButton);
+	secondaryItems.add(wolseToJeonseButton);
 
 
 SpriteLib.TreeSprite areaUnitSprite=new SpriteLib.TreeSprite(R.drawable.floorplan, percentOf(screenWidth, 15), percentOf(screenHeight, 6));
 // The unit button sits to the left of the monthly→jeonse button, with a 2% gap, and 1% lower.
-areaUnitSprite.moveTo2(menuSprite.getLeft()-areaUnitSprite.getWidth()-percentOf(screenWidth, 2),menuSprite.getTop()+percentOf(screenHeight, 1));
+areaUnitSprite.moveTo(wolseToJeonseButton.getLeft()-areaUnitSprite.getWidth()-percentOf(screenWidth, 2),wolseToJeonseButton.getTop()+percentOf(screenHeight, 1));
 areaUnitSprite.initPaintScaled(4.0f, Color.BLACK);
 areaUnitSprite.textLines=new CalcUtil.ItemList("평↔㎡");
 areaUnitSprite.centerText();
@@ -2645,7 +2645,7 @@ secondaryItems.addUnique(areaUnitSprite);
 
 
 SpriteLib.TreeSprite diskSprite = new SpriteLib.TreeSprite(R.drawable.disk, percentOf(screenWidth, 13), percentOf(screenHeight, 9), 1, 1, null);
-		diskSprite.moveTo2(percentOf(screenWidth, 2), buttonSprite.animation.getBoundsBottom()+percentOf(screenHeight, 9));
+		diskSprite.moveTo(percentOf(screenWidth, 2), wolseButton.animation.getBoundsBottom()+percentOf(screenHeight, 9));
 		diskSprite.touchHandler = new CalcUtil.ClickBinding();
 		diskSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 			@Override
@@ -2665,7 +2665,7 @@ SpriteLib.TreeSprite diskSprite = new SpriteLib.TreeSprite(R.drawable.disk, perc
 
 
 logoSprite=new SpriteLib.TreeSprite(R.drawable.ad_rsitax,percentOf(screenWidth, 15),percentOf(screenHeight, 12));
-		logoSprite.moveTo2(screenWidth- logoSprite.getWidth()-percentOf(screenWidth, 1), buttonSprite.animation.getBoundsBottom()+percentOf(screenHeight, 8));
+		logoSprite.moveTo(screenWidth- logoSprite.getWidth()-percentOf(screenWidth, 1), wolseButton.animation.getBoundsBottom()+percentOf(screenHeight, 8));
         logoSprite.touchHandler = new CalcUtil.ClickBinding();
         logoSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 
@@ -2690,7 +2690,7 @@ logoSprite=new SpriteLib.TreeSprite(R.drawable.ad_rsitax,percentOf(screenWidth, 
 
 
 SpriteLib.TreeSprite counselorSprite=new SpriteLib.TreeSprite(R.drawable.counselor,percentOf(screenWidth, 10),percentOf(screenHeight, 10),1,1,null);
-		counselorSprite.moveTo2(percentOf(screenWidth, 2), logoSprite.animation.getBoundsBottom()+percentOf(screenHeight, 1));
+		counselorSprite.moveTo(percentOf(screenWidth, 2), logoSprite.animation.getBoundsBottom()+percentOf(screenHeight, 1));
         counselorSprite.touchHandler = new CalcUtil.ClickBinding();
         counselorSprite.touchHandler.listener = new CalcUtil.TouchListener() {
 
@@ -2707,54 +2707,54 @@ SpriteLib.TreeSprite counselorSprite=new SpriteLib.TreeSprite(R.drawable.counsel
         primaryItems.addUnique(counselorSprite);
         secondaryItems.addUnique(counselorSprite);
 
-		cursorSprite = new SpriteLib.TreeSprite(R.drawable.soundonoff, percentOf(screenWidth, 18), percentOf(screenHeight, 9), 2, 1, null);
-cursorSprite.animation.selectCell(0);
+		soundButton = new SpriteLib.TreeSprite(R.drawable.soundonoff, percentOf(screenWidth, 18), percentOf(screenHeight, 9), 2, 1, null);
+soundButton.animation.selectCell(0);
 		// The sound state persists as byte 0 of soundoff.dat, where 1 means off. If the file is
 		// missing, frame 0 (sound on) is used.
-		if(CalcUtil.fileExists(activityContext.storagePath + "soundoff.dat")){
-			if(CalcUtil.readFileByte(activityContext.storagePath + "soundoff.dat", 0)==1){
-				cursorSprite.animation.selectCell(1);
-				activityContext.soundEnabled = false;
+		if(CalcUtil.fileExists(appState.storagePath + "soundoff.dat")){
+			if(CalcUtil.readFileByte(appState.storagePath + "soundoff.dat", 0)==1){
+				soundButton.animation.selectCell(1);
+				appState.soundEnabled = false;
 			}
 		}
-cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoundsBottom()+percentOf(screenHeight, 1));
-		cursorSprite.touchHandler = new CalcUtil.ClickBinding();
-		cursorSprite.touchHandler.listener = new CalcUtil.TouchListener() {
+soundButton.moveTo(counselorSprite.getLeft(),counselorSprite.animation.getBoundsBottom()+percentOf(screenHeight, 1));
+		soundButton.touchHandler = new CalcUtil.ClickBinding();
+		soundButton.touchHandler.listener = new CalcUtil.TouchListener() {
 			@Override
 			public void onTouchEvent(CalcUtil.ArgBundle<Object> clickArgs) {
 				try {
 					// Frame 0 means sound on. Each tap flips the frame, the runtime flag and the
 					// stored byte together.
-					if (cursorSprite.animation.index == 0) {
-						cursorSprite.animation.selectCell(1);
-						activityContext.soundEnabled = false;
-						new AlertDialogHelper(activityContext.context).showMessage("Sound OFF : 소리를 끕니다");
+					if (soundButton.animation.index == 0) {
+						soundButton.animation.selectCell(1);
+						appState.soundEnabled = false;
+						new AlertDialogHelper(appState.context).showMessage("Sound OFF : 소리를 끕니다");
 
-						CalcUtil.writeByteAtOffset((byte) 1, activityContext.storagePath, "soundoff.dat", 0);
+						CalcUtil.writeByteAtOffset((byte) 1, appState.storagePath, "soundoff.dat", 0);
 					} else {
-						cursorSprite.animation.selectCell(0);
-						activityContext.soundEnabled = true;
-						new AlertDialogHelper(activityContext.context).showMessage("Sound ON : 소리를 켰습니다");
+						soundButton.animation.selectCell(0);
+						appState.soundEnabled = true;
+						new AlertDialogHelper(appState.context).showMessage("Sound ON : 소리를 켰습니다");
 						frameCount += 1;
-						CalcUtil.writeByteAtOffset((byte) 0, activityContext.storagePath, "soundoff.dat", 0);
+						CalcUtil.writeByteAtOffset((byte) 0, appState.storagePath, "soundoff.dat", 0);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			}
 		};
-		buttonGroup.addChildDeeper(cursorSprite);
-		primaryItems.add(cursorSprite);
-		secondaryItems.add(cursorSprite);
+		buttonGroup.addChildDeeper(soundButton);
+		primaryItems.add(soundButton);
+		secondaryItems.add(soundButton);
 		// firstRun is set only on the launch that creates firstrun.dat. Later launches leave it
 		// false.
-		if (!CalcUtil.fileExists(activityContext.storagePath + "firstrun.dat")) {
+		if (!CalcUtil.fileExists(appState.storagePath + "firstrun.dat")) {
 			firstRun = true;
-			CalcUtil.writeByteAtOffset((byte) 1, activityContext.storagePath, "firstrun.dat", 0);
+			CalcUtil.writeByteAtOffset((byte) 1, appState.storagePath, "firstrun.dat", 0);
 		}
 
-		initInfoRow();
-		initFooterRow();
+		applyDrawOrder();
+		applyTouchOrder();
 
 
 		context.showOverlay();
@@ -2842,8 +2842,8 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                         reformChoice.add(previous);
                         reformRow.addView(previous.checkBox);
                         // reform2110.dat holds 1 when the pre-reform rates were chosen last time
-                        if (CalcUtil.fileExists(activityContext.storagePath + "reform2110.dat"))
-                            if (CalcUtil.readFileByte(activityContext.storagePath + "reform2110.dat",
+                        if (CalcUtil.fileExists(appState.storagePath + "reform2110.dat"))
+                            if (CalcUtil.readFileByte(appState.storagePath + "reform2110.dat",
                                     0) == 1) {
                                 previous.setCheckedOnUi(true);
                             } else { applied.setCheckedOnUi(true); }
@@ -2911,9 +2911,9 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                                     // and 1 means pre-reform, which matches the check that
                                     // restores it on the next open.
                                     if (reformOption.isChecked(0)) {
-                                        CalcUtil.writeByteAtOffset((byte) 0, activityContext.storagePath,
+                                        CalcUtil.writeByteAtOffset((byte) 0, appState.storagePath,
                                                 "reform2110.dat", 0);
-                                    } else { CalcUtil.writeByteAtOffset((byte) 1, activityContext.storagePath,
+                                    } else { CalcUtil.writeByteAtOffset((byte) 1, appState.storagePath,
                                             "reform2110.dat", 0); }
                                     // The last argument is false for the normal "next step" path,
                                     // and true only for the neutral "rate negotiation" path.
@@ -2936,9 +2936,9 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                                     final String regionKey = (String) getListItem(args, 2);
                                     final DealInfo reformOption = (DealInfo) getListItem(args, 3);
                                     if (reformOption.isChecked(0)) {
-                                        CalcUtil.writeByteAtOffset((byte) 0, activityContext.storagePath,
+                                        CalcUtil.writeByteAtOffset((byte) 0, appState.storagePath,
                                                 "reform2110.dat", 0);
-                                    } else { CalcUtil.writeByteAtOffset((byte) 1, activityContext.storagePath,
+                                    } else { CalcUtil.writeByteAtOffset((byte) 1, appState.storagePath,
                                             "reform2110.dat", 0); }
                                     // true marks the negotiated-rate path.
                                     handleAmountInput(reformOption, amountText, currencyUnit, regionKey, isMonthly, isSale,
@@ -2972,10 +2972,10 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                         }; keyboardTask.run(500L); regionPager.release();
                     } catch (Exception x) { x.printStackTrace(); }
                 }
-            }); regionPager.setRowCount(3); regionPager.setPageSpan(17);
+            }); regionPager.setItemsPerRow(3); regionPager.setPageSpan(17);
             // Pager layout: 3 rows, all 17 items on one page, and an area from 2%,10% to 95%,75%
             // of the screen. This must be configured after the touch listener is set.
-            regionPager.setColumnCount(percentOf(screenWidth, 3)); regionPager.setGapSize(percentOf(screenHeight,
+            regionPager.setItemSpaceX(percentOf(screenWidth, 3)); regionPager.setItemSpaceY(percentOf(screenHeight,
                     2)); regionPager.setMarginX(percentOf(screenWidth, 5)); regionPager.buildPager(percentOf(
                             screenWidth, 2), percentOf(screenHeight, 10), percentOf(
                             screenWidth, 95), percentOf(screenHeight, 75));
@@ -2994,9 +2994,9 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                 ArgBundle<Object> depositArgs = (ArgBundle<Object>) rentArgs.getNonNull(1);
                 priceText = (String) depositArgs.getNonNull(0);
                 // The rent, decimal point kept, is scaled by 10000 and passed back through
-                // filterWordChars before becoming the long rentAmount; rentText keeps this
+                // keepDigits before becoming the long rentAmount; rentText keeps this
                 // text so the dialog and showBrokerageInfo both receive it.
-                rentText = CalcUtil.filterWordChars("" + Math.round(CalcUtil.parseDoubleSafe(CalcUtil.keepDigitsAndDots(rentInput)) * 10000));
+                rentText = CalcUtil.keepDigits("" + Math.round(CalcUtil.parseDoubleSafe(CalcUtil.keepDigitsAndDots(rentInput)) * 10000));
                 rentAmount = CalcUtil.parseLongSafe(rentText);
             } else {
                 priceText = rawInput;
@@ -3099,7 +3099,7 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                             if (isNegotiated) {
                                 String enteredRate = rateText;
                                 if (maxLawFeeRate > 0 && CalcUtil.parseDoubleSafe(enteredRate) > maxLawFeeRate) {
-                                    AlertDialogHelper messageDialog = new AlertDialogHelper(activityContext.context);
+                                    AlertDialogHelper messageDialog = new AlertDialogHelper(appState.context);
                                     messageDialog.task = new ActionTask();
                                     messageDialog.task.dismissCallback = new ActionTask.DismissCallback() {
                                         @Override
@@ -3203,7 +3203,7 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                 // The entry is checked as typed, so with maxRate 4 an entry of 4.9 is refused.
                 String inputNum = inputStr;
                 if (num > maxRate) {
-                    CalcUtil.InputDialog dialog = new CalcUtil.InputDialog(activityContext.context);
+                    CalcUtil.InputDialog dialog = new CalcUtil.InputDialog(appState.context);
 
                     // The same four extra values are handed to the dialog so that the retried call
                     // gets the same [price, rent, amount, max rate] layout at index 1.
@@ -3496,8 +3496,8 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
             // timestamped .txt file.
             fileName += ".txt";
             // An existing file is never overwritten. The user is asked to choose another name.
-            if (CalcUtil.fileExists(activityContext.storagePath + "result/" + fileName)) {
-                activityContext.showFailDialog(
+            if (CalcUtil.fileExists(appState.storagePath + "result/" + fileName)) {
+                appState.showFailDialog(
                         "이미 같은 이름의 파일이 존재합니다.\n" +
                                 "다른 이름으로 설정해 주십시오."
                 );
@@ -3505,20 +3505,20 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
                 String message = CalcUtil.writeRecordPadded(
                         true,
                         CalcUtil.stringToUtf8Bytes(result),
-                        activityContext.storagePath + "result/",
+                        appState.storagePath + "result/",
                         fileName,
                         0L
                 );
                 // A message starting with an underscore is treated as success. Any other message
                 // is shown as the failure text.
                 if (CalcUtil.startsWithUnderscore(message))
-                    activityContext.showDialog(
+                    appState.showDialog(
                             "성공 !\n" +
                                     "저장했습니다.\n" +
                                     "* 이름:\n" +
                                     fileName.substring(0, fileName.length() - 4)
                     );
-                else activityContext.showFailDialog(message);
+                else appState.showFailDialog(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3529,7 +3529,7 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
     // Reorders the primary sprites by ascending index.
     public void sortPrimaryByIndex() throws Exception {
 
-        CalcUtil.Cursor2 cursor = new CalcUtil.Cursor2();
+        CalcUtil.ScanCursor cursor = new CalcUtil.ScanCursor();
 
         SpriteLib.TreeSprite value = null;
 
@@ -3553,7 +3553,7 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
         // relative order within an index. Cost is roughly (maxIndex+1) times the list size.
         for(int i = 0; i < maxIndex+1; i++) {
 
-            cursor = new CalcUtil.Cursor2();
+            cursor = new CalcUtil.ScanCursor();
 
             value = null;
 
@@ -3574,7 +3574,7 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
     // Reorders the secondary sprites by ascending depth.
     public void sortSecondaryByDepth() throws Exception {
 
-        CalcUtil.Cursor2 cursor = new CalcUtil.Cursor2();
+        CalcUtil.ScanCursor cursor = new CalcUtil.ScanCursor();
 
         SpriteLib.TreeSprite value = null;
 
@@ -3599,7 +3599,7 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
             // grows with the highest depth.
             for(int i = 0; i < maxDepth+1; i++) {
 
-                cursor = new CalcUtil.Cursor2();
+                cursor = new CalcUtil.ScanCursor();
 
                 value = null;
 
@@ -3619,14 +3619,14 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
     }
 
     // Called once every sprite is registered: the drawing order, background first.
-    void initInfoRow() throws Exception {
+    void applyDrawOrder() throws Exception {
 
         sortPrimaryByIndex();
 
     }
 
     // Called once every sprite is registered: the touch order for onTouchEvent.
-    void initFooterRow() throws Exception {
+    void applyTouchOrder() throws Exception {
 
         sortSecondaryByDepth();
 
@@ -3866,13 +3866,13 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
 
                     SpriteLib.TreeSprite value = null;
 
-                    // touchQueue serves as the shared iteration cursor and is rewound to the start
+                    // drawCursor serves as the shared iteration cursor and is rewound to the start
                     // for every frame.
-                    RenderSurfaceView.this.touchQueue.index = 0;
+                    RenderSurfaceView.this.drawCursor.index = 0;
 
                     while (true) {
 
-                        value = RenderSurfaceView.this.primaryItems.next(RenderSurfaceView.this.touchQueue);
+                        value = RenderSurfaceView.this.primaryItems.next(RenderSurfaceView.this.drawCursor);
 
                         if (value == null) break;
 
@@ -3893,7 +3893,7 @@ cursorSprite.moveTo2(counselorSprite.getLeft(),counselorSprite.animation.getBoun
 
                             value.tickMove();
 
-                            value.drawBitmap2(canvas);
+                            value.drawBitmap(canvas);
 
                         }
                         else value.drawBitmapAndText(canvas);

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jalbevex.realestatebrokeragecalc.CalcUtil.ArgBundle;
-import com.jalbevex.realestatebrokeragecalc.CalcUtil.Cursor2;
+import com.jalbevex.realestatebrokeragecalc.CalcUtil.ScanCursor;
 import com.jalbevex.realestatebrokeragecalc.CalcUtil.TextPaintHolder;
 
 public class SpriteLib {
@@ -36,7 +36,7 @@ public class SpriteLib {
      */
     public static void recycleSpriteList(ArgBundle<Sprite> spriteList) {
         if (spriteList != null) {
-            Cursor2 cursor = new Cursor2();
+            ScanCursor cursor = new ScanCursor();
             while (true) {
                 Sprite sprite = spriteList.next(cursor);
                 if (sprite == null) {
@@ -50,7 +50,7 @@ public class SpriteLib {
 
     public static void recycleWidgetList(ArgBundle<Widget> widgetList) {
         if (widgetList != null) {
-            Cursor2 cursor = new Cursor2();
+            ScanCursor cursor = new ScanCursor();
             while (true) {
                 Widget widget = widgetList.next(cursor);
                 if (widget == null) {
@@ -64,7 +64,7 @@ public class SpriteLib {
 
     public static void removeWidgets(ArgBundle<Widget> list, ArgBundle<Widget> toRemove) {
         if (list != null && toRemove != null) {
-            Cursor2 cursor = new Cursor2();
+            ScanCursor cursor = new ScanCursor();
             while (true) {
                 Widget widget = toRemove.next(cursor);
                 if (widget == null) {
@@ -76,9 +76,9 @@ public class SpriteLib {
         }
     }
 
-    public static void appendTreeSprites(ArgBundle<TreeSprite> list, ArgBundle<TreeSprite> toRemove) {
+    public static void removeTreeSprites(ArgBundle<TreeSprite> list, ArgBundle<TreeSprite> toRemove) {
         if (list != null && toRemove != null) {
-            Cursor2 cursor = new Cursor2();
+            ScanCursor cursor = new ScanCursor();
             while (true) {
                 TreeSprite spr = toRemove.next(cursor);
                 if (spr == null) {
@@ -92,7 +92,7 @@ public class SpriteLib {
 
     public static void recycleTreeSprites(ArgBundle<TreeSprite> spriteList) {
         if (spriteList != null) {
-            Cursor2 cursor = new Cursor2();
+            ScanCursor cursor = new ScanCursor();
             while (true) {
                 TreeSprite sprite = spriteList.next(cursor);
                 if (sprite == null) {
@@ -294,7 +294,7 @@ public class SpriteLib {
          * Text follows the sprite: textX starts one cell width right of the left edge, plus
          * xOffset, and textY matches the top.
          */
-        public boolean moveTo2(int x, int y) {
+        public boolean moveTo(int x, int y) {
             boolean result = false;
             try {
                 if (animation == null) {
@@ -431,7 +431,7 @@ public class SpriteLib {
                             this.curPoint.posY += this.customSpeed * this.direction.posY;
                         }
                     }
-                    moveTo2(this.curPoint.posX, this.curPoint.posY);
+                    moveTo(this.curPoint.posX, this.curPoint.posY);
                     if (this.direction.posX == -1) {
                         if (this.curPoint.posX <= this.endPoint.posX) {
                             this.reachedX = true;
@@ -462,7 +462,7 @@ public class SpriteLib {
                         this.reachedY = false;
                         this.reachedX = false;
                         this.lastFinishTime = currentTime;
-                        moveTo2(this.endPoint.posX, this.endPoint.posY);
+                        moveTo(this.endPoint.posX, this.endPoint.posY);
                     }
                 }
             }
@@ -511,7 +511,7 @@ public class SpriteLib {
         public void animateAndDraw(Canvas canvas) {
             if (this.animating) {
                 tickFrame();
-                drawBitmap2(canvas);
+                drawBitmap(canvas);
             }
         }
 
@@ -520,7 +520,7 @@ public class SpriteLib {
             drawText(canvas);
         }
 
-        public void drawBitmap2(Canvas canvas) {
+        public void drawBitmap(Canvas canvas) {
             if (!this.hidden) {
                 if (this.animating) {
                     tickFrame();
@@ -559,7 +559,7 @@ public class SpriteLib {
         }
 
         public void drawBitmapAndText(Canvas canvas) {
-            drawBitmap2(canvas);
+            drawBitmap(canvas);
             drawText(canvas);
         }
 
@@ -679,7 +679,7 @@ public class SpriteLib {
                 this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                 this.textPaint.setColor(color);
                 this.textPaint.setStyle(Paint.Style.FILL);
-                this.textPaint.setTextSize(CalcUtil.percentOfFloat(AppState.getInstance().valueA, percent));
+                this.textPaint.setTextSize(CalcUtil.percentOfFloat(AppState.getInstance().screenWidth, percent));
                 // Adds a one-pixel black shadow around the text so it reads over any background.
                 this.textPaint.setShadowLayer(1.0f, 0.0f, 0.0f, Color.BLACK);
                 placeTextTop();
@@ -722,7 +722,7 @@ public class SpriteLib {
                         this.textY += this.animation.computeCellHeight() / 2;
                     } else {
                         this.textX += getWidth() / 2;
-                        this.textY += getHeight2() / 2;
+                        this.textY += getHeight() / 2;
                     }
                     this.textX = (int) (this.textX - (this.textPaint.measureText(longestLine) / 2.0f));
                     this.textY = (int) (this.textY - (this.textPaint.getFontSpacing() / 1.5f));
@@ -738,7 +738,7 @@ public class SpriteLib {
 
         public void setTextSizeFor(int percent) {
             if (this.textPaint != null) {
-                this.textPaint.setTextSize(CalcUtil.percentOf(AppState.getInstance().valueA, percent));
+                this.textPaint.setTextSize(CalcUtil.percentOf(AppState.getInstance().screenWidth, percent));
             }
         }
 
@@ -805,7 +805,7 @@ public class SpriteLib {
             return this.bitmap.getWidth();
         }
 
-        public int getHeight2() {
+        public int getHeight() {
             if (this.bitmap == null || this.bitmap.isRecycled()) {
                 return 0;
             }
@@ -869,12 +869,12 @@ public class SpriteLib {
         }
 
         int centerY() {
-            return getTop() + (getHeight2() / 2);
+            return getTop() + (getHeight() / 2);
         }
 
         /**
-         * Called after moveTo2 and a hand-set textX/textY, where MessageBox and SpeechBubble call
-         * show(); moveTo2 has already moved the bounds, so the text is left where it was put.
+         * Called after moveTo and a hand-set textX/textY, where MessageBox and SpeechBubble call
+         * show(); moveTo has already moved the bounds, so the text is left where it was put.
          */
         void updateBounds() {
             show();
@@ -916,7 +916,7 @@ public class SpriteLib {
         @Override
         public void recycle() {
             if (children != null) {
-                Cursor2 cursor = new Cursor2();
+                ScanCursor cursor = new ScanCursor();
                 while (true) {
                     TreeSprite child = children.next(cursor);
                     if (child == null) {
@@ -973,7 +973,7 @@ public class SpriteLib {
                 return null;
             }
             ArgBundle<TreeSprite> clonedList = new ArgBundle<>();
-            Cursor2 cursor = new Cursor2();
+            ScanCursor cursor = new ScanCursor();
             cursor.index = 0;
             while (true) {
                 TreeSprite child = parent.children.next(cursor);
@@ -1072,7 +1072,7 @@ public class SpriteLib {
                 return this;
             }
             if (children != null) {
-                Cursor2 cursor = new Cursor2();
+                ScanCursor cursor = new ScanCursor();
                 while (true) {
                     TreeSprite child = children.next(cursor);
                     if (child == null) {
@@ -1100,7 +1100,7 @@ public class SpriteLib {
                 list.add(this);
             }
             if (children != null) {
-                Cursor2 cursor = new Cursor2();
+                ScanCursor cursor = new ScanCursor();
                 while (true) {
                     TreeSprite child = children.next(cursor);
                     if (child != null) {
@@ -1125,19 +1125,19 @@ public class SpriteLib {
          * child is shifted by the same amount, which moves the whole subtree rigidly.
          */
         @Override
-        public boolean moveTo2(int x, int y) {
+        public boolean moveTo(int x, int y) {
             try {
                 int deltaX = x - getLeft();
                 int deltaY = y - getTop();
-                super.moveTo2(x, y);
+                super.moveTo(x, y);
                 if (children != null) {
-                    Cursor2 cursor = new Cursor2();
+                    ScanCursor cursor = new ScanCursor();
                     while (true) {
                         TreeSprite child = children.next(cursor);
                         if (child == null) {
                             break;
                         }
-                        child.moveTo2(child.getLeft() + deltaX, child.getTop() + deltaY);
+                        child.moveTo(child.getLeft() + deltaX, child.getTop() + deltaY);
                     }
                 }
                 return true;
@@ -1154,7 +1154,7 @@ public class SpriteLib {
             if (list != null) {
                 list.add(this);
                 if (children != null) {
-                    Cursor2 cursor = new Cursor2();
+                    ScanCursor cursor = new ScanCursor();
                     while (true) {
                         TreeSprite child = children.next(cursor);
                         if (child != null) {
@@ -1174,7 +1174,7 @@ public class SpriteLib {
          */
         public void increaseDepthAll() {
             if (children != null) {
-                Cursor2 cursor = new Cursor2();
+                ScanCursor cursor = new ScanCursor();
                 while (true) {
                     TreeSprite child = children.next(cursor);
                     if (child == null) {
@@ -1192,13 +1192,13 @@ public class SpriteLib {
          */
         public void alignChildren() {
             if (children != null) {
-                Cursor2 cursor = new Cursor2();
+                ScanCursor cursor = new ScanCursor();
                 while (true) {
                     TreeSprite child = children.next(cursor);
                     if (child == null) {
                         return;
                     }
-                    child.moveTo2(getLeft(), getTop());
+                    child.moveTo(getLeft(), getTop());
                     child.alignChildren();
                 }
             }
@@ -1233,7 +1233,7 @@ public class SpriteLib {
                 if (ownerList == null && touchList == null) {
                     SpriteLib.recycleWidgetList(items);
                 } else {
-                    Cursor2 cursor = new Cursor2();
+                    ScanCursor cursor = new ScanCursor();
                     while (true) {
                         Widget item = items.next(cursor);
                         if (item == null) {
@@ -1285,21 +1285,21 @@ public class SpriteLib {
          */
         public void layout(int x, int y) {
             if (header != null) {
-                header.moveTo2(x, y);
+                header.moveTo(x, y);
                 header.show();
             }
             if (items != null) {
-                Cursor2 cursor = new Cursor2();
+                ScanCursor cursor = new ScanCursor();
                 while (true) {
                     Widget item = items.next(cursor);
                     if (item == null) {
                         break;
                     }
-                    item.moveTo2(x, y);
+                    item.moveTo(x, y);
                     item.textX = item.getLeft() + CalcUtil.percentOf(item.getWidth(), 15);
                     item.textY = (int) (item.textY + item.getTextSize());
                     item.show();
-                    y += item.getHeight2() + CalcUtil.percentOf(item.getHeight2(), 5);
+                    y += item.getHeight() + CalcUtil.percentOf(item.getHeight(), 5);
                 }
             }
             laidOut = true;
@@ -1312,7 +1312,7 @@ public class SpriteLib {
 
 
         /**
-         * A width or height of 0 falls back to 40 percent of valueA or 20 percent of valueB.
+         * A width or height of 0 falls back to 40 percent of screenWidth or 20 percent of screenHeight.
          */
         public SpeechBubble(boolean inverted, int widthPercent, int heightPercent) {
             AppState appState = AppState.getInstance();
@@ -1323,9 +1323,9 @@ public class SpriteLib {
                 heightPercent = 20;
             }
             if (inverted) {
-                this.bubble = new Widget(R.drawable.speechbubble_inv, CalcUtil.percentOf(appState.valueA, widthPercent), CalcUtil.percentOf(appState.valueB, heightPercent), 1, 1, null);
+                this.bubble = new Widget(R.drawable.speechbubble_inv, CalcUtil.percentOf(appState.screenWidth, widthPercent), CalcUtil.percentOf(appState.screenHeight, heightPercent), 1, 1, null);
             } else {
-                this.bubble = new Widget(R.drawable.speechbubble, CalcUtil.percentOf(appState.valueA, widthPercent), CalcUtil.percentOf(appState.valueB, heightPercent), 1, 1, null);
+                this.bubble = new Widget(R.drawable.speechbubble, CalcUtil.percentOf(appState.screenWidth, widthPercent), CalcUtil.percentOf(appState.screenHeight, heightPercent), 1, 1, null);
             }
             if (this.bubble == null) {
                 return;
@@ -1354,8 +1354,8 @@ public class SpriteLib {
         public void initTextPaint() {
             if (this.bubble != null) {
                 // The value -16777216 is opaque black as an ARGB int. Text size is 4 percent of
-                // valueA.
-                this.bubble.initPaint(AppState.getInstance().valueA, 4, Color.BLACK, false);
+                // screenWidth.
+                this.bubble.initPaint(AppState.getInstance().screenWidth, 4, Color.BLACK, false);
             }
         }
 
@@ -1365,7 +1365,7 @@ public class SpriteLib {
             }
             // Lines are appended, so calling a setText method again adds to the existing text.
             this.bubble.textLines.addAll(CalcUtil.splitFixedWidth(msg, 10));
-            this.bubble.initPaint(AppState.getInstance().valueA, 4, Color.BLACK, false);
+            this.bubble.initPaint(AppState.getInstance().screenWidth, 4, Color.BLACK, false);
         }
 
         public void setLines(String[] lines) {
@@ -1373,7 +1373,7 @@ public class SpriteLib {
                 return;
             }
             this.bubble.textLines.addAll(lines);
-            this.bubble.initPaint(AppState.getInstance().valueA, 4, Color.BLACK, false);
+            this.bubble.initPaint(AppState.getInstance().screenWidth, 4, Color.BLACK, false);
         }
 
         public void setTextWrapped(int width, String msg) {
@@ -1381,7 +1381,7 @@ public class SpriteLib {
                 return;
             }
             this.bubble.textLines.addAll(CalcUtil.splitFixedWidth(msg, width));
-            this.bubble.initPaint(AppState.getInstance().valueA, 4, Color.BLACK, false);
+            this.bubble.initPaint(AppState.getInstance().screenWidth, 4, Color.BLACK, false);
         }
 
         public void setTextCentered(String msg, boolean splitAtDots) {
@@ -1393,7 +1393,7 @@ public class SpriteLib {
             } else {
                 this.bubble.textLines.addAll(CalcUtil.splitFixedWidth(msg, 10));
             }
-            this.bubble.initPaint(AppState.getInstance().valueA, 4, Color.BLACK, false);
+            this.bubble.initPaint(AppState.getInstance().screenWidth, 4, Color.BLACK, false);
         }
 
         public void setTextFormatted(int maxChars, String msg) {
@@ -1401,14 +1401,14 @@ public class SpriteLib {
                 return;
             }
             this.bubble.textLines.addAll(CalcUtil.splitByWordCount(maxChars, msg));
-            this.bubble.initPaint(AppState.getInstance().valueA, 4, Color.BLACK, false);
+            this.bubble.initPaint(AppState.getInstance().screenWidth, 4, Color.BLACK, false);
         }
 
         /**
          * Text is inset 5 percent of the bubble width and placed one text size below its top.
          */
         public void showAt(int x, int y, ArgBundle<Widget> ownerList, ArgBundle<Widget> touchList) {
-            this.bubble.moveTo2(x, y);
+            this.bubble.moveTo(x, y);
             this.bubble.textX = this.bubble.getLeft() + CalcUtil.percentOf(this.bubble.getWidth(), 5);
             this.bubble.textY = this.bubble.getTop() + ((int) this.bubble.getTextSize());
             this.bubble.show();
@@ -1435,8 +1435,8 @@ public class SpriteLib {
         public MessageBox() {
             AppState appState = AppState.getInstance();
             this.lines = new CalcUtil.ItemList();
-            this.gap = CalcUtil.percentOf(appState.valueA, 3);
-            this.padding = CalcUtil.percentOf(appState.valueA, 5);
+            this.gap = CalcUtil.percentOf(appState.screenWidth, 3);
+            this.padding = CalcUtil.percentOf(appState.screenWidth, 5);
         }
 
         /**
@@ -1445,7 +1445,7 @@ public class SpriteLib {
          */
         public void recycle() {
             if (this.buttons != null) {
-                CalcUtil.Cursor2 cursor = new CalcUtil.Cursor2();
+                CalcUtil.ScanCursor cursor = new CalcUtil.ScanCursor();
                 while (true) {
                     Widget button = this.buttons.next(cursor);
                     if (button == null) {
@@ -1486,9 +1486,9 @@ public class SpriteLib {
         }
 
         /**
-         * Width is the longest line plus 20 percent of valueA, or the total button width if that
-         * is larger, then multiplied by widthFactor unless it is 0. Height is 9 percent of valueB
-         * plus the line count plus 2 times the font size. With valueA 1000, fontSize is 40, so 3
+         * Width is the longest line plus 20 percent of screenWidth, or the total button width if that
+         * is larger, then multiplied by widthFactor unless it is 0. Height is 9 percent of screenHeight
+         * plus the line count plus 2 times the font size. With screenWidth 1000, fontSize is 40, so 3
          * lines add 200.
          */
         public void showMessageScaled(float widthFactor) {
@@ -1499,15 +1499,15 @@ public class SpriteLib {
             if (this.lines.maxLength() == 0) {
                 return;
             }
-            int fontSize = CalcUtil.percentOf(appState.valueA, 4);
+            int fontSize = CalcUtil.percentOf(appState.screenWidth, 4);
             TextPaintHolder style = new TextPaintHolder();
-            style.createPaint(appState.valueA, 4, Color.WHITE, true);
+            style.createPaint(appState.screenWidth, 4, Color.WHITE, true);
             float textWidth = style.measureText(this.lines.get(this.lines.indexOfLongest()));
             style.release();
-            float totalWidth = textWidth + appState.calculatePercent(appState.valueA, 20);
+            float totalWidth = textWidth + appState.calculatePercent(appState.screenWidth, 20);
             int buttonsWidth = 0;
             if (this.buttons != null) {
-                Cursor2 cursor = new Cursor2();
+                ScanCursor cursor = new ScanCursor();
                 while (true) {
                     Widget button = this.buttons.next(cursor);
                     if (button == null) {
@@ -1538,10 +1538,10 @@ public class SpriteLib {
             }
             // Any earlier box was recycled just above, so calling this again rebuilds the box at
             // the new size.
-            this.box = new Widget(R.drawable.msgbox, (int) totalWidth, appState.calculatePercent(appState.valueB, 9) + (this.lines.count() + 2) * fontSize, 1, 1, null);
+            this.box = new Widget(R.drawable.msgbox, (int) totalWidth, appState.calculatePercent(appState.screenHeight, 9) + (this.lines.count() + 2) * fontSize, 1, 1, null);
             // The box shares the lines object rather than copying it.
             this.box.textLines = this.lines;
-            this.box.initPaint(appState.valueA, 4, Color.BLACK, true);
+            this.box.initPaint(appState.screenWidth, 4, Color.BLACK, true);
         }
 
         public void showMessage() {
@@ -1557,9 +1557,9 @@ public class SpriteLib {
                 this.box.textLines = null;
                 this.box.recycle();
             }
-            this.box = new Widget(R.drawable.msgbox, CalcUtil.percentOf(appState.valueA, 70), CalcUtil.percentOf(appState.valueB, 30), 1, 1, null);
+            this.box = new Widget(R.drawable.msgbox, CalcUtil.percentOf(appState.screenWidth, 70), CalcUtil.percentOf(appState.screenHeight, 30), 1, 1, null);
             this.box.textLines = this.lines;
-            this.box.initPaint(appState.valueA, 4, Color.BLACK, true);
+            this.box.initPaint(appState.screenWidth, 4, Color.BLACK, true);
         }
 
         public void showBoxSized(int textSize, int boxWidth, int boxHeight) {
@@ -1571,9 +1571,9 @@ public class SpriteLib {
                 this.box.textLines = null;
                 this.box.recycle();
             }
-            this.box = new Widget(R.drawable.msgbox, CalcUtil.percentOf(appState.valueA, boxWidth), CalcUtil.percentOf(appState.valueB, boxHeight), 1, 1, null);
+            this.box = new Widget(R.drawable.msgbox, CalcUtil.percentOf(appState.screenWidth, boxWidth), CalcUtil.percentOf(appState.screenHeight, boxHeight), 1, 1, null);
             this.box.textLines = this.lines;
-            this.box.initPaint(appState.valueA, textSize, Color.BLACK, true);
+            this.box.initPaint(appState.screenWidth, textSize, Color.BLACK, true);
         }
 
         public void setExtraButtonWidth(int width) {
@@ -1586,7 +1586,7 @@ public class SpriteLib {
                 bgRes = R.drawable.msgbox_btn;
             }
             TextPaintHolder style = new TextPaintHolder();
-            style.createPaint(appState.valueA, 6, Color.WHITE, true);
+            style.createPaint(appState.screenWidth, 6, Color.WHITE, true);
             if (CalcUtil.isNullOrEmpty(label)) {
                 // An empty or null label gets this fixed default text.
                 label = "확인";
@@ -1595,9 +1595,9 @@ public class SpriteLib {
             style.release();
             int buttonWidth = textWidth + this.padding;
             // Button width is the text width plus 1, plus padding, plus extraButtonWidth.
-            Widget button = new Widget(bgRes, this.extraButtonWidth + buttonWidth, CalcUtil.percentOf(appState.valueB, 9), 1, 1, null);
+            Widget button = new Widget(bgRes, this.extraButtonWidth + buttonWidth, CalcUtil.percentOf(appState.screenHeight, 9), 1, 1, null);
             button.textLines = new CalcUtil.ItemList(label);
-            button.initPaint(appState.valueA, 6, Color.WHITE, true);
+            button.initPaint(appState.screenWidth, 6, Color.WHITE, true);
             // Without a clickBinding, the button simply closes the whole message box.
             if (clickBinding == null) {
                 button.touchHandler = new CalcUtil.ClickBinding();
@@ -1619,17 +1619,17 @@ public class SpriteLib {
 
         public void showButtonsWithText(int boxX, int boxY, long timeout, String defaultLabel, int ownerIndex, ArgBundle<Widget> owners, ArgBundle<Widget> touches) {
             AppState appState = AppState.getInstance();
-            // A position of -1 means 10 percent of valueA or valueB. The box must have been built
+            // A position of -1 means 10 percent of screenWidth or screenHeight. The box must have been built
             // by a showBox or showMessage call first.
             if (boxX == -1) {
-                boxX = CalcUtil.percentOf(appState.valueA, 10);
+                boxX = CalcUtil.percentOf(appState.screenWidth, 10);
             }
             int x = boxX;
             if (boxY == -1) {
-                boxY = CalcUtil.percentOf(appState.valueB, 10);
+                boxY = CalcUtil.percentOf(appState.screenHeight, 10);
             }
             int y = boxY;
-            this.box.moveTo2(x, y);
+            this.box.moveTo(x, y);
             this.box.textX = this.box.getLeft() + CalcUtil.percentOf(this.box.getWidth(), 5);
             this.box.textY = this.box.getTop() + ((int) this.box.getTextSize()) + ((int) this.box.getTextSize());
             this.box.show();
@@ -1654,7 +1654,7 @@ public class SpriteLib {
             // Buttons are placed right to left along the bottom edge of the box, starting at its
             // right edge. Each one sits a gap to the left of the previous one.
             if (this.buttons != null) {
-                Cursor2 cursor = new Cursor2();
+                ScanCursor cursor = new ScanCursor();
                 int cursorX = this.box.animation.getBoundsRight();
                 while (true) {
                     Widget button = this.buttons.next(cursor);
@@ -1662,9 +1662,9 @@ public class SpriteLib {
                         break;
                     }
                     int buttonX = (cursorX - button.getWidth()) - this.gap;
-                    button.moveTo2(buttonX, this.box.animation.getBoundsBottom() - button.getHeight2());
-                    button.textX = (button.textX - button.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
-                    button.textY = (int) (button.textY + (button.getTextSize() + CalcUtil.percentOf(appState.valueA, 2)));
+                    button.moveTo(buttonX, this.box.animation.getBoundsBottom() - button.getHeight());
+                    button.textX = (button.textX - button.getWidth()) + CalcUtil.percentOf(appState.screenWidth, 2);
+                    button.textY = (int) (button.textY + (button.getTextSize() + CalcUtil.percentOf(appState.screenWidth, 2)));
                     button.show();
                     if (owners != null) {
                         button.index = ownerIndex;
@@ -1680,9 +1680,9 @@ public class SpriteLib {
                 // With no buttons added, one default button is created at the bottom-right corner
                 // and closes the box when touched.
                 Widget defaultButton = addButton(0, defaultLabel, null);
-                defaultButton.moveTo2(this.box.animation.getBoundsRight() - defaultButton.getWidth(), this.box.animation.getBoundsBottom() - defaultButton.getHeight2());
-                defaultButton.textX = (defaultButton.textX - defaultButton.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
-                defaultButton.textY = (int) (defaultButton.textY + (defaultButton.getTextSize() + CalcUtil.percentOf(appState.valueA, 2)));
+                defaultButton.moveTo(this.box.animation.getBoundsRight() - defaultButton.getWidth(), this.box.animation.getBoundsBottom() - defaultButton.getHeight());
+                defaultButton.textX = (defaultButton.textX - defaultButton.getWidth()) + CalcUtil.percentOf(appState.screenWidth, 2);
+                defaultButton.textY = (int) (defaultButton.textY + (defaultButton.getTextSize() + CalcUtil.percentOf(appState.screenWidth, 2)));
                 defaultButton.show();
                 if (owners != null) {
                     defaultButton.index = ownerIndex;
@@ -1707,14 +1707,14 @@ public class SpriteLib {
         public void showButtons(int boxX, int boxY, long timeout, int ownerIndex, ArgBundle<Widget> owners, ArgBundle<Widget> touches) {
             AppState appState = AppState.getInstance();
             if (boxX == -1) {
-                boxX = CalcUtil.percentOf(appState.valueA, 10);
+                boxX = CalcUtil.percentOf(appState.screenWidth, 10);
             }
             int x = boxX;
             if (boxY == -1) {
-                boxY = CalcUtil.percentOf(appState.valueB, 10);
+                boxY = CalcUtil.percentOf(appState.screenHeight, 10);
             }
             int y = boxY;
-            this.box.moveTo2(x, y);
+            this.box.moveTo(x, y);
             this.box.textX = this.box.getLeft() + CalcUtil.percentOf(this.box.getWidth(), 5);
             this.box.textY = this.box.getTop() + ((int) this.box.getTextSize()) + ((int) this.box.getTextSize());
             this.box.show();
@@ -1735,7 +1735,7 @@ public class SpriteLib {
                 touches.addUnique(this.box);
             }
             if (this.buttons != null) {
-                Cursor2 cursor = new Cursor2();
+                ScanCursor cursor = new ScanCursor();
                 int cursorX = this.box.animation.getBoundsRight();
                 while (true) {
                     Widget button = this.buttons.next(cursor);
@@ -1743,9 +1743,9 @@ public class SpriteLib {
                         break;
                     }
                     int buttonX = (cursorX - button.getWidth()) - this.gap;
-                    button.moveTo2(buttonX, this.box.animation.getBoundsBottom() - button.getHeight2());
-                    button.textX = (button.textX - button.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
-                    button.textY = (int) (button.textY + (button.getTextSize() + CalcUtil.percentOf(appState.valueA, 2)));
+                    button.moveTo(buttonX, this.box.animation.getBoundsBottom() - button.getHeight());
+                    button.textX = (button.textX - button.getWidth()) + CalcUtil.percentOf(appState.screenWidth, 2);
+                    button.textY = (int) (button.textY + (button.getTextSize() + CalcUtil.percentOf(appState.screenWidth, 2)));
                     button.show();
                     if (owners != null) {
                         button.index = ownerIndex;
@@ -1759,9 +1759,9 @@ public class SpriteLib {
                 }
             } else {
                 Widget defaultButton = addButton(0, null, null);
-                defaultButton.moveTo2(this.box.animation.getBoundsRight() - defaultButton.getWidth(), this.box.animation.getBoundsBottom() - defaultButton.getHeight2());
-                defaultButton.textX = (defaultButton.textX - defaultButton.getWidth()) + CalcUtil.percentOf(appState.valueA, 2);
-                defaultButton.textY = (int) (defaultButton.textY + (defaultButton.getTextSize() + CalcUtil.percentOf(appState.valueA, 2)));
+                defaultButton.moveTo(this.box.animation.getBoundsRight() - defaultButton.getWidth(), this.box.animation.getBoundsBottom() - defaultButton.getHeight());
+                defaultButton.textX = (defaultButton.textX - defaultButton.getWidth()) + CalcUtil.percentOf(appState.screenWidth, 2);
+                defaultButton.textY = (int) (defaultButton.textY + (defaultButton.getTextSize() + CalcUtil.percentOf(appState.screenWidth, 2)));
                 defaultButton.show();
                 if (owners != null) {
                     defaultButton.index = ownerIndex;
@@ -1943,7 +1943,7 @@ public class SpriteLib {
             return null;
         }
 
-        public Sprite nextFrom(Cursor2 cursor) {
+        public Sprite nextFrom(ScanCursor cursor) {
             if (this.items == null) {
                 return null;
             }

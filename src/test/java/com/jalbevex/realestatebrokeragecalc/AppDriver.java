@@ -122,7 +122,7 @@ class AppDriver {
     Object interstitial() throws ReflectiveOperationException {
         java.lang.reflect.Field f = AdManager.class.getDeclaredField("interstitialAd");
         f.setAccessible(true);
-        return f.get(activity.overlay);
+        return f.get(activity.adManager);
     }
 
     String storage() {

@@ -79,8 +79,8 @@ public class CalcUtilTest {
         assertEquals(0, CalcUtil.parseLongSafe(""));
         assertEquals(3.5, CalcUtil.parseDoubleSafe("3.5"), 0);
         assertEquals(0, CalcUtil.parseDoubleSafe("abc"), 0);
-        assertEquals("01012345678", CalcUtil.filterWordChars("010-1234 5678"));
-        assertNull(CalcUtil.filterWordChars(null));
+        assertEquals("01012345678", CalcUtil.keepDigits("010-1234 5678"));
+        assertNull(CalcUtil.keepDigits(null));
         assertEquals("3.5", CalcUtil.keepDigitsAndDots("3.5 %"));
         assertNull(CalcUtil.keepDigitsAndDots(null));
     }
@@ -96,7 +96,7 @@ public class CalcUtilTest {
         assertNull(bundle.get(13));
         assertNull(bundle.get(-1));
 
-        CalcUtil.Cursor2 cursor = new CalcUtil.Cursor2();
+        CalcUtil.ScanCursor cursor = new CalcUtil.ScanCursor();
         assertEquals("a", bundle.next(cursor));
         assertEquals("b", bundle.next(cursor));
         assertNull(bundle.next(cursor));

@@ -26,8 +26,8 @@ public class CalcUtilTypesTest {
         AppState state = AppState.getInstance();
         state.context = context;
         state.initStoragePath();
-        state.valueA = 1080;
-        state.valueB = 1920;
+        state.screenWidth = 1080;
+        state.screenHeight = 1920;
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ContactSoundDataTest {
 
     /** The contact sprite sits right above the sound sprite. */
     SpriteLib.TreeSprite counselor() {
-        SpriteLib.TreeSprite sound = app.surface().cursorSprite, above = null;
+        SpriteLib.TreeSprite sound = app.surface().soundButton, above = null;
         for (Object o : ((CalcUtil.ArgBundle<?>) app.surface().primaryItems).items) {
             SpriteLib.TreeSprite s = (SpriteLib.TreeSprite) o;
             if (s != null && s != sound && s.getLeft() == sound.getLeft() && s.getTop() < sound.getTop()
@@ -80,7 +80,7 @@ public class ContactSoundDataTest {
     @Test
     public void contactShowsStoredPhoneAndLicence() throws Exception {
         app = AppDriver.start(storage("css.phn", "010-1234-5678 (평일)\n02-000-0000\n"), true);
-        app.activity.enabledFlag = false;
+        app.activity.hidePhoneNumber = false;
         String text = contactText();
         assertTrue(text, text.contains("-tel:01012345678|"));
         AlertDialog contact = AppDriver.latest();
@@ -93,13 +93,13 @@ public class ContactSoundDataTest {
     @Test
     public void contactPhoneFallsBackWithoutStoredObjectOrNetwork() throws Exception {
         app = AppDriver.start(storage(null, null), true);
-        assertFalse(contactText().contains("-tel:")); // the build flag enabledFlag hides the phone line
-        app.activity.enabledFlag = false;
+        assertFalse(contactText().contains("-tel:")); // the build flag hidePhoneNumber hides the phone line
+        app.activity.hidePhoneNumber = false;
         assertTrue(contactText().contains("-tel:5550000000|"));
         app.stop();
         offline();
         app = AppDriver.start(storage("css.phn", "0101234\n"), true);
-        app.activity.enabledFlag = false;
+        app.activity.hidePhoneNumber = false;
         assertTrue(contactText().contains("-tel:5550000000|"));
     }
 
@@ -123,8 +123,8 @@ public class ContactSoundDataTest {
         app = AppDriver.start(null, true);
         File soundoff = new File(app.storage() + "soundoff.dat");
 
-        app.tap(app.surface().cursorSprite); // sound on: this tap ticks, then turns it off
-        assertEquals(1, app.surface().cursorSprite.animation.index);
+        app.tap(app.surface().soundButton); // sound on: this tap ticks, then turns it off
+        assertEquals(1, app.surface().soundButton.animation.index);
         assertFalse(AppState.getInstance().soundEnabled);
         assertEquals(1, CalcUtil.readFileByte(soundoff.getPath(), 0));
         assertEquals("Sound OFF : 소리를 끕니다", ShadowToast.getTextOfLatestToast());
@@ -137,11 +137,11 @@ public class ContactSoundDataTest {
         app.stop();
         AppState.getInstance().soundEnabled = true; // a new process starts with the default
         app = AppDriver.start(null, true);
-        assertEquals(1, app.surface().cursorSprite.animation.index);
+        assertEquals(1, app.surface().soundButton.animation.index);
         assertFalse(AppState.getInstance().soundEnabled);
 
-        app.tap(app.surface().cursorSprite); // off: no tick, then on
-        assertEquals(0, app.surface().cursorSprite.animation.index);
+        app.tap(app.surface().soundButton); // off: no tick, then on
+        assertEquals(0, app.surface().soundButton.animation.index);
         assertTrue(AppState.getInstance().soundEnabled);
         assertEquals(0, CalcUtil.readFileByte(soundoff.getPath(), 0));
         assertEquals("Sound ON : 소리를 켰습니다", ShadowToast.getTextOfLatestToast());

@@ -82,7 +82,7 @@ public class ConversionTest {
 
     /** J5 up to the rate dialog: monthly rent and deposit (만원). */
     AlertDialog wolseToJeonse(String rent, String deposit) {
-        AlertDialog d = open(app.surface().menuSprite);
+        AlertDialog d = open(app.surface().wolseToJeonseButton);
         assertEquals("월세를 전세로 전환 계산", AppDriver.title(d).toString());
         return enter(enter(d, rent), deposit);
     }
@@ -141,7 +141,7 @@ public class ConversionTest {
     public void pyeongAndSquareMetresConvertAsTypedOverAZoomableFloorPlan() {
         app = AppDriver.start(null, true);
         SpriteLib.TreeSprite unit = null;
-        CalcUtil.Cursor2 cursor = new CalcUtil.Cursor2();
+        CalcUtil.ScanCursor cursor = new CalcUtil.ScanCursor();
         for (SpriteLib.TreeSprite s; (s = app.surface().secondaryItems.next(cursor)) != null; )
             if (s.textLines != null && "평↔㎡".equals(s.textLines.get(0))) unit = s;
         app.tap(unit);

@@ -191,7 +191,7 @@ public class ExitPermissionAdsTest {
         assertEquals("the scene", "주택", s.secondaryItems.getNonNull(0).textLines.get(0));
         // a tap on the scene's panel beside its items closes the scene
         app.tapAt(s.percentOf(s.screenWidth, 95) - 3, s.percentOf(s.screenHeight, 70) - 3);
-        assertSame("the scene closed", s.buttonSprite, s.secondaryItems.getNonNull(0));
+        assertSame("the scene closed", s.wolseButton, s.secondaryItems.getNonNull(0));
         return shown;
     }
 
@@ -203,11 +203,11 @@ public class ExitPermissionAdsTest {
         for (int i = 0; i < app.activity.mainLayout.getChildCount(); i++)
             banner |= app.activity.mainLayout.getChildAt(i) instanceof com.google.android.gms.ads.AdView;
         assertTrue("the banner is on the main screen", banner);
-        assertFalse("the very first tap is free", dealTapShowsAd(s.buttonSprite));
-        assertFalse(dealTapShowsAd(s.footerSprite));
-        assertTrue(dealTapShowsAd(s.backgroundSprite));
-        assertFalse(dealTapShowsAd(s.buttonSprite));
-        assertTrue(dealTapShowsAd(s.footerSprite));
+        assertFalse("the very first tap is free", dealTapShowsAd(s.wolseButton));
+        assertFalse(dealTapShowsAd(s.jeonseButton));
+        assertTrue(dealTapShowsAd(s.saleButton));
+        assertFalse(dealTapShowsAd(s.wolseButton));
+        assertTrue(dealTapShowsAd(s.jeonseButton));
     }
 
     @Test
@@ -216,15 +216,15 @@ public class ExitPermissionAdsTest {
         app.stop();
         app = AppDriver.start(null, true);
         RenderSurfaceView s = app.surface();
-        assertFalse(dealTapShowsAd(s.backgroundSprite));
+        assertFalse(dealTapShowsAd(s.saleButton));
         ConnectivityManager cm = (ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        app.tap(s.footerSprite);
+        app.tap(s.jeonseButton);
         AppDriver.idleFor(2500);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("광고 송출 실패"));
-        assertSame("no scene", s.buttonSprite, s.secondaryItems.getNonNull(0));
+        assertSame("no scene", s.wolseButton, s.secondaryItems.getNonNull(0));
         shadowOf(cm).setActiveNetworkInfo(online);
-        assertTrue("the offline tap was not counted", dealTapShowsAd(s.footerSprite));
+        assertTrue("the offline tap was not counted", dealTapShowsAd(s.jeonseButton));
     }
 }

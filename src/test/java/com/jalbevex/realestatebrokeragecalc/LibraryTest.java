@@ -39,7 +39,7 @@ public class LibraryTest {
     public void aSpriteIsHitInsideItsBoundsAndDispatchesItsArgs() {
         AppState.getInstance().initStoragePath();
         SpriteLib.TreeSprite sprite = new SpriteLib.TreeSprite(R.drawable.btn_white, 20, 10);
-        sprite.moveTo2(30, 40);
+        sprite.moveTo(30, 40);
         assertTrue(sprite.containsPoint(30, 40));
         assertTrue(sprite.containsPoint(49, 49));
         assertFalse(sprite.containsPoint(29, 40));
@@ -64,14 +64,14 @@ public class LibraryTest {
         assertEquals(20, sprite.getWidth());
         assertFalse(err.hasError);
 
-        state.valueA = 1000;
-        state.valueB = 2000;
+        state.screenWidth = 1000;
+        state.screenHeight = 2000;
         SpriteLib.MessageBox box = new SpriteLib.MessageBox();
         box.setMessage("one\ntwo");
         box.showMessage();
-        int height = box.box.getHeight2();
+        int height = box.box.getHeight();
         box.showMessage();
-        assertEquals(height, box.box.getHeight2());
+        assertEquals(height, box.box.getHeight());
         assertEquals("two", box.box.textLines.get(1));
     }
 

@@ -48,10 +48,10 @@ public class SavedResultsTest {
     /** Opens J7's dialog from the disk sprite (the only 13% x 9% sprite on the surface). */
     AlertDialog openList() {
         RenderSurfaceView s = app.surface();
-        CalcUtil.Cursor2 c = new CalcUtil.Cursor2();
+        CalcUtil.ScanCursor c = new CalcUtil.ScanCursor();
         SpriteLib.TreeSprite t;
         while ((t = s.primaryItems.next(c)) != null)
-            if (t.getWidth() == s.percentOf(s.screenWidth, 13) && t.getHeight2() == s.percentOf(s.screenHeight, 9)) break;
+            if (t.getWidth() == s.percentOf(s.screenWidth, 13) && t.getHeight() == s.percentOf(s.screenHeight, 9)) break;
         app.tap(t);
         AppDriver.idleFor(50);
         return AppDriver.latest();

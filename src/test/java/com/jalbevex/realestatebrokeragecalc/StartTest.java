@@ -66,14 +66,14 @@ public class StartTest {
         assertEquals("Ver1.57", surface.buttonGroup.textLines.get(1));
         assertTrue(surface.buttonGroup.textLines.get(2).startsWith("기준일"));
         List<String> labels = new ArrayList<>();
-        CalcUtil.Cursor2 cursor = new CalcUtil.Cursor2();
+        CalcUtil.ScanCursor cursor = new CalcUtil.ScanCursor();
         for (SpriteLib.TreeSprite s; (s = surface.secondaryItems.next(cursor)) != null; )
             if (s.textLines != null) labels.add(s.textLines.get(0));
         assertTrue(labels.toString(), labels.containsAll(Arrays.asList("월세", "전세", "매매", "전세→월세", "월세→전세")));
 
         Bitmap bitmap = Bitmap.createBitmap(surface.screenWidth, surface.screenHeight, Bitmap.Config.ARGB_8888);
         surface.renderThread.drawFrame(new Canvas(bitmap));
-        SpriteLib.TreeSprite rent = surface.buttonSprite;
+        SpriteLib.TreeSprite rent = surface.wolseButton;
         assertNotEquals(Color.TRANSPARENT, bitmap.getPixel(rent.getLeft() + 2, rent.getTop() + 2));
 
         SpriteLib.TreeSprite store = surface.logoSprite;

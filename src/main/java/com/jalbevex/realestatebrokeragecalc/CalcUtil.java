@@ -1772,7 +1772,7 @@ public class CalcUtil {
      * Each pair of characters is read as one hex byte; an odd trailing character is ignored, and a
      * non-hex pair throws NumberFormatException. "0aff" gives {0x0A, (byte)0xFF}.
      */
-    public static byte[] hexToBytes2(String hex) {
+    public static byte[] hexToBytesOrNull(String hex) {
         if (hex == null || hex.length() == 0) {
             return null;
         }

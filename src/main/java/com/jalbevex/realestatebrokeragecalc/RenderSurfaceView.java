@@ -2137,7 +2137,7 @@ public void initButtons(){
 																	String jeonseWon = (String) rentArgs.get(0);
 																	long ljeonseWon = CalcUtil.parseLongSafe(jeonseWon);
 																	double ratio = percent / 100.0;
-																	// appliedJeonseWon is reused here to hold the applied
+																	// appliedJeonseWon holds the applied
 																	// jeonse in won, which is the entered jeonse times
 																	// the chosen percent. For example, 300,000,000 × 0.8
 																	// = 240,000,000. The deposit check and the final

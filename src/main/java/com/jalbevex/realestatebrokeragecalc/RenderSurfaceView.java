@@ -1660,7 +1660,7 @@ public class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Call
                                 byte[] data=(byte[])args.get(0);
                                 if(data!=null) {
                                     contactPhone=CalcUtil.utf8BytesToString(data);
-                                    // Only the first line is kept, then reduced to word characters
+                                    // Only the first line is kept, then reduced to its digits
                                     // before being shown as the phone number.
                                     contactPhone=cutBefore(contactPhone,"\n");
                                     contactPhone=CalcUtil.keepDigits(contactPhone);
@@ -2819,7 +2819,7 @@ soundButton.moveTo(counselorSprite.getLeft(),counselorSprite.animation.getBounds
             items.add(new CalcUtil.ItemList("세종"));
             CalcUtil.TextPaintHolder paintConfig = new CalcUtil.TextPaintHolder();
             // The grid below uses 27% × 8% of the screen per cell. For example, a 1080×1920 screen
-            // gives 291×153 pixels, if calculatePercent truncates.
+            // gives 291×153 pixels, since percentOf truncates.
             paintConfig.createPaint(screenWidth, 6, Color.BLACK, true); regionPager = new CalcUtil.PageNavigator(R.drawable.board_month_rent,
                     0, 0, iconIds, items, paintConfig, percentOf(screenWidth, 27), percentOf(screenHeight, 8),
                     primaryItems, secondaryItems); regionPager.setTouchListener(new CalcUtil.TouchListener() {
@@ -2973,7 +2973,7 @@ soundButton.moveTo(counselorSprite.getLeft(),counselorSprite.animation.getBounds
                     } catch (Exception x) { x.printStackTrace(); }
                 }
             }); regionPager.setItemsPerRow(3); regionPager.setPageSpan(17);
-            // Pager layout: 3 rows, all 17 items on one page, and an area from 2%,10% to 95%,75%
+            // Pager layout: 3 items per row, all 17 items on one page, at 2%,10% with a size of 95% x 75%
             // of the screen. This must be configured after the touch listener is set.
             regionPager.setItemSpaceX(percentOf(screenWidth, 3)); regionPager.setItemSpaceY(percentOf(screenHeight,
                     2)); regionPager.setMarginX(percentOf(screenWidth, 5)); regionPager.buildPager(percentOf(

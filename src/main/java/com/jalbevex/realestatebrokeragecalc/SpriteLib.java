@@ -1353,8 +1353,7 @@ public class SpriteLib {
 
         public void initTextPaint() {
             if (this.bubble != null) {
-                // The value -16777216 is opaque black as an ARGB int. Text size is 4 percent of
-                // screenWidth.
+                // Opaque black text; text size is 4 percent of screenWidth.
                 this.bubble.initPaint(AppState.getInstance().screenWidth, 4, Color.BLACK, false);
             }
         }
